@@ -1,0 +1,36 @@
+package app.push.job;
+
+import com.xiaomi.push.service.XMPushService;
+
+import java.util.concurrent.ConcurrentHashMap;
+
+/**
+ * Service idle checker.
+ */
+public final class IdleChecker {
+
+  public final XMPushService service;
+
+  public IdleChecker(XMPushService service) {
+    this.service = service;
+  }
+
+  /**
+   * Queues ServiceTask 12 when no channel is registered; the count is read under the manager's
+   * lock.
+   */
+  public final void checkIdle() {
+    boolean isVip = XMPushService.w;
+    XMPushService service = this.service;
+    service.v();
+
+    ChannelManager manager = ChannelManager.getInstance();
+    int size;
+    synchronized (manager) {
+      size = ((ConcurrentHashMap) manager.channels).size();
+    }
+    if (size <= 0) {
+      service.k(new ServiceTask(service, 12));
+    }
+  }
+}

@@ -1,0 +1,11 @@
+package app.push3;
+
+public final class PushException extends Exception {
+
+    /**
+     * Checked exception that carries a message and its underlying cause.
+     */
+    public PushException(String str, Throwable th) {
+        super(str, th);
+    }
+}

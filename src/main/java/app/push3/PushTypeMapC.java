@@ -1,0 +1,25 @@
+package app.push3;
+
+// Maps HexEncoder ordinals to switch case indices.
+public abstract class PushTypeMapC {
+    /**
+     * Indexed by HexEncoder ordinal. Ordinals 0 to 3 map to cases 1 to 4, and any later ordinal
+     * stays 0.
+     */
+    public static final int[] codeToType = new int[HexEncoder.values().length];
+
+    static {
+        try {
+            codeToType[0] = 1;
+        } catch (NoSuchFieldError e) {}
+        try {
+            codeToType[1] = 2;
+        } catch (NoSuchFieldError e) {}
+        try {
+            codeToType[2] = 3;
+        } catch (NoSuchFieldError e) {}
+        try {
+            codeToType[3] = 4;
+        } catch (NoSuchFieldError e) {}
+    }
+}

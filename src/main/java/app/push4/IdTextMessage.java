@@ -1,0 +1,82 @@
+package app.push4;
+
+import app.proto.ClassHolder;
+import app.proto.CodedInputStream;
+
+import java.io.IOException;
+
+/**
+ * A two-field message with id as field 1 (int32) and name as field 2 (string). The has-flags track
+ * presence, so only fields that were set are written.
+ */
+public final class IdTextMessage extends ProtoMessage {
+    public int cachedSize;
+    public boolean hasId;
+    public boolean hasName;
+    public int id;
+    public String name;
+
+    @Override // app.push4.ProtoMessage
+    public final int getSerializedSize() {
+        // The cached value is refreshed only by computeSize, so this returns the size as of the
+        // last computation.
+        if (this.cachedSize < 0) {
+            computeSize();
+        }
+        return this.cachedSize;
+    }
+
+    @Override // app.push4.ProtoMessage
+    public final ProtoMessage mergeFrom(CodedInputStream codedInputStream) {
+        while (true) {
+            int tag = codedInputStream.readTag();
+            // Tag 0 marks the end of input.
+            if (tag != 0) {
+                // Tag is field number << 3 | wire type: 8 is field 1 varint, 18 is field 2
+                // length-delimited.
+                if (tag == 8) {
+                    int value = codedInputStream.readInt32();
+                    this.hasId = true;
+                    this.id = value;
+                } else if (tag != 18) {
+                    // Unknown fields are skipped. A false result ends parsing.
+                    if (!codedInputStream.skipField(tag)) {
+                        break;
+                    }
+                } else {
+                    String text = codedInputStream.readString();
+                    this.hasName = true;
+                    this.name = text;
+                }
+            } else {
+                break;
+            }
+        }
+        return this;
+    }
+
+    @Override // app.push4.ProtoMessage
+    public final void writeTo(ClassHolder classHolder) throws IOException {
+        if (this.hasId) {
+            classHolder.writeInt32(1, this.id);
+        }
+        if (this.hasName) {
+            classHolder.writeString(2, this.name);
+        }
+    }
+
+    @Override // app.push4.ProtoMessage
+    public final int computeSize() {
+        int size;
+        if (this.hasId) {
+            size = ClassHolder.computeInt32Size(1, this.id);
+        } else {
+            size = 0;
+        }
+        if (this.hasName) {
+            size += ClassHolder.computeStringSize(2, this.name);
+        }
+        this.cachedSize = size;
+        return size;
+    }
+}

@@ -1,0 +1,602 @@
+package app.push4;
+
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.Context;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.net.Uri;
+import android.os.Bundle;
+import android.text.TextUtils;
+import android.util.Log;
+
+import com.taobao.accs.utl.ALog;
+
+import java.security.GeneralSecurityException;
+import java.security.InvalidAlgorithmParameterException;
+import java.util.ArrayList;
+import java.util.Collection;
+import java.util.Collections;
+import java.util.HashMap;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.concurrent.ScheduledFuture;
+import java.util.concurrent.ScheduledThreadPoolExecutor;
+import java.util.concurrent.TimeUnit;
+
+import app.builder.NotificationBuilder;
+import app.collections.CollectionUtils;
+import app.crypto.HmacOption;
+import app.crypto.HmacParameters;
+import app.dispatch.TextFormatter;
+import app.intents.NetworkCapabilityMapper;
+import app.message.MessageData;
+import app.notification.Logger2;
+import app.notification.NotificationCallback;
+import app.push.job.NotificationIdHolder;
+import app.push.log.ErrorLogger;
+import app.push3.BinaryChannel;
+import app.reflect.binary.AnnotationArgumentVisitor;
+import app.reflect.binary.AnnotationArrayArgumentVisitor;
+import app.reflect.constant.AnnotationValue;
+import app.reflect.constant.ClassLiteralValue;
+import app.reflect.deserialization.ClassData;
+import app.reflect.deserialization.ClassDataFinder;
+import app.reflect.descriptor.AnnotationDescriptor;
+import app.reflect.loader.ClassLookupFunction;
+import app.reflect.name.ClassId;
+import app.reflect.name.Name;
+import app.reflect.proto.ClassProto;
+import app.reflect.source.SourceElement;
+import app.reflect.source.SourceElements;
+import app.reflect.version.BinaryVersion;
+import app.reflect.visitor.AnnotationArgumentDelegate;
+import app.runtime.KotlinIntrinsics;
+
+/**
+ * Holds four untyped slots whose meaning depends on which factory or constructor filled them. Each
+ * method casts them to the types its own use expects, so a method only works on an instance set up
+ * for that use.
+ */
+public final class PushManager implements ClassDataFinder, AnnotationArgumentVisitor {
+    public static PushManager appInstance;
+    public static volatile PushManager instance;
+    public Object first, second, lock, prefs;
+
+    public PushManager(Object first, Object second, Object lock, Object prefs) {
+        this.first = first;
+        this.second = second;
+        this.lock = lock;
+        this.prefs = prefs;
+    }
+
+    public PushManager() {
+    }
+
+    /**
+     * Double-checked lock: the instance is fully filled in on a local before it is published
+     * through the volatile field. Other threads therefore never see it half set up.
+     */
+    public static PushManager getInstance(Context context) {
+        if (instance == null) {
+            synchronized (PushManager.class) {
+                if (instance == null) {
+                    PushManager thi = new PushManager();
+                    // A single worker thread, so scheduled and periodic jobs never run at the same
+                    // time.
+                    thi.first = new ScheduledThreadPoolExecutor(1);
+                    thi.second = new HashMap();
+                    thi.lock = new Object();
+                    thi.prefs = context.getSharedPreferences("mipush_extra", 0);
+                    instance = thi;
+                }
+            }
+        }
+        return instance;
+    }
+
+    /**
+     * Splits each comma-joined preference into its own list. A missing key yields "", which splits
+     * to one empty entry.
+     */
+    public static PushManager getAppInstance(Context context) {
+        if (appInstance == null) {
+            PushManager pushManager = new PushManager();
+            pushManager.second = new ArrayList();
+            pushManager.lock = new ArrayList();
+            pushManager.prefs = new ArrayList();
+            // Falls back to the passed context when no application context is available.
+            pushManager.first = context.getApplicationContext();
+            Context context2 = (Context) pushManager.first;
+            if (context2 == null) {
+                context2 = context;
+            }
+            pushManager.first = context2;
+            SharedPreferences sharedPreferences = context2
+                    .getSharedPreferences("mipush_app_info", 0);
+            for (String str : sharedPreferences.getString("unregistered_pkg_names", "")
+                    .split(",")) {
+                // Skips the empty entries from a missing value or from doubled or trailing commas,
+                // such as "a,,b,".
+                if (!TextUtils.isEmpty(str)) {
+                    ((ArrayList) pushManager.second).add(str);
+                }
+            }
+            for (String str2 : sharedPreferences.getString("disable_push_pkg_names", "")
+                    .split(",")) {
+                if (!TextUtils.isEmpty(str2)) {
+                    ((ArrayList) pushManager.lock).add(str2);
+                }
+            }
+            for (String str3 : sharedPreferences
+                    .getString("disable_push_pkg_names_cache", "").split(",")) {
+                if (!TextUtils.isEmpty(str3)) {
+                    ((ArrayList) pushManager.prefs).add(str3);
+                }
+            }
+            appInstance = pushManager;
+        }
+        return appInstance;
+    }
+
+    @Override
+    public final ClassData findClassData(ClassId classId) {
+        KotlinIntrinsics.checkNotNullParameter(classId, "classId");
+        // Unknown ids return null without calling the lookup function.
+        ClassProto classProto = (ClassProto) ((LinkedHashMap) this.prefs).get(classId);
+        if (classProto == null) {
+            return null;
+        }
+        ((ClassLookupFunction) this.lock).invoke(classId);
+        SourceElement sourceElement = SourceElements.NO_SOURCE;
+        return new ClassData((CallbackManager) this.first, classProto, (BinaryVersion) this.second,
+                sourceElement);
+    }
+
+    /**
+     * Returns the pending future for the job's id, or null when none is registered.
+     */
+    public final ScheduledFuture getScheduledFuture(ScheduledJob job) {
+        ScheduledFuture scheduledFuture;
+        synchronized (this.lock) {
+            scheduledFuture = (ScheduledFuture) ((HashMap) this.second).get(job.getId());
+        }
+        return scheduledFuture;
+    }
+
+    /**
+     * Posts a notification for the message held in first. When notification is null, one is built
+     * from the message. Failures are logged, and the show callback still runs afterwards.
+     */
+    public final void showNotification(Notification notification) {
+        String str;
+        Context context = (Context) this.prefs;
+        Logger2.log.d("push created notification" + ((MessageData) this.first).title);
+        NetworkCapabilityMapper networkCapabilityMapper = (NetworkCapabilityMapper) this.second;
+        try {
+            networkCapabilityMapper.notificationManager = (NotificationManager) context
+                    .getSystemService("notification");
+            MessageData messageData = (MessageData) this.first;
+            if (notification == null) {
+                NotificationBuilder notificationBuilder = new NotificationBuilder();
+                notificationBuilder.title = messageData.title;
+                notificationBuilder.content = messageData.content;
+                notificationBuilder.notifyFlags = messageData.notifyFlags;
+                notificationBuilder.styleOptions = messageData.styleOptions;
+                notification = notificationBuilder.build(context);
+                // The builder can yield null, so a bare notification with a system icon and an
+                // empty ticker is used instead.
+                if (notification == null) {
+                    notification = new Notification(android.R.drawable.stat_notify_chat, "",
+                            System.currentTimeMillis());
+                }
+            }
+            MessageData messageData2 = (MessageData) this.first;
+            Intent intent = new Intent();
+            intent.putExtra("appId", messageData2.appId);
+            intent.putExtra("msgId", messageData2.msgId);
+            intent.putExtra("task_id", messageData2.taskId);
+            intent.putExtra("extData", messageData2.extData);
+            intent.putExtra("message_source", messageData2.messageSource);
+            intent.setFlags(270532608);
+            try {
+                // 1 replaces the prepared intent with the app's launch intent, dropping the extras
+                // set above. 2 targets the named activity class. 3 views the URL. 4 and any other
+                // value keep the prepared intent as it is.
+                int i = messageData2.openType;
+                if (i != 1) {
+                    if (i != 2) {
+                        if (i != 3) {
+                            if (i != 4) {
+                                str = "";
+                            } else {
+                                str = "no action";
+                            }
+                        } else {
+                            str = "url";
+                            intent.setAction("android.intent.action.VIEW");
+                            intent.setData(Uri.parse(messageData2.url));
+                        }
+                    } else {
+                        str = "activity";
+                        try {
+                            // If the class is not found, the error is logged and the intent keeps
+                            // its extras but gets no component.
+                            intent.setClass(context, Class.forName(messageData2.activityName));
+                        } catch (Throwable t) {
+                            ALog.e("MPS:MessageNotification",
+                                    "can't find certain activity class: ", t, new Object[0]);
+                        }
+                    }
+                } else {
+                    str = "app";
+                    intent = context.getPackageManager()
+                            .getLaunchIntentForPackage(context.getPackageName());
+                }
+                ALog.i("MPS:MessageNotification", "open type:".concat(str));
+            } catch (Throwable t) {
+                ALog.e("MPS:MessageNotification", "openType excption", t, new Object[0]);
+            }
+            // Each PendingIntent takes a fresh request code, so the content and delete intents do
+            // not replace each other.
+            notification.contentIntent = NetworkCapabilityMapper.createContentIntent(context,
+                    messageData2, intent, Logger2.nextRequestCode());
+            notification.deleteIntent = NetworkCapabilityMapper.createDeleteIntent(context,
+                    messageData2, Logger2.nextRequestCode());
+            try {
+                ALog.i("MPS:MessageNotification",
+                        "messageId=" + messageData2.msgId + ";appId=" + messageData2.appId
+                                + ";messageType=notify",
+                        null, 1);
+            } catch (Throwable t) {
+                ALog.e("MPS:MessageNotification", "ut log error", t, new Object[0]);
+            }
+            // Creates the id holder on first use.
+            if (NotificationIdHolder.instance == null) {
+                NotificationIdHolder notificationIdHolder = new NotificationIdHolder(15);
+                NotificationIdHolder.notificationIds = new ArrayList<>();
+                NotificationIdHolder.instance = notificationIdHolder;
+            }
+            // The id is recorded before the notification is posted.
+            NotificationIdHolder.notificationIds.add(Integer.valueOf(messageData2.notifyId));
+            ((NotificationManager) networkCapabilityMapper.notificationManager).notify(
+                    messageData2.notifyId, notification);
+            Logger2.log.d("push notify notification");
+        } catch (Throwable t) {
+            Logger2.log.e("onNotification", t);
+        }
+        Logger2.log.d("push onNotificationShow " + ((MessageData) this.first).title);
+        ((NotificationCallback) this.lock).onNotificationShow(context,
+                ((MessageData) this.first).title, ((MessageData) this.first).content,
+                ((MessageData) this.first).extras);
+    }
+
+    /**
+     * The delay is in seconds.
+     */
+    public final void schedule(Runnable runnable, int i) {
+        ((ScheduledThreadPoolExecutor) this.first).schedule(runnable, i, TimeUnit.SECONDS);
+    }
+
+    /**
+     * Removes the id under the lock, then cancels outside it. cancel(false) lets a run that is
+     * already executing finish. An unknown id does nothing.
+     */
+    public final void cancelJob(String str) {
+        ScheduledFuture scheduledFuture;
+        synchronized (this.lock) {
+            scheduledFuture = (ScheduledFuture) ((HashMap) this.second).get(str);
+            if (scheduledFuture == null) {
+                return;
+            }
+            ((HashMap) this.second).remove(str);
+        }
+        scheduledFuture.cancel(false);
+    }
+
+    /**
+     * Returns false when a future is already registered for the job's id. The period and minimum
+     * delay are in seconds.
+     */
+    public final boolean schedulePeriodicJob(ScheduledJob job, int period, int minDelay) {
+        boolean scheduled;
+        if (getScheduledFuture(job) != null) {
+            scheduled = false;
+        } else {
+            String key = TextFormatter.concat("last_job_time", job.getId());
+            LastRunJob lastRunJob = new LastRunJob(this, job, key);
+            // A job that never ran reads 0, so elapsed is large and the first run waits only
+            // minDelay.
+            long lastRun = ((SharedPreferences) this.prefs).getLong(key, 0L);
+            // abs keeps elapsed positive if the stored time is ahead of the clock. Example: period
+            // 60, minDelay 10, elapsed 20 gives 20 < 50, so the delay is 40. With elapsed 55 the
+            // delay is 10.
+            long elapsed = TimeUnit.MILLISECONDS.toSeconds(Math.abs(System.currentTimeMillis() - lastRun));
+            // the first run waits out the rest of the period since the last recorded run
+            int initialDelay = elapsed < ((long) (period - minDelay)) ? (int) (period - elapsed) : minDelay;
+            try {
+                ScheduledFuture scheduleAtFixedRate = ((ScheduledThreadPoolExecutor) this.first)
+                        .scheduleAtFixedRate(lastRunJob, initialDelay, period, TimeUnit.SECONDS);
+                synchronized (this.lock) {
+                    ((HashMap) this.second).put(job.getId(), scheduleAtFixedRate);
+                }
+            } catch (Exception e) {
+                ErrorLogger.log(e);
+            }
+            scheduled = true;
+        }
+        return scheduled;
+    }
+
+    /**
+     * Adding the same fragment twice throws. The list is guarded by its own monitor, the same one
+     * getFragments copies under.
+     */
+    public final void addFragment(androidx.fragment.app.q_2 fragment) {
+        if (((ArrayList) this.first).contains(fragment)) {
+            throw new IllegalStateException("Fragment already added: " + fragment);
+        }
+        synchronized (((ArrayList) this.first)) {
+            ((ArrayList) this.first).add(fragment);
+        }
+        fragment.k = true;
+    }
+
+    @Override
+    public final void visitEnum(Name name, ClassId enumClassId, Name enumEntryName) {
+        ((AnnotationArgumentDelegate) this.first).visitEnum(name, enumClassId, enumEntryName);
+    }
+
+    /**
+     * Returns false when the id already has a future. The task removes its own entry when it
+     * fires, so the id can be scheduled again after that.
+     */
+    public final boolean scheduleOneShotJob(ScheduledJob job, int i) {
+        if (getScheduledFuture(job) != null) {
+            return false;
+        }
+        RemoveJobTask removeJobTask = new RemoveJobTask(this, job);
+        ScheduledFuture schedule = ((ScheduledThreadPoolExecutor) this.first).schedule(removeJobTask,
+                i, TimeUnit.SECONDS);
+        synchronized (this.lock) {
+            ((HashMap) this.second).put(job.getId(), schedule);
+        }
+        return true;
+    }
+
+    @Override
+    public final AnnotationArgumentVisitor visitAnnotation(Name name, ClassId classId) {
+        return ((AnnotationArgumentDelegate) this.first).visitAnnotation(name, classId);
+    }
+
+    /**
+     * Nulls are checked first, then key size of at least 16 and tag size of at least 10. After
+     * that the tag may be at most the digest length of the hash: SHA1 20, SHA224 28, SHA256 32,
+     * SHA384 48, SHA512 64. For example, SHA256 with a 33-byte tag is rejected.
+     */
+    public final HmacParameters build() throws GeneralSecurityException {
+        if (((Integer) this.first) == null) {
+            throw new GeneralSecurityException("key size is not set");
+        }
+        if (((Integer) this.second) == null) {
+            throw new GeneralSecurityException("tag size is not set");
+        }
+        if (((HmacOption) this.lock) == null) {
+            throw new GeneralSecurityException("hash type is not set");
+        }
+        if (((HmacOption) this.prefs) == null) {
+            throw new GeneralSecurityException("variant is not set");
+        }
+        // InvalidAlgorithmParameterException is a GeneralSecurityException, so callers can catch
+        // either.
+        if (((Integer) this.first).intValue() < 16) {
+            throw new InvalidAlgorithmParameterException(
+                    String.format("Invalid key size in bytes %d; must be at least 16 bytes",
+                            first));
+        }
+        if (((Integer) this.second).intValue() < 10) {
+            throw new GeneralSecurityException(
+                    String.format("Invalid tag size in bytes %d; must be at least 10 bytes",
+                            second));
+        }
+        HmacOption hashType = (HmacOption) this.lock;
+        if (hashType == HmacOption.SHA1) {
+            if (((Integer) this.second).intValue() > 20) {
+                throw new GeneralSecurityException(String.format(
+                        "Invalid tag size in bytes %d; can be at most 20 bytes for SHA1", second));
+            }
+        } else if (hashType == HmacOption.SHA224) {
+            if (((Integer) this.second).intValue() > 28) {
+                throw new GeneralSecurityException(String.format(
+                        "Invalid tag size in bytes %d; can be at most 28 bytes for SHA224",
+                        second));
+            }
+        } else if (hashType == HmacOption.SHA256) {
+            if (((Integer) this.second).intValue() > 32) {
+                throw new GeneralSecurityException(String.format(
+                        "Invalid tag size in bytes %d; can be at most 32 bytes for SHA256",
+                        second));
+            }
+        } else if (hashType == HmacOption.SHA384) {
+            if (((Integer) this.second).intValue() > 48) {
+                throw new GeneralSecurityException(String.format(
+                        "Invalid tag size in bytes %d; can be at most 48 bytes for SHA384",
+                        second));
+            }
+        } else {
+            if (hashType != HmacOption.SHA512) {
+                throw new GeneralSecurityException(
+                        "unknown hash type; must be SHA256, SHA384 or SHA512");
+            }
+            if (((Integer) this.second).intValue() > 64) {
+                throw new GeneralSecurityException(String.format(
+                        "Invalid tag size in bytes %d; can be at most 64 bytes for SHA512",
+                        second));
+            }
+        }
+        return new HmacParameters((Integer) this.first, (Integer) this.second,
+                (HmacOption) this.prefs, (HmacOption) this.lock);
+    }
+
+    /**
+     * Writes the comma-joined list back only when the name was present, under the same lock as the
+     * list. commit() writes synchronously.
+     */
+    public final void removeFromDisablePushCache(String str) {
+        synchronized (((ArrayList) this.prefs)) {
+            if (((ArrayList) this.prefs).contains(str)) {
+                ((ArrayList) this.prefs).remove(str);
+                ((Context) this.first).getSharedPreferences("mipush_app_info", 0).edit()
+                        .putString("disable_push_pkg_names_cache",
+                                CommonUtils.joinWithComma(((ArrayList) this.prefs))).commit();
+            }
+        }
+    }
+
+    /**
+     * Null both for an unknown key and for a slot emptied by makeInactive.
+     */
+    public final androidx.fragment.app.q_2 getActiveFragment(String str) {
+        androidx.fragment.app.Q_2 stateManager = (androidx.fragment.app.Q_2) ((HashMap) this.second).get(str);
+        if (stateManager != null) {
+            return stateManager.c;
+        }
+        return null;
+    }
+
+    public final androidx.fragment.app.q_2 findFragmentByWho(String str) {
+        // Null slots left by makeInactive are skipped.
+        for (androidx.fragment.app.Q_2 stateManager
+                : (Collection<androidx.fragment.app.Q_2>) ((HashMap) this.second).values()) {
+            if (stateManager != null) {
+                androidx.fragment.app.q_2 fragment = stateManager.c;
+                if (!str.equals(fragment.e)) {
+                    // search the child fragments as well
+                    fragment = fragment.u.c.findFragmentByWho(str);
+                }
+                if (fragment != null) {
+                    return fragment;
+                }
+            }
+        }
+        return null;
+    }
+
+    /**
+     * Leaves out the null slots.
+     */
+    public final ArrayList getActiveStateManagers() {
+        ArrayList arrayList = new ArrayList();
+        for (androidx.fragment.app.Q_2 stateManager
+                : (Collection<androidx.fragment.app.Q_2>) ((HashMap) this.second).values()) {
+            if (stateManager != null) {
+                arrayList.add(stateManager);
+            }
+        }
+        return arrayList;
+    }
+
+    @Override
+    public final AnnotationArrayArgumentVisitor visitArray(Name name) {
+        return ((AnnotationArgumentDelegate) this.first).visitArray(name);
+    }
+
+    /**
+     * Keeps a null for each emptied slot, so the result has one entry per key in the map.
+     */
+    public final ArrayList getActiveFragments() {
+        ArrayList arrayList = new ArrayList();
+        for (androidx.fragment.app.Q_2 stateManager
+                : (Collection<androidx.fragment.app.Q_2>) ((HashMap) this.second).values()) {
+            if (stateManager != null) {
+                arrayList.add(stateManager.c);
+            } else {
+                arrayList.add(null);
+            }
+        }
+        return arrayList;
+    }
+
+    @Override
+    public final void visitClassLiteral(Name name, ClassLiteralValue value) {
+        ((AnnotationArgumentDelegate) this.first).visitClassLiteral(name, value);
+    }
+
+    @Override
+    public final void visit(Name name, Object value) {
+        ((AnnotationArgumentDelegate) this.first).visit(name,
+                value);
+    }
+
+    /**
+     * An empty list returns the shared immutable empty list. Otherwise it returns a snapshot copy,
+     * which stays fixed if the list changes later.
+     */
+    public final List getFragments() {
+        if (((ArrayList) this.first).isEmpty()) {
+            return Collections.emptyList();
+        }
+        List arrayList;
+        synchronized (((ArrayList) this.first)) {
+            arrayList = new ArrayList((ArrayList) this.first);
+        }
+        return arrayList;
+    }
+
+    /**
+     * Finishes the delegate first, then adds one annotation value wrapping the collected
+     * descriptor.
+     */
+    @Override
+    public final void visitEnd() {
+        ((AnnotationArgumentDelegate) this.second).visitEnd();
+        ((ArrayList) ((BinaryChannel) this.lock).values).add(
+                new AnnotationValue((AnnotationDescriptor) CollectionUtils.single((ArrayList) this.prefs)));
+    }
+
+    /**
+     * A key that already holds a manager is left unchanged, so the first registration wins.
+     */
+    public final void makeActive(androidx.fragment.app.Q_2 stateManager) {
+        androidx.fragment.app.q_2 fragment = stateManager.c;
+        String str = fragment.e;
+        HashMap hashMap = (HashMap) this.second;
+        if (hashMap.get(str) != null) {
+            return;
+        }
+        hashMap.put(fragment.e, stateManager);
+        // Level 2 is Log.VERBOSE.
+        if (Log.isLoggable("FragmentManager", 2)) {
+            Log.v("FragmentManager", "Added fragment to active set " + fragment);
+        }
+    }
+
+    public final void makeInactive(androidx.fragment.app.Q_2 stateManager) {
+        androidx.fragment.app.q_2 fragment = stateManager.c;
+        if (fragment.B) {
+            ((androidx.fragment.app.N_2) this.prefs).f(fragment);
+        }
+        HashMap hashMap = (HashMap) this.second;
+        // Clears the slot only if it still holds this exact manager, so a newer manager under the
+        // same key is kept.
+        if (hashMap.get(fragment.e) != stateManager) {
+            return;
+        }
+        // The key is kept with a null value rather than removed.
+        if (((androidx.fragment.app.Q_2) hashMap.put(fragment.e, null)) == null) {
+            return;
+        }
+        if (Log.isLoggable("FragmentManager", 2)) {
+            Log.v("FragmentManager", "Removed fragment from active set " + fragment);
+        }
+    }
+
+    /**
+     * A null bundle removes the key. Either way the previous bundle is returned.
+     */
+    public final Bundle setSavedState(String str, Bundle bundle) {
+        HashMap hashMap = (HashMap) this.lock;
+        return bundle != null ? (Bundle) hashMap.put(str, bundle)
+                : (Bundle) hashMap.remove(str);
+    }
+}

@@ -1,0 +1,48 @@
+package app.ttlock.bridge;
+
+import runtime.KotlinIntrinsics;
+
+import com.ttlock.bl.sdk.callback.ControlLockCallback;
+import com.ttlock.bl.sdk.entity.ControlLockResult;
+import com.ttlock.bl.sdk.entity.LockError;
+
+import java.util.Map;
+
+import core.Pair;
+
+import collections.NetworkUtils;
+
+import reply.ResultHandle;
+
+/**
+ * Replies to a lock control command with a four-entry map, or with an error.
+ */
+public final class ControlLockCallbackAdapter implements ControlLockCallback {
+    public final ResultHandle callback;
+
+    public ControlLockCallbackAdapter(ResultHandle result) {
+        this.callback = result;
+    }
+
+    @Override
+    public void onControlLockSuccess(ControlLockResult controlLockResult) {
+        KotlinIntrinsics.checkNotNullParameter(controlLockResult, "p0");
+        Pair[] pairArr = new Pair[4];
+        pairArr[0] = new Pair("controlAction", controlLockResult.controlAction);
+        pairArr[1] = new Pair("uniqueID", controlLockResult.uniqueid);
+        pairArr[2] = new Pair("battery", controlLockResult.battery);
+        pairArr[3] = new Pair("lockTime", controlLockResult.lockTime);
+        Map mapMapOfPairs = NetworkUtils.mapOfPairs(pairArr);
+        this.callback.success(mapMapOfPairs);
+    }
+
+    @Override
+    public void onFail(LockError lockError) {
+        KotlinIntrinsics.checkNotNullParameter(lockError, "p0");
+        // Unlike the other adapters, failures send the integer error code as a string and the
+        // description, not the error message.
+        String string = String.valueOf(lockError.getIntErrorCode());
+        String description = lockError.getDescription();
+        this.callback.error(string, description, null);
+    }
+}

@@ -1,0 +1,66 @@
+package app.ttlock.bridge;
+
+import app.dispatch.LifecycleRunnable;
+
+import runtime.KotlinIntrinsics;
+
+import com.ttlock.bl.sdk.api.LockSyncTask;
+import com.ttlock.bl.sdk.callback.GetOperationLogCallback;
+import com.ttlock.bl.sdk.entity.LockError;
+import com.ttlock.bl.sdk.service.ThreadPool;
+
+import core.Pair;
+
+import collections.NetworkUtils;
+
+import reply.ResultHandle;
+
+/**
+ * Adapts the operation-log callback to one of two targets picked by the constructor's variant.
+ * With 0, callback must be a ResultHandle that gets the channel reply. With any other value, it
+ * must be a LockSyncTask, and a wrong type fails with a ClassCastException.
+ */
+public final class LogCallbackAdapter implements GetOperationLogCallback {
+    public final int $hashPrefix;
+
+    public LogCallbackAdapter(Object obj, int variant) {
+        this.$hashPrefix = variant;
+        this.callback = obj;
+    }
+
+    public final Object callback;
+
+    @Override
+    public void onGetLogSuccess(String str) {
+        switch (this.$hashPrefix) {
+            case 0:
+                // The log text is not sent back; the reply only carries a status map.
+                KotlinIntrinsics.checkNotNullParameter(str, "log");
+                ((ResultHandle)this.callback).success(NetworkUtils.mapOf(new Pair("status", "success")));
+                return;
+            default:
+                LockSyncTask ttCommonOC = (LockSyncTask)this.callback;
+                // The log and state 5 are stored on the task before the pool runnable is queued.
+                // The log is handled off the callback thread.
+                ttCommonOC.operationLog = str;
+                ttCommonOC.state = 5;
+                ThreadPool.getThreadPool().execute(new LifecycleRunnable(12, (Object) ttCommonOC, (Object) str, false));
+                return;
+        }
+    }
+
+    @Override
+    public void onFail(LockError lockError) {
+        switch (this.$hashPrefix) {
+            case 0:
+                KotlinIntrinsics.checkNotNullParameter(lockError, "error");
+                String errorCode = lockError.getErrorCode();
+                String errorMsg = lockError.getErrorMsg();
+                ((ResultHandle)this.callback).error(errorCode, errorMsg, null);
+                return;
+            default:
+                ((LockSyncTask)this.callback).reportStatus(3, lockError.getErrorMsg());
+                return;
+        }
+    }
+}

@@ -1,0 +1,69 @@
+package app.ttlock.bridge;
+
+import tasks.UpdateRunnable;
+
+import runtime.KotlinIntrinsics;
+
+import com.ttlock.bl.sdk.api.TTLockClient;
+import com.ttlock.bl.sdk.api.LockSyncTask;
+import com.ttlock.bl.sdk.callback.SetLockTimeCallback;
+import com.ttlock.bl.sdk.entity.LockError;
+
+import core.Pair;
+
+import collections.NetworkUtils;
+
+import reply.ResultHandle;
+
+/**
+ * Uses the same two-mode dispatch as LogCallbackAdapter: variant 0 replies on a ResultHandle, and
+ * any other value drives a LockSyncTask.
+ */
+public final class SetTimeCallbackAdapter implements SetLockTimeCallback {
+    public final int $hashPrefix;
+
+    public SetTimeCallbackAdapter(Object obj, int variant) {
+        this.$hashPrefix = variant;
+        this.callback = obj;
+    }
+
+    public final Object callback;
+
+    @Override
+    public void onSetTimeSuccess() {
+        switch (this.$hashPrefix) {
+            case 0:
+                ((ResultHandle)this.callback).success(NetworkUtils.mapOf(new Pair("status", "success")));
+                return;
+            default:
+                LockSyncTask ttCommonOC = (LockSyncTask)this.callback;
+                // Lock data and MAC are read from the task so the chained log read targets the
+                // same lock.
+                String lockData = ttCommonOC.lockData;
+                String lockMac = ttCommonOC.lockMac;
+                ttCommonOC.state = 1;
+                // The task moves to state 1 and posts an update on its own handler before the log
+                // read starts.
+                ttCommonOC.handler.post(new UpdateRunnable(1, 2, (Object) ttCommonOC));
+                // After the time is set, the chain goes straight on to reading the operation log.
+                // Variant 1 makes the log result land back on this task, not on a channel reply.
+                TTLockClient.getDefault().getOperationLog(0, lockData, lockMac, new LogCallbackAdapter((Object) ttCommonOC, 1));
+                return;
+        }
+    }
+
+    @Override
+    public void onFail(LockError lockError) {
+        switch (this.$hashPrefix) {
+            case 0:
+                KotlinIntrinsics.checkNotNullParameter(lockError, "error");
+                String errorCode = lockError.getErrorCode();
+                String errorMsg = lockError.getErrorMsg();
+                ((ResultHandle)this.callback).error(errorCode, errorMsg, null);
+                return;
+            default:
+                ((LockSyncTask)this.callback).reportStatus(3, lockError.getErrorMsg());
+                return;
+        }
+    }
+}

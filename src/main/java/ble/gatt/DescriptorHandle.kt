@@ -1,0 +1,72 @@
+package ble.gatt
+
+import android.annotation.SuppressLint
+import android.os.Build
+
+import attributes.DescriptorInfo
+
+import callbacks.WriteCallback
+
+import client.GattClient
+
+import connection.GattConnection
+
+import errors.GattException
+
+import kotlinx.coroutines.suspendCancellableCoroutine
+
+import operations.GattOperation
+
+import provider.ConnectionProvider
+
+import types.AttributePermission
+
+import values.GattValue
+
+/**
+ * Wraps one descriptor. instanceId is the parent characteristic's, not the descriptor's.
+ */
+@SuppressLint("MissingPermission")
+class DescriptorHandle(
+    val gatt: GattConnection,
+    val instanceId: Int,
+    val descriptor: DescriptorInfo,
+    val gattClient: GattClient,
+    val connectionProvider: ConnectionProvider
+) {
+
+    val logger = G7.b_2.d(DescriptorHandle::class.java)
+
+    val uuid = descriptor.uuid()
+
+    init {
+        // Permissions are parsed but not kept
+        AttributePermission.fromValue(descriptor.gattDescriptor.permissions)
+    }
+
+    var writeCancel: WriteCallback? = null
+
+    @Throws(GattException::class)
+    suspend fun writeValue(value: GattValue) {
+        // Connection is checked before taking the lock, so no lock is held when this fails.
+        if (!connectionProvider.isConnected()) throw GattException(0)
+        gattClient.lock(GattOperation.DESCRIPTOR_WRITE)
+        // Created before suspending, so its stack trace records the caller.
+        val thr = Exception()
+        suspendCancellableCoroutine<Unit> { cont ->
+            logger.w("Writing to descriptor (uuid: {}), value: {}", uuid, value)
+            // Stored before the write is issued, so the callback exists when the result arrives.
+            writeCancel = WriteCallback(this, cont, thr, 2)
+            // From API 33 the value goes straight to the call. Older APIs need it set on the
+            // descriptor object first.
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+                gatt.bluetoothGatt.writeDescriptor(descriptor.gattDescriptor, value.data)
+            } else {
+                @Suppress("deprecation")
+                descriptor.gattDescriptor.value = value.data
+                @Suppress("deprecation")
+                gatt.bluetoothGatt.writeDescriptor(descriptor.gattDescriptor)
+            }
+        }
+    }
+}
