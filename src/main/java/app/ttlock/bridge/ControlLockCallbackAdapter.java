@@ -1,6 +1,6 @@
 package app.ttlock.bridge;
 
-import runtime.KotlinIntrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 import com.ttlock.bl.sdk.callback.ControlLockCallback;
 import com.ttlock.bl.sdk.entity.ControlLockResult;
@@ -8,11 +8,11 @@ import com.ttlock.bl.sdk.entity.LockError;
 
 import java.util.Map;
 
-import core.Pair;
+import kotlin.Pair;
 
-import collections.NetworkUtils;
+import kotlin.collections.MapsKt;
 
-import reply.ResultHandle;
+import result.ResultHandle;
 
 /**
  * Replies to a lock control command with a four-entry map, or with an error.
@@ -26,19 +26,19 @@ public final class ControlLockCallbackAdapter implements ControlLockCallback {
 
     @Override
     public void onControlLockSuccess(ControlLockResult controlLockResult) {
-        KotlinIntrinsics.checkNotNullParameter(controlLockResult, "p0");
+        Intrinsics.checkNotNullParameter(controlLockResult, "p0");
         Pair[] pairArr = new Pair[4];
         pairArr[0] = new Pair("controlAction", controlLockResult.controlAction);
         pairArr[1] = new Pair("uniqueID", controlLockResult.uniqueid);
         pairArr[2] = new Pair("battery", controlLockResult.battery);
         pairArr[3] = new Pair("lockTime", controlLockResult.lockTime);
-        Map mapMapOfPairs = NetworkUtils.mapOfPairs(pairArr);
+        Map mapMapOfPairs = MapsKt.mapOf(pairArr);
         this.callback.success(mapMapOfPairs);
     }
 
     @Override
     public void onFail(LockError lockError) {
-        KotlinIntrinsics.checkNotNullParameter(lockError, "p0");
+        Intrinsics.checkNotNullParameter(lockError, "p0");
         // Unlike the other adapters, failures send the integer error code as a string and the
         // description, not the error message.
         String string = String.valueOf(lockError.getIntErrorCode());

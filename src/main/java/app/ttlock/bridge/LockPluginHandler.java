@@ -1,10 +1,10 @@
 package app.ttlock.bridge;
 
-import runtime.KotlinIntrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
-import channel.MethodCall;
-import channel.MethodCallHandler;
-import channel.MethodResult;
+import message.MethodCall;
+import message.MethodCallHandler;
+import message.MethodResult;
 
 import android.app.Activity;
 
@@ -13,7 +13,7 @@ import com.brarato.c.change.App;
 
 import java.lang.ref.WeakReference;
 
-import reply.ResultHandle;
+import result.ResultHandle;
 
 public final class LockPluginHandler implements MethodCallHandler {
 
@@ -37,7 +37,7 @@ public final class LockPluginHandler implements MethodCallHandler {
      */
     @Override
     public void onMethodCall(MethodCall call, MethodResult result) {
-        KotlinIntrinsics.checkNotNullParameter(call, "call");
+        Intrinsics.checkNotNullParameter(call, "call");
         // A call with no method name gets no reply. Unknown method names also fall through the
         // switch without a reply.
         if (call.method == null) {
@@ -46,7 +46,7 @@ public final class LockPluginHandler implements MethodCallHandler {
 
         switch (call.method) {
             case "init": {
-                TTLockClient.getDefault().prepareBTService(App.Companion.getContext());
+                TTLockClient.getDefault().prepareBTService(App.Companion.getInstance());
                 ((ResultHandle) result).success(true);
                 break;
             }
@@ -99,7 +99,7 @@ public final class LockPluginHandler implements MethodCallHandler {
                 Object value = call.argument("currentTimeStamp");
                 // currentTimeStamp is required, and a missing value throws. Any Number type is
                 // accepted and widened to long.
-                KotlinIntrinsics.checkNotNull(value);
+                Intrinsics.checkNotNull(value);
 
                 client.setLockTime(
                         ((Number) value).longValue(),

@@ -2,18 +2,18 @@ package app.ttlock.bridge;
 
 import app.dispatch.LifecycleRunnable;
 
-import runtime.KotlinIntrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 import com.ttlock.bl.sdk.api.LockSyncTask;
 import com.ttlock.bl.sdk.callback.GetOperationLogCallback;
 import com.ttlock.bl.sdk.entity.LockError;
 import com.ttlock.bl.sdk.service.ThreadPool;
 
-import core.Pair;
+import kotlin.Pair;
 
-import collections.NetworkUtils;
+import kotlin.collections.MapsKt;
 
-import reply.ResultHandle;
+import result.ResultHandle;
 
 /**
  * Adapts the operation-log callback to one of two targets picked by the constructor's variant.
@@ -35,8 +35,8 @@ public final class LogCallbackAdapter implements GetOperationLogCallback {
         switch (this.$hashPrefix) {
             case 0:
                 // The log text is not sent back; the reply only carries a status map.
-                KotlinIntrinsics.checkNotNullParameter(str, "log");
-                ((ResultHandle)this.callback).success(NetworkUtils.mapOf(new Pair("status", "success")));
+                Intrinsics.checkNotNullParameter(str, "log");
+                ((ResultHandle)this.callback).success(MapsKt.mapOf(new Pair("status", "success")));
                 return;
             default:
                 LockSyncTask ttCommonOC = (LockSyncTask)this.callback;
@@ -53,7 +53,7 @@ public final class LogCallbackAdapter implements GetOperationLogCallback {
     public void onFail(LockError lockError) {
         switch (this.$hashPrefix) {
             case 0:
-                KotlinIntrinsics.checkNotNullParameter(lockError, "error");
+                Intrinsics.checkNotNullParameter(lockError, "error");
                 String errorCode = lockError.getErrorCode();
                 String errorMsg = lockError.getErrorMsg();
                 ((ResultHandle)this.callback).error(errorCode, errorMsg, null);

@@ -2,18 +2,18 @@ package app.ttlock.bridge;
 
 import tasks.UpdateRunnable;
 
-import runtime.KotlinIntrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 import com.ttlock.bl.sdk.api.TTLockClient;
 import com.ttlock.bl.sdk.api.LockSyncTask;
 import com.ttlock.bl.sdk.callback.SetLockTimeCallback;
 import com.ttlock.bl.sdk.entity.LockError;
 
-import core.Pair;
+import kotlin.Pair;
 
-import collections.NetworkUtils;
+import kotlin.collections.MapsKt;
 
-import reply.ResultHandle;
+import result.ResultHandle;
 
 /**
  * Uses the same two-mode dispatch as LogCallbackAdapter: variant 0 replies on a ResultHandle, and
@@ -33,7 +33,7 @@ public final class SetTimeCallbackAdapter implements SetLockTimeCallback {
     public void onSetTimeSuccess() {
         switch (this.$hashPrefix) {
             case 0:
-                ((ResultHandle)this.callback).success(NetworkUtils.mapOf(new Pair("status", "success")));
+                ((ResultHandle)this.callback).success(MapsKt.mapOf(new Pair("status", "success")));
                 return;
             default:
                 LockSyncTask ttCommonOC = (LockSyncTask)this.callback;
@@ -56,7 +56,7 @@ public final class SetTimeCallbackAdapter implements SetLockTimeCallback {
     public void onFail(LockError lockError) {
         switch (this.$hashPrefix) {
             case 0:
-                KotlinIntrinsics.checkNotNullParameter(lockError, "error");
+                Intrinsics.checkNotNullParameter(lockError, "error");
                 String errorCode = lockError.getErrorCode();
                 String errorMsg = lockError.getErrorMsg();
                 ((ResultHandle)this.callback).error(errorCode, errorMsg, null);

@@ -13,6 +13,7 @@ import com.alibaba.sdk.android.push.popup.PopupNotifyClick
 import com.google.gson.Gson
 import com.umeng.commonsdk.UMConfigure
 import java.lang.ref.WeakReference
+import message.MethodChannel
 
 class MainActivity : M4.d_2() {
 
@@ -31,7 +32,7 @@ class MainActivity : M4.d_2() {
                 }
 
                 sequenceId?.let {
-                    nfc.door.NfcMethodHandler.channel.a(
+                    nfc.door.NfcMethodHandler.channel.invokeMethod(
                         "showNFCPage",
                         mapOf("mac" to it, "type" to "widget"),
                         null
@@ -50,7 +51,7 @@ class MainActivity : M4.d_2() {
                 }
 
                 macAddress?.let {
-                    nfc.door.NfcMethodHandler.channel.a(
+                    nfc.door.NfcMethodHandler.channel.invokeMethod(
                         "showNFCPage",
                         mapOf("mac" to it, "type" to "nfc"),
                         null
@@ -73,6 +74,13 @@ class MainActivity : M4.d_2() {
         // Held weakly so these handlers do not keep a finished activity alive.
         app.plugin.PluginMethodHandler.activityRef = WeakReference(this)
         app.ttlock.bridge.LockPluginHandler.activityRef = WeakReference(this)
+
+        // Each handler answers Dart on its own channel; the NFC and push holders call Dart on theirs.
+        MethodChannel(messenger, "permission").setMethodCallHandler(app.plugin.PluginMethodHandler.permissionHandler)
+        MethodChannel(messenger, "settings").setMethodCallHandler(app.plugin.PluginMethodHandler.settingsHandler)
+        MethodChannel(messenger, "lock").setMethodCallHandler(app.ttlock.bridge.LockPluginHandler.INSTANCE)
+        nfc.door.NfcMethodHandler.channel = MethodChannel(messenger, "nfc")
+        app.push.CloudPushMethodHandler.channel = MethodChannel(messenger, "push")
 
         UMConfigure.setLogEnabled(false)
 
@@ -124,7 +132,7 @@ class MainActivity : M4.d_2() {
         // 回调等待中的权限请求结果
         val isAllGranted = grantResults.all { it == PackageManager.PERMISSION_GRANTED }
         // Nothing is reported when no request is waiting.
-        app.ttlock.bridge.LockPluginHandler.pendingResult?.success(isAllGranted)
+        app.plugin.PluginMethodHandler.pendingResult?.success(isAllGranted)
     }
 
 }

@@ -1,0 +1,12 @@
+package nfc.door
+
+import android.app.Activity
+import message.MethodChannel
+import java.lang.ref.WeakReference
+
+/** Holds the NFC door channel the app calls Dart through, and the activity hosting it. */
+object NfcMethodHandler {
+    lateinit var channel: MethodChannel
+    var activityRef: WeakReference<Activity>? = null
+    var lifecycleOwner: M4.d_2? = null
+}

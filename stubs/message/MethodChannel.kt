@@ -1,0 +1,15 @@
+// Stand-in for Flutter's MethodChannel: a named channel on the engine's messenger.
+package message
+
+import messaging.BinaryMessenger
+import result.ResultHandle
+
+class MethodChannel(private val messenger: BinaryMessenger, private val name: String) {
+    fun setMethodCallHandler(handler: MethodCallHandler?) = messenger.setMessageHandler(
+        name, handler?.let { { message, reply -> it.onMethodCall(message as MethodCall, ResultHandle(reply)) } })
+
+    /** Calls method on the Dart side; the stand-in has no Dart, so no answer reaches callback. */
+    @Suppress("UNUSED_PARAMETER")
+    fun invokeMethod(method: String, arguments: Any?, callback: MethodResult? = null) =
+        messenger.send(name, MethodCall(method, arguments))
+}

@@ -1,0 +1,12 @@
+// Stand-in for the Flutter embedding's reply to one incoming method call (the MethodResult a
+// handler gets). It answers once, as {success: value} or {error: code, message, details}.
+package result
+
+import message.MethodResult
+
+class ResultHandle(private val reply: (Any?) -> Unit) : MethodResult {
+    override fun success(result: Any?) = reply(mapOf("success" to result))
+
+    override fun error(errorCode: String, errorMessage: String?, errorDetails: Any?) =
+        reply(mapOf("error" to errorCode, "message" to errorMessage, "details" to errorDetails))
+}
