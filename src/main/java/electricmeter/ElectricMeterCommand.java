@@ -33,7 +33,7 @@ public final class ElectricMeterCommand extends BaseSDKApi
     public ElectricMeterCommand()
     {
         this.handler = new Handler(Looper.getMainLooper());
-        this.url = "https://servlet.ttlock.com/electricMeterCommand/executeCommand";
+        this.url = System.getProperty("ttlock.meter.url", "https://servlet.ttlock.com/electricMeterCommand/executeCommand");
     }
 
     public final void sendCommand2()

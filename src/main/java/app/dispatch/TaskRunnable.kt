@@ -133,9 +133,9 @@ class TaskRunnable(
             24 -> handleCameraClose(wrapper = payload as ChannelContext)
             25 -> processTaskQueue(queue = payload as TaskQueue)
             26 -> connectBleDevice(task = payload as com.ttlock.bl.sdk.api.w_2)
-            27 -> addKeycard(session = payload as com.ttlock.bl.sdk.mulfunkeypad.api.r_2)
-            28 -> GattCallbackHelper.a(payload as ByteArray)
-            else -> SdkHolder.sdkApi.currentCallback()?.let {
+            27 -> addKeycard(session = payload as com.ttlock.bl.sdk.mulfunkeypad.api.KeypadSession)
+            28 -> GattCallbackHelper.handleResponse(payload as ByteArray)
+            else -> SdkHolder.sdkApi.getCallback()?.let {
                 if (it is ConnectCallback) it.onConnectSuccess(payload as ElectricMeter)
             }
         }
@@ -373,19 +373,19 @@ class TaskRunnable(
 
     // Mode 1 stops lock scanning and queries the card adding result; mode 2 stops keypad
     // scanning and queries the fingerprint adding result.
-    private fun addKeycard(session: com.ttlock.bl.sdk.mulfunkeypad.api.r_2) {
-        val mode = session.f
+    private fun addKeycard(session: com.ttlock.bl.sdk.mulfunkeypad.api.KeypadSession) {
+        val mode = session.addingMode
         // Modes other than 1 and 2 do nothing.
         if (mode != 1) {
             if (mode == 2) {
                 val keypadClient = MultifunctionalKeypadClient.getDefault()
-                val alias = session.a
+                val alias = session.lockAlias
                 keypadClient.stopScanKeypad()
-                TTLockClient.getDefault().getFingerprintAddingResult(alias, com.ttlock.bl.sdk.mulfunkeypad.api.q_2(session))
+                TTLockClient.getDefault().getFingerprintAddingResult(alias, com.ttlock.bl.sdk.mulfunkeypad.api.FingerprintAddingResultCallback(session))
             }
             return
         }
         TTLockClient.getDefault().stopScanLock()
-        TTLockClient.getDefault().getCardAddingResult(session.a, com.ttlock.bl.sdk.mulfunkeypad.api.o_2(session))
+        TTLockClient.getDefault().getCardAddingResult(session.lockAlias, com.ttlock.bl.sdk.mulfunkeypad.api.CardAddingResultCallback(session))
     }
 }

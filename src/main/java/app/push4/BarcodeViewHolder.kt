@@ -6,6 +6,9 @@ import kotlin.reflect.KProperty
 class BarcodeViewHolder {
     private var value: Any? = null
 
+    /** As a holder for a scanner view: the view it holds. */
+    var target: Any? = null
+
     @Suppress("UNCHECKED_CAST")
     operator fun <T> getValue(thisRef: Any?, property: KProperty<*>): T =
         value as T ?: throw IllegalStateException("${property.name} is not set")

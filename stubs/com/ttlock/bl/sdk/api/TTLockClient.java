@@ -8,12 +8,21 @@ import android.bluetooth.BluetoothManager;
 import android.content.Context;
 import android.content.Intent;
 
+import com.ttlock.bl.sdk.callback.AddMultiFunctionalKeypadCallback;
 import com.ttlock.bl.sdk.callback.ControlLockCallback;
+import com.ttlock.bl.sdk.callback.EnterKeypadCardAddingModeCallback;
+import com.ttlock.bl.sdk.callback.EnterKeypadFingerprintAddingModeCallback;
+import com.ttlock.bl.sdk.callback.GetCardAddingResultCallback;
+import com.ttlock.bl.sdk.callback.GetFingerprintAddingResultCallback;
 import com.ttlock.bl.sdk.callback.GetOperationLogCallback;
 import com.ttlock.bl.sdk.callback.LockCallback;
+import com.ttlock.bl.sdk.callback.ModifyFingerprintPeriodCallback;
+import com.ttlock.bl.sdk.callback.ModifyICCardPeriodCallback;
 import com.ttlock.bl.sdk.callback.SetLockTimeCallback;
 import com.ttlock.bl.sdk.entity.ControlLockResult;
+import com.ttlock.bl.sdk.entity.LockData;
 import com.ttlock.bl.sdk.entity.LockError;
+import com.ttlock.bl.sdk.entity.ValidityInfo;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -21,6 +30,9 @@ import org.json.JSONObject;
 
 import java.util.HashMap;
 import java.util.Map;
+
+import standin.ttlock.BleDevices;
+import standin.ttlock.LockDevice;
 
 public class TTLockClient {
     private static final TTLockClient DEFAULT = new TTLockClient();
@@ -102,5 +114,73 @@ public class TTLockClient {
             return null;
         }
         return locks.computeIfAbsent(lockMac, mac -> new Lock());
+    }
+
+    // Multifunctional keypad, card and fingerprint calls: the lock is a standin.ttlock.LockDevice in
+    // range (BleDevices), reached by the MAC in its lock data.
+
+    public void startScanLock(ScanLockListener listener) {
+        // nothing scans: the stand-in reaches its locks by MAC
+    }
+
+    public synchronized void addMultifunctionalKeypad(String keypadMac, String lockData,
+                                                      AddMultiFunctionalKeypadCallback callback) {
+        LockDevice lock = keypadLock(lockData, callback);
+        if (lock != null) callback.onAddSuccess(lock.addKeypad(keypadMac));
+    }
+
+    public synchronized void enterKeypadCardAddingMode(String lockData, EnterKeypadCardAddingModeCallback callback) {
+        LockDevice lock = keypadLock(lockData, callback);
+        if (lock == null) return;
+        if (lock.enterAddingMode(1)) callback.onEnterAddingMode();
+        else callback.onFail(LockError.NO_KEYPAD);
+    }
+
+    public synchronized void enterKeypadFingerprintAddingMode(String lockData,
+                                                              EnterKeypadFingerprintAddingModeCallback callback) {
+        LockDevice lock = keypadLock(lockData, callback);
+        if (lock == null) return;
+        if (lock.enterAddingMode(2)) callback.onEnterAddingMode();
+        else callback.onFail(LockError.NO_KEYPAD);
+    }
+
+    public synchronized void getCardAddingResult(String lockData, GetCardAddingResultCallback callback) {
+        LockDevice lock = keypadLock(lockData, callback);
+        Long id = lock == null ? null : lock.takeAdded(1);
+        if (id != null) callback.onGetCardAddingResult(id);
+        else if (lock != null) callback.onFail(LockError.NOTHING_READ);
+    }
+
+    public synchronized void getFingerprintAddingResult(String lockData, GetFingerprintAddingResultCallback callback) {
+        LockDevice lock = keypadLock(lockData, callback);
+        Long id = lock == null ? null : lock.takeAdded(2);
+        if (id != null) callback.onGetFingerprintAddingResult(id);
+        else if (lock != null) callback.onFail(LockError.NOTHING_READ);
+    }
+
+    public synchronized void modifyICCardValidityPeriod(ValidityInfo validityInfo, String cardNum, String lockData,
+                                                        ModifyICCardPeriodCallback callback) {
+        LockDevice lock = keypadLock(lockData, callback);
+        if (lock == null) return;
+        if (lock.setValidity(1, Long.parseLong(cardNum), validityInfo)) callback.onModifyICCardPeriodSuccess();
+        else callback.onFail(LockError.INVALID_PERIOD);
+    }
+
+    public synchronized void modifyFingerprintValidityPeriod(ValidityInfo validityInfo, String fingerprintNum,
+                                                             String lockData, ModifyFingerprintPeriodCallback callback) {
+        LockDevice lock = keypadLock(lockData, callback);
+        if (lock == null) return;
+        if (lock.setValidity(2, Long.parseLong(fingerprintNum), validityInfo)) callback.onModifyPeriodSuccess();
+        else callback.onFail(LockError.INVALID_PERIOD);
+    }
+
+    private LockDevice keypadLock(String lockData, LockCallback callback) {
+        LockData data = lockData == null ? null : LockData.parse(lockData);
+        Object lock = data == null ? null : BleDevices.get(data.lockMac);
+        LockError error = !serviceReady ? LockError.BLE_SERVICE_NOT_READY
+                : data == null ? LockError.DATA_FORMAT_ERROR
+                : !(lock instanceof LockDevice) ? LockError.LOCK_NOT_FOUND : null;
+        if (error != null) callback.onFail(error);
+        return error == null ? (LockDevice) lock : null;
     }
 }

@@ -51,13 +51,12 @@ public class WirelessDoorSensor extends TTDevice {
                             && scanRecord[i + 3] == 3) {
                         if (i + 5 + 1 < len) {
                             scene = scanRecord[i + 4];
-                            // Setting mode is set to true whenever battery data is present,
-                            // without any flag bit being checked.
-                            this.isSettingMode = true;
+                            // Bit 0x4 of the flags byte means setting mode.
+                            this.isSettingMode = ((scanRecord[i + 5] & 0x4) != 0);
                             this.batteryCapacity = scanRecord[i + 5 + 1];
                         }
                     } else if (i + 4 + 1 < len) {
-                        this.isSettingMode = true;
+                        this.isSettingMode = ((scanRecord[i + 4] & 0x4) != 0);
                         this.batteryCapacity = scanRecord[i + 4 + 1];
                     }
                     break;

@@ -65,7 +65,7 @@ public class ElectricMeterClient extends BaseClient<ElectricMeterCommand> {
             callback.onFail(ElectricMeterError.DATA_FORMAT_ERROR);
         } else {
             SdkHolder.sdkApi.setCallback(11, callback);
-            MeterConnectCallback c = CallbackHolder.connectCallback;
+            MeterConnectCallback c = CallbackHolder.callback;
             SdkHolder.sdkApi.connectCallback = c;
             GattCallbackHelper.getInstance().connect(meter);
         }
@@ -79,7 +79,7 @@ public class ElectricMeterClient extends BaseClient<ElectricMeterCommand> {
             callback.onFail(ElectricMeterError.DATA_FORMAT_ERROR);
         } else {
             SdkHolder.sdkApi.setCallback(11, callback);
-            MeterConnectCallback c = CallbackHolder.connectCallback;
+            MeterConnectCallback c = CallbackHolder.callback;
             SdkHolder.sdkApi.connectCallback = c;
             GattCallbackHelper.getInstance().connect(address);
         }
@@ -114,7 +114,7 @@ public class ElectricMeterClient extends BaseClient<ElectricMeterCommand> {
             }
             // There is only one connectParam. Starting another operation before this one ends
             // replaces its parameters.
-            CallbackHolder.connectCallback.connectParam = param;
+            CallbackHolder.callback.connectParam = param;
             // The usage has to be set before enqueue, because the queued GET_RANDOM_KEY is the
             // first step for whichever operation the usage names.
             this.mApi.commandUsage = "BATCH_BIND";
@@ -137,7 +137,7 @@ public class ElectricMeterClient extends BaseClient<ElectricMeterCommand> {
             param.setMac(mac);
             param.setPayMode(mode);
             param.setPrice(price);
-            CallbackHolder.connectCallback.connectParam = param;
+            CallbackHolder.callback.connectParam = param;
             this.mApi.commandUsage = "BATCH_BIND";
             this.mApi.command = "GET_RANDOM_KEY";
             this.mApi.enqueue();
@@ -158,7 +158,7 @@ public class ElectricMeterClient extends BaseClient<ElectricMeterCommand> {
             param.setMac(address);
             param.setPayMode(mode);
             param.setPrice(price);
-            CallbackHolder.connectCallback.connectParam = param;
+            CallbackHolder.callback.connectParam = param;
             this.mApi.commandUsage = "UPDATE_PAY_MODE";
             this.mApi.command = "GET_RANDOM_KEY";
             this.mApi.enqueue();
@@ -173,7 +173,7 @@ public class ElectricMeterClient extends BaseClient<ElectricMeterCommand> {
             ConnectParam param = new ConnectParam();
             param.setMac(address);
             param.setMaxPower(power);
-            CallbackHolder.connectCallback.connectParam = param;
+            CallbackHolder.callback.connectParam = param;
             this.mApi.commandUsage = "UPDATE_MAX_POWER";
             this.mApi.command = "GET_RANDOM_KEY";
             this.mApi.enqueue();
@@ -188,7 +188,7 @@ public class ElectricMeterClient extends BaseClient<ElectricMeterCommand> {
             ConnectParam param = new ConnectParam();
             param.setMac(address);
             param.setPowerOn(isPowerOn);
-            CallbackHolder.connectCallback.connectParam = param;
+            CallbackHolder.callback.connectParam = param;
             this.mApi.commandUsage = "SET_ON_OFF";
             this.mApi.command = "GET_RANDOM_KEY";
             this.mApi.enqueue();
@@ -202,7 +202,7 @@ public class ElectricMeterClient extends BaseClient<ElectricMeterCommand> {
             SdkHolder.sdkApi.setCallback(6, callback);
             ConnectParam param = new ConnectParam();
             param.setMac(address);
-            CallbackHolder.connectCallback.connectParam = param;
+            CallbackHolder.callback.connectParam = param;
             this.mApi.commandUsage = "CLEAR_METER";
             this.mApi.command = "GET_RANDOM_KEY";
             this.mApi.enqueue();
@@ -216,7 +216,7 @@ public class ElectricMeterClient extends BaseClient<ElectricMeterCommand> {
             SdkHolder.sdkApi.setCallback(7, callback);
             ConnectParam param = new ConnectParam();
             param.setMac(address);
-            CallbackHolder.connectCallback.connectParam = param;
+            CallbackHolder.callback.connectParam = param;
             this.mApi.commandUsage = "QUERY_STATE";
             this.mApi.command = "GET_RANDOM_KEY";
             this.mApi.enqueue();
@@ -230,7 +230,7 @@ public class ElectricMeterClient extends BaseClient<ElectricMeterCommand> {
             SdkHolder.sdkApi.setCallback(2, callback);
             ConnectParam param = new ConnectParam();
             param.setMac(address);
-            CallbackHolder.connectCallback.connectParam = param;
+            CallbackHolder.callback.connectParam = param;
             this.mApi.commandUsage = "BATCH_UN_BIND";
             this.mApi.command = "GET_RANDOM_KEY";
             this.mApi.enqueue();
@@ -244,7 +244,7 @@ public class ElectricMeterClient extends BaseClient<ElectricMeterCommand> {
             SdkHolder.sdkApi.setCallback(8, callback);
             ConnectParam param = new ConnectParam();
             param.setMac(address);
-            CallbackHolder.connectCallback.connectParam = param;
+            CallbackHolder.callback.connectParam = param;
             this.mApi.commandUsage = "UPGRADE_METER";
             this.mApi.command = "GET_RANDOM_KEY";
             this.mApi.enqueue();
@@ -258,7 +258,7 @@ public class ElectricMeterClient extends BaseClient<ElectricMeterCommand> {
             SdkHolder.sdkApi.setCallback(9, callback);
             ConnectParam param = new ConnectParam();
             param.setMac(address);
-            CallbackHolder.connectCallback.connectParam = param;
+            CallbackHolder.callback.connectParam = param;
             this.mApi.commandUsage = "QUERY_FEATURE_VALUE";
             this.mApi.command = "GET_RANDOM_KEY";
             this.mApi.enqueue();
@@ -274,7 +274,7 @@ public class ElectricMeterClient extends BaseClient<ElectricMeterCommand> {
             param.setMac(address);
             param.setChargeAmount(totalPrice);
             param.setChargeKwh(amount);
-            CallbackHolder.connectCallback.connectParam = param;
+            CallbackHolder.callback.connectParam = param;
             this.mApi.commandUsage = "CHARGE";
             this.mApi.command = "GET_RANDOM_KEY";
             this.mApi.enqueue();
@@ -292,7 +292,7 @@ public class ElectricMeterClient extends BaseClient<ElectricMeterCommand> {
             ConnectParam param = new ConnectParam();
             param.setMac(address);
             param.setRemainderKwh(electricity);
-            CallbackHolder.connectCallback.connectParam = param;
+            CallbackHolder.callback.connectParam = param;
             this.mApi.commandUsage = "SET_REMAINDER_KWH";
             this.mApi.command = "GET_RANDOM_KEY";
             this.mApi.enqueue();

@@ -1,0 +1,5 @@
+package action
+
+fun interface SimpleAction {
+    fun invoke()
+}

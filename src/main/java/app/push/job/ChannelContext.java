@@ -1,0 +1,64 @@
+package app.push.job;
+
+import android.content.Context;
+import android.content.SharedPreferences;
+import android.util.SparseArray;
+
+import com.ttlock.bl.sdk.mulfunkeypad.callback.MultifunctionalKeypadCallback;
+
+import java.util.HashSet;
+
+/**
+ * The push settings the server sends, by numeric key, kept in preferences "mipush_oc"; listeners
+ * hear about changes. The same name also serves the keypad module's registry and the camera's
+ * closed-event holder (fields below).
+ */
+public final class ChannelContext {
+    private static ChannelContext instance;
+    public final HashSet listeners = new HashSet();
+    private final SharedPreferences prefs;
+    // keypad registry: the connect callback and the pending listeners by command type (a SparseArray)
+    public Object connectCallback;
+    public Object callbacks;
+    // camera: the channel holder whose instance is closed
+    public Object channelHolder;
+
+    private ChannelContext(Context context) {
+        prefs = context.getSharedPreferences("mipush_oc", 0);
+    }
+
+    public static synchronized ChannelContext getInstance(Context context) {
+        if (instance == null) {
+            instance = new ChannelContext(context.getApplicationContext() != null ? context.getApplicationContext() : context);
+        }
+        return instance;
+    }
+
+    public boolean getBoolean(int key, boolean def) {
+        return prefs.getBoolean(String.valueOf(key), def);
+    }
+
+    public int getInt(int key, int def) {
+        return prefs.getInt(String.valueOf(key), def);
+    }
+
+    public ChannelContext(byte kind, int capacity) {
+        prefs = null;
+    }
+
+    /** A new keypad request replaces the pending one. */
+    public void setCallback(int commandType, MultifunctionalKeypadCallback callback) {
+        SparseArray<Object> pending = (SparseArray<Object>) callbacks;
+        pending.clear();
+        pending.put(commandType, callback);
+    }
+
+    /** Takes the pending keypad listener: whoever gets it is the one to answer it. */
+    public MultifunctionalKeypadCallback getCallback() {
+        SparseArray<?> pending = (SparseArray<?>) callbacks;
+        if (pending.size() == 0) return null;
+        MultifunctionalKeypadCallback callback = (MultifunctionalKeypadCallback) pending.valueAt(0);
+        pending.removeAt(0);
+        return callback;
+    }
+}

@@ -1,0 +1,39 @@
+package app.push3;
+
+import android.content.Context;
+import android.content.SharedPreferences;
+
+/**
+ * Sync status ("syncing" / "synced") of the push switch (1 on, 2 off) and the assemble-push
+ * channels (3-6), kept in preferences "mipush_extra".
+ */
+public final class ChannelHolder {
+    private static ChannelHolder instance;
+    private final SharedPreferences prefs;
+    // camera: the pigeon channel suffix of one camera instance and its messenger
+    public Object instanceId;
+    public Object messenger;
+
+    private ChannelHolder(Context context) {
+        prefs = context.getSharedPreferences("mipush_extra", 0);
+    }
+
+    public static synchronized ChannelHolder getInstance(Context context) {
+        if (instance == null) {
+            instance = new ChannelHolder(context.getApplicationContext() != null ? context.getApplicationContext() : context);
+        }
+        return instance;
+    }
+
+    public String getSyncStatus(int channel) {
+        return prefs.getString("sync_status_" + channel, "");
+    }
+
+    public void setSyncStatus(int channel, String status) {
+        prefs.edit().putString("sync_status_" + channel, status).commit();
+    }
+
+    public ChannelHolder(Context context, int kind) {
+        this(context);
+    }
+}

@@ -1,0 +1,40 @@
+package app.push3;
+
+import android.content.Context;
+import android.content.SharedPreferences;
+import android.graphics.Typeface;
+
+/**
+ * The app's push configuration, read from preferences "mipush" (appId, notify_network_change).
+ */
+public final class EmojiConfigResult {
+    private static EmojiConfigResult instance;
+    public final Context context;
+    public final Object config;
+    // emoji font: the typeface and its metadata
+    public Typeface typeface;
+    public Object metadata;
+
+    private EmojiConfigResult(Context context) {
+        this.context = context;
+        SharedPreferences prefs = context.getSharedPreferences("mipush", 0);
+        NetworkConfig networkConfig = new NetworkConfig();
+        networkConfig.appId = prefs.getString("appId", null);
+        networkConfig.notifyNetworkChange = prefs.getBoolean("notify_network_change", true);
+        this.config = networkConfig;
+    }
+
+    public static synchronized EmojiConfigResult getInstance(Context context) {
+        if (instance == null) {
+            instance = new EmojiConfigResult(context.getApplicationContext() != null ? context.getApplicationContext() : context);
+        }
+        return instance;
+    }
+
+    public EmojiConfigResult(Typeface typeface, Object metadata) {
+        this.context = null;
+        this.config = null;
+        this.typeface = typeface;
+        this.metadata = metadata;
+    }
+}

@@ -1,0 +1,7 @@
+package barcode
+
+import com.journeyapps.barcodescanner.BarcodeView
+
+object BarcodeUtil {
+    fun release(view: BarcodeView) = view.pause()
+}

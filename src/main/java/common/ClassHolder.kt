@@ -1,0 +1,4 @@
+package common
+
+/** A payload with nothing to run. */
+class ClassHolder

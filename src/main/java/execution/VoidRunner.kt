@@ -1,0 +1,5 @@
+package execution
+
+fun interface VoidRunner {
+    fun execute()
+}

@@ -1,0 +1,6 @@
+package future
+
+import java.util.concurrent.Callable
+import java.util.concurrent.FutureTask
+
+class CancellableFuture(callable: Callable<Any?>) : FutureTask<Any?>(callable)

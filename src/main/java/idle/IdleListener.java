@@ -1,0 +1,5 @@
+package idle;
+
+public final class IdleListener {
+    public boolean timedOut;
+}

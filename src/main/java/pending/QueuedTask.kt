@@ -1,0 +1,3 @@
+package pending
+
+class QueuedTask(val runnable: Runnable)

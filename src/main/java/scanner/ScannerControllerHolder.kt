@@ -1,0 +1,8 @@
+package scanner
+
+class ScannerControllerHolder(val controller: Controller) {
+    interface Controller {
+        var running: Boolean
+        fun stop()
+    }
+}

@@ -1,0 +1,17 @@
+// Stand-in for the Flutter camera_android plugin's pending capture request, run on dispatch.
+package camera;
+
+public final class PendingRequest {
+    private final Runnable request;
+    public boolean dispatched;
+
+    public PendingRequest(Runnable request) {
+        this.request = request;
+    }
+
+    public void dispatch() {
+        if (dispatched) return;
+        dispatched = true;
+        request.run();
+    }
+}

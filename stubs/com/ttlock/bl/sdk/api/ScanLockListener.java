@@ -1,0 +1,15 @@
+// Stand-in for the TTLock SDK's lock-scan listener that a keypad session keeps running while the
+// keypad is in card-adding mode.
+package com.ttlock.bl.sdk.api;
+
+import com.ttlock.bl.sdk.mulfunkeypad.api.KeypadSession;
+
+public class ScanLockListener {
+    public final KeypadSession session;
+    public final int kind;
+
+    public ScanLockListener(KeypadSession session, int kind) {
+        this.session = session;
+        this.kind = kind;
+    }
+}

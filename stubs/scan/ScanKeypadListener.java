@@ -1,0 +1,25 @@
+// Stand-in for the TTLock SDK's keypad-scan listener that a keypad session keeps running while the
+// keypad is in fingerprint-adding mode; the adding window needs only the scan to run.
+package scan;
+
+import com.ttlock.bl.sdk.device.WirelessKeypad;
+import com.ttlock.bl.sdk.keypad.ScanKeypadCallback;
+import com.ttlock.bl.sdk.mulfunkeypad.api.KeypadSession;
+
+public class ScanKeypadListener implements ScanKeypadCallback {
+    public final KeypadSession session;
+    public final int kind;
+
+    public ScanKeypadListener(KeypadSession session, int kind) {
+        this.session = session;
+        this.kind = kind;
+    }
+
+    @Override
+    public void onScanKeyboardSuccess(WirelessKeypad keypad) {
+    }
+
+    @Override
+    public void onScanFailed(int errorCode) {
+    }
+}
