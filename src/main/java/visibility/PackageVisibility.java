@@ -2,7 +2,7 @@ package visibility;
 
 import scheduling.TaskScheduler;
 
-import kotlinsupport.KotlinIntrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 import descriptor.DeclarationVisibility;
 import descriptor.InstancePrivateVisibility;
@@ -22,7 +22,7 @@ public final class PackageVisibility extends DeclarationVisibility
     @Override
     public final Integer relationTo(DeclarationVisibility visibility)
     {
-        KotlinIntrinsics.checkParameterNotNull(visibility, "visibility");
+        Intrinsics.checkNotNullParameter(visibility, "visibility");
 
         // Returns 0 for itself, 1 against private or instance-private, and -1 against every other
         // visibility, so it never returns null.

@@ -2,7 +2,7 @@ package visibility;
 
 import scheduling.TaskScheduler;
 
-import kotlinsupport.KotlinIntrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 import descriptor.DeclarationVisibility;
 import descriptor.IncomparableVisibility;
@@ -23,7 +23,7 @@ public final class ProtectedAndPackageVisibility extends DeclarationVisibility
     @Override
     public final Integer relationTo(DeclarationVisibility visibility)
     {
-        KotlinIntrinsics.checkParameterNotNull(visibility, "visibility");
+        Intrinsics.checkNotNullParameter(visibility, "visibility");
 
         // Matches by equals rather than identity.
         if (equals(visibility))

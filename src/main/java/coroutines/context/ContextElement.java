@@ -2,7 +2,7 @@ package coroutines.context;
 
 import com.bumptech.glide.ElementDefaults;
 
-import functions.Function2;
+import kotlin.jvm.functions.Function2;
 
 /**
  * Base class for [Element] implementations.

@@ -4,9 +4,9 @@ import coroutinecore.ThreadContextElement;
 
 import coroutineinternal.ThreadState;
 
-import functions.Function2;
+import kotlin.jvm.functions.Function2;
 
-import runtime.KotlinIntrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * One Function2 class serves several fold operations, selected by tag.
@@ -24,8 +24,8 @@ public final class ContextFolder implements Function2 {
             case 0: {
                 String str = (String) obj;
                 Element element = (Element) obj2;
-                KotlinIntrinsics.checkNotNullParameter(str, "acc");
-                KotlinIntrinsics.checkNotNullParameter(element, "element");
+                Intrinsics.checkNotNullParameter(str, "acc");
+                Intrinsics.checkNotNullParameter(element, "element");
                 // Joins element strings with ", ", and the first element gets no separator. For
                 // example, folding A then B from "" gives "A, B".
                 return str.length() == 0
@@ -36,8 +36,8 @@ public final class ContextFolder implements Function2 {
                 CoroutineContext coroutineContext = (CoroutineContext) obj;
                 Element element2 = (Element) obj2;
                 CoroutineContext coroutineContext2 = (CoroutineContext) element2;
-                KotlinIntrinsics.checkNotNullParameter(coroutineContext, "acc");
-                KotlinIntrinsics.checkNotNullParameter(coroutineContext2, "element");
+                Intrinsics.checkNotNullParameter(coroutineContext, "acc");
+                Intrinsics.checkNotNullParameter(coroutineContext2, "element");
                 // This is the merge step of plus. Removing the element's key first makes the new
                 // element replace any old one with the same key.
                 CoroutineContext coroutineContext3 = coroutineContext.minusKey(element2.getKey());

@@ -1,6 +1,6 @@
 package coroutines.context;
 
-import functions.Function2;
+import kotlin.jvm.functions.Function2;
 
 /**
  * Context for the coroutine: a set of elements, each found by its key.

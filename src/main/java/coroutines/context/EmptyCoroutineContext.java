@@ -2,9 +2,9 @@ package coroutines.context;
 
 import java.io.Serializable;
 
-import runtime.KotlinIntrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
-import functions.Function2;
+import kotlin.jvm.functions.Function2;
 
 /**
  * An empty coroutine context.
@@ -19,7 +19,7 @@ public final class EmptyCoroutineContext implements CoroutineContext, Serializab
 
     @Override
     public Element get(Key key) {
-        KotlinIntrinsics.checkNotNullParameter(key, "key");
+        Intrinsics.checkNotNullParameter(key, "key");
         return null;
     }
 
@@ -31,14 +31,14 @@ public final class EmptyCoroutineContext implements CoroutineContext, Serializab
 
     @Override
     public CoroutineContext plus(CoroutineContext context) {
-        KotlinIntrinsics.checkNotNullParameter(context, "context");
+        Intrinsics.checkNotNullParameter(context, "context");
         // Empty plus a context returns that same context object.
         return context;
     }
 
     @Override
     public CoroutineContext minusKey(Key key) {
-        KotlinIntrinsics.checkNotNullParameter(key, "key");
+        Intrinsics.checkNotNullParameter(key, "key");
         return this;
     }
 

@@ -4,9 +4,9 @@ import java.util.concurrent.atomic.AtomicReferenceFieldUpdater;
 
 import debug.CoroutineStackFrame;
 
-import intrinsics.CoroutineSingletons;
+import kotlin.coroutines.intrinsics.CoroutineSingletons;
 
-import core.Failure;
+import kotlin.Result.Failure;
 
 /**
  * 只能恢复一次的续体：结果可以在挂起之前或之后到达，

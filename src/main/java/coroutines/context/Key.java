@@ -1,0 +1,7 @@
+package coroutines.context;
+
+/**
+ * Key of an element in a context.
+ */
+public interface Key {
+}

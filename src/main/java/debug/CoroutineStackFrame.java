@@ -1,0 +1,9 @@
+package debug;
+
+/**
+ * A frame of a coroutine's call chain.
+ */
+public interface CoroutineStackFrame {
+
+    CoroutineStackFrame getCallerFrame();
+}

@@ -1,0 +1,11 @@
+package descriptor;
+
+public final class NormalizedVisibility extends DeclarationVisibility
+{
+    public static final NormalizedVisibility INSTANCE = new NormalizedVisibility();
+
+    private NormalizedVisibility()
+    {
+        super("protected", true);
+    }
+}

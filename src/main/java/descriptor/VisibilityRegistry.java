@@ -1,0 +1,15 @@
+package descriptor;
+
+import scheduling.TaskScheduler;
+
+/**
+ * Shared state of the visibility model.
+ */
+public final class VisibilityRegistry
+{
+    public static TaskScheduler scheduler;
+
+    private VisibilityRegistry()
+    {
+    }
+}

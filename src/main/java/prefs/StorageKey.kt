@@ -1,0 +1,4 @@
+package prefs
+
+/** The name an entry is stored under. */
+class StorageKey(val name: String)

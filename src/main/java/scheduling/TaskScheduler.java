@@ -1,0 +1,8 @@
+package scheduling;
+
+/**
+ * Type of {@code descriptor.VisibilityRegistry.scheduler}.
+ */
+public final class TaskScheduler
+{
+}
