@@ -1,6 +1,6 @@
 package com.brarato.mobile.smartdevice
 
-import model.DeviceKind
+import device.DeviceKind
 import java.util.UUID
 
 /**

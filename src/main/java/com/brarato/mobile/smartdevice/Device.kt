@@ -8,6 +8,7 @@ import com.brarato.mobile.smartdevice.utils.DevicePrefs
 import device.DeviceException
 import device.DeviceKind
 import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.CoroutineStart
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.async
 import kotlinx.coroutines.cancel
@@ -15,14 +16,16 @@ import kotlinx.coroutines.channels.BufferOverflow
 import kotlinx.coroutines.flow.MutableSharedFlow
 import kotlinx.coroutines.flow.collect
 import kotlinx.coroutines.flow.first
+import kotlinx.coroutines.flow.map
 import kotlinx.coroutines.flow.onEach
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
-import no.nordicsemi.android.common.core.DataByteArray
+import bytes.DataByteArray
 import no.nordicsemi.android.kotlin.ble.client.main.callback.ClientBleGatt
-import no.nordicsemi.android.kotlin.ble.client.main.service.ClientBleGattCharacteristic
+import ble.gatt.CharacteristicHandle
 import no.nordicsemi.android.kotlin.ble.core.data.BleGattConnectOptions
-import no.nordicsemi.android.kotlin.ble.core.data.BleWriteType
+import types.WriteType
+import values.GattValue
 import no.nordicsemi.android.kotlin.ble.core.data.GattConnectionState
 import java.util.UUID
 
@@ -40,7 +43,7 @@ abstract class Device(val deviceId: String) {
 
     private var connection: ClientBleGatt? = null
 
-    private var writeCharacteristic: ClientBleGattCharacteristic? = null
+    private var writeCharacteristic: CharacteristicHandle? = null
 
     private var scope: CoroutineScope? = null
 
@@ -96,12 +99,12 @@ abstract class Device(val deviceId: String) {
             Manager.statusCallback(BluetoothStatus.BluetoothNotSupport, deviceId)
             throw DeviceException("设备不支持蓝牙")
         }
-        if (!Manager.isSupportBle()) {
+        if (!Manager.isSupportBle) {
             Manager.statusCallback(BluetoothStatus.BluetoothNotSupport, deviceId)
             throw DeviceException("设备不支持蓝牙低功耗（BLE）功能")
         }
         // 判断蓝牙是否开启
-        if (!Manager.isBluetoothEnabled()) {
+        if (!Manager.isBluetoothEnabled) {
             Manager.statusCallback(BluetoothStatus.BluetoothOpenFail, deviceId)
             throw DeviceException("蓝牙未开启")
         }
@@ -141,6 +144,7 @@ abstract class Device(val deviceId: String) {
             Manager.statusCallback(BluetoothStatus.BluetoothConnectFail, deviceId)
             // 连接失败，取消协程
             scope?.cancel()
+            scope = null
             throw DeviceException("连接失败")
         }
         // 广播蓝牙已连接状态
@@ -174,8 +178,8 @@ abstract class Device(val deviceId: String) {
         val read = service.findCharacteristic(zkReader)!!
 
         // 处理绑定读取数据
-        val flow = read.getNotifications(0, BufferOverflow.DROP_OLDEST)
-        scope!!.launch {
+        val flow = read.subscribe(0, BufferOverflow.DROP_OLDEST).map { DataByteArray(it.data) }
+        scope!!.launch(start = CoroutineStart.UNDISPATCHED) {
             flow
                 .onEach {
                     Log.e(tag, "emit: ${it.value.toHexString()}")
@@ -193,12 +197,12 @@ abstract class Device(val deviceId: String) {
             // The waiting collector is started before the write so that a reply arriving right
             // after the write can reach it. responseFlow has no replay, so an emission with no
             // collector is lost.
-            val deferred = async {
+            val deferred = async(start = CoroutineStart.UNDISPATCHED) {
                 //返回
                 responseFlow.first()
             }
             //写
-            writeCharacteristic!!.write(DataByteArray(data), BleWriteType.NO_RESPONSE)
+            writeCharacteristic!!.writeValue(GattValue(data), WriteType.NO_RESPONSE)
             Log.e(tag, "write: ${data.toHexString()}")
 
             deferred.await()

@@ -2,6 +2,7 @@ package com.brarato.mobile.smartdevice
 
 import android.util.Log
 import com.brarato.mobile.smartdevice.ext.deviceArray
+import device.DeviceKind
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.TimeoutCancellationException
 import kotlinx.coroutines.withContext
@@ -11,15 +12,15 @@ import protocol.CardResult
 import protocol.CardState
 import protocol.CardType
 import protocol.DataException
-import protocol.DeviceKind
 import protocol.FailedException
 import protocol.FingerprintResult
 import protocol.FirmwareInfo
 import protocol.InvalidException
 import protocol.KeyList
-import protocol.KeyPage
 import protocol.KeyStatus
 import protocol.LockBridge
+import lock.LockInfo
+import lock.LogPage
 import protocol.NotImplementedException
 import protocol.ResponseException
 import protocol.UnexpectedException
@@ -29,32 +30,28 @@ class Lock(deviceId: String) : Device(deviceId) {
 
     private var bridge: LockBridge? = null
 
-    private val tag = "Lock"
+    override val tag = "Lock"
 
     override fun onDisconnect() {
         cancelConnect()
     }
 
-    override fun getDeviceKind() = DeviceKind.LOCK
+    override val deviceKind = DeviceKind.LOCK
 
     /**
      * Service and characteristic UUIDs of the Nordic UART profile used for this lock's serial
      * link.
      */
-    override fun getZkService(): UUID {
+    override val zkService: UUID get() {
         return UUID.fromString("6E400001-B5A3-F393-E0A9-E50E24DCCA9E")
     }
 
-    override fun getZkWriter(): UUID {
+    override val zkWriter: UUID get() {
         return UUID.fromString("6E400002-B5A3-F393-E0A9-E50E24DCCA9E")
     }
 
-    override fun getZkReader(): UUID {
+    override val zkReader: UUID get() {
         return UUID.fromString("6E400003-B5A3-F393-E0A9-E50E24DCCA9E")
-    }
-
-    override fun getTag(): String {
-        return tag
     }
 
     /**
@@ -95,8 +92,8 @@ class Lock(deviceId: String) : Device(deviceId) {
 
     private fun ByteArray.toHexString(): String = joinToString("") { "%02x".format(it) }
 
-    private suspend fun getKeys(): KeyList {
-        return send { it.getKeys() }.let {
+    private suspend fun getKeys(startId: Short): KeyList {
+        return send { it.getKeys(startId) }.let {
             // Safe to unwrap here because send only returns after ensureBridge has assigned
             // bridge.
             bridge!!.parseGetKey(it)
@@ -112,7 +109,7 @@ class Lock(deviceId: String) : Device(deviceId) {
         // Keeps requesting until a response reports hasNext false, appending each page's ids. The
         // merged list keeps the last nextStartId and has hasNext set to false.
         do {
-            val response = getKeys()
+            val response = getKeys(nextStartId)
             hasNext = response.hasNext
             keys.addAll(response.keys)
             passwords.addAll(response.passwords)
@@ -153,7 +150,7 @@ class Lock(deviceId: String) : Device(deviceId) {
         }
     }
 
-    suspend fun updateFingerprintStatus(id: UInt, status: KeyPage) {
+    suspend fun updateFingerprintStatus(id: UInt, status: KeyStatus) {
         send { it.updateFingerprintStatus(id, status) }.also {
             bridge!!.parseResult(it)
         }
@@ -216,8 +213,8 @@ class Lock(deviceId: String) : Device(deviceId) {
         }
     }
 
-    suspend fun statusInfo() {
-        send { it.statusInfo() }.also {
+    suspend fun statusInfo(): LockInfo {
+        return send { it.statusInfo() }.let {
             bridge!!.parseStatusInfo(it)
         }
     }
@@ -378,8 +375,8 @@ class Lock(deviceId: String) : Device(deviceId) {
         }
     }
 
-    suspend fun getLog(pageToken: UInt) {
-        send { it.getLog(pageToken) }.also {
+    suspend fun getLog(pageToken: UInt): LogPage {
+        return send { it.getLog(pageToken) }.let {
             bridge!!.parseGetLog(it)
         }
     }
@@ -428,7 +425,7 @@ class Lock(deviceId: String) : Device(deviceId) {
             firmware(
                 offset.toUInt(),
                 data.copyOfRange(offset, end)
-            )
+            ).getOrThrow()
 
 
             // Reports the percentage sent before this chunk. With length 400 that gives 0, 40 and

@@ -18,7 +18,7 @@ import bluetooth.BleDevice
 import bluetooth.BluetoothLe
 import bluetooth.MacFilter
 import bluetooth.ScanFilter
-import app.ble.StartBleScan
+import app.ble.startBleScan
 import bluetooth.ScanFallback
 import util.updateValue
 import kotlinx.coroutines.flow.Flow
@@ -92,7 +92,7 @@ object Manager {
             val pi = pm.getPackageInfo(contextRef.get()!!.packageName, 0)
             versionName = pi.versionName ?: "Unknown"
             packageName = pi.packageName
-            appName = pm.getApplicationLabel(pi.applicationInfo).toString()
+            appName = pm.getApplicationLabel(pi.applicationInfo!!).toString()
         } catch (e: PackageManager.NameNotFoundException) {
             e.printStackTrace()
         }
@@ -117,7 +117,7 @@ object Manager {
             encoder.onMalformedInput(CodingErrorAction.REPORT)
             encoder.encode(CharBuffer.wrap(token))
         }
-        EncodedText.of(tokenBuffer, tokenBuffer.limit())
+        SdkSession.getInstance().token = EncodedText.of(tokenBuffer, tokenBuffer.limit())
     }
 
     /**
@@ -170,7 +170,7 @@ object Manager {
      * The returned id is what removeStatusCallback expects.
      */
     fun onStatusUpdated(macAddress: String, callback: StatusCallback): String {
-        return bluetoothStatusManager.onStatusUpdated(macAddress, callback)
+        return bluetoothStatusManager.onStatusUpdated(macAddress.replace(":", ""), callback)
     }
 
     fun removeStatusCallback(callbackId: String) {
@@ -217,7 +217,7 @@ object Manager {
         // Without a scanner, the flow uses ScanFallback instead of throwing.
         val scanner = bluetoothLe.scanner
         return if (scanner != null) {
-            channelFlow { app.ble.StartBleScan(scanFilters) }
+            channelFlow { startBleScan(ArrayList(scanFilters), scanner) }
         } else {
             channelFlow { ScanFallback() }
         }
@@ -277,6 +277,8 @@ object Manager {
         // collected. The lazy members keep whatever they computed first, even if init() runs
         // again.
         this.contextRef = WeakReference(context)
+        multipleDeviceController = MultipleDeviceController()
+        updateValue(SdkSettings.environment, environment)
 
         // 设置SystemInfo
         val s: SystemInfo = getSystemInfo()
@@ -290,6 +292,7 @@ object Manager {
         }
         // The encoding is as strict as in refreshToken, and the length passed is the key's UTF-8
         // byte count, not its character count.
-        EncodedText.of(keyBuffer, keyBuffer.limit())
+        SdkSession.getInstance().key = EncodedText.of(keyBuffer, keyBuffer.limit())
+        refreshToken(token)
     }
 }

@@ -1,16 +1,16 @@
 package com.brarato.mobile.smartdevice
 
 import font.FontFileLoader
+import device.DeviceKind
 import protocol.BridgeException
 import protocol.Codec
 import protocol.ErrorMessageException
 import protocol.HeaderException
 import protocol.MacData
-import protocol.NotImplementedException
+import protocol.BridgeException.NotImplementedException
 import protocol.ProtocolConstants
 import protocol.ReportTypeMap
 import protocol.ResponseErrorException
-import protocol.TaskScheduler
 import protocol.TokenCommand
 import protocol.UnexpectedResponseException
 import protocol.WaterBridge
@@ -40,7 +40,7 @@ class Water(deviceId: String) : Device(deviceId) {
         waterBridge = codec.createBridge(macData)
     }
 
-    override fun getDeviceKind()= TaskScheduler.WATER
+    override val deviceKind = DeviceKind.WATER
 
     /**
      * This connects and writes on its own, so it can run before any other command. The reply is
@@ -59,9 +59,9 @@ class Water(deviceId: String) : Device(deviceId) {
 
     }
 
-    override fun getZkService(): UUID = UUID.fromString("6E400001-B5A3-F393-E0A9-E50E24DCCA9E")
-    override fun getZkWriter(): UUID =UUID.fromString("6E400002-B5A3-F393-E0A9-E50E24DCCA9E")
-    override fun getZkReader(): UUID = UUID.fromString("6E400003-B5A3-F393-E0A9-E50E24DCCA9E")
+    override val zkService: UUID = UUID.fromString("6E400001-B5A3-F393-E0A9-E50E24DCCA9E")
+    override val zkWriter: UUID =UUID.fromString("6E400002-B5A3-F393-E0A9-E50E24DCCA9E")
+    override val zkReader: UUID = UUID.fromString("6E400003-B5A3-F393-E0A9-E50E24DCCA9E")
 
 
     override fun onDisconnect() {

@@ -1,0 +1,3 @@
+package app.ble
+
+open class ScanFilterHolder(val fwkScanFilter: android.bluetooth.le.ScanFilter)

@@ -1,0 +1,5 @@
+package connection
+
+import android.bluetooth.BluetoothGatt
+
+class GattConnection(val bluetoothGatt: BluetoothGatt)

@@ -1,0 +1,5 @@
+package device
+
+enum class DeviceKind { LOCK, WATER, AMMETER }
+
+class DeviceException(message: String) : Exception(message)

@@ -1,0 +1,3 @@
+package operations
+
+enum class GattOperation { CHARACTERISTIC_WRITE, DESCRIPTOR_WRITE }

@@ -1,0 +1,7 @@
+package provider
+
+interface ConnectionProvider {
+    val replay: Int
+
+    fun isConnected(): Boolean
+}
