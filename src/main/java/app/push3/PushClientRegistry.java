@@ -5,17 +5,17 @@ import java.util.HashMap;
 import pushclient.PushClient;
 
 /**
- * Four keys, each with its own PushClient instance. Any other HexEncoder value looks up null.
+ * Four keys, each with its own PushClient instance. Any other PushChannel value looks up null.
  */
 public abstract class PushClientRegistry {
-    public static final HashMap<HexEncoder, PushClient> clients;
+    public static final HashMap<PushChannel, PushClient> clients;
 
     static {
-        HashMap<HexEncoder, PushClient> map = new HashMap<>();
+        HashMap<PushChannel, PushClient> map = new HashMap<>();
         clients = map;
-        map.put(HexEncoder.ASSEMBLE_PUSH_HUAWEI, new PushClient());
-        map.put(HexEncoder.ASSEMBLE_PUSH_FCM, new PushClient());
-        map.put(HexEncoder.ASSEMBLE_PUSH_COS, new PushClient());
-        map.put(HexEncoder.ASSEMBLE_PUSH_FTOS, new PushClient());
+        map.put(PushChannel.ASSEMBLE_PUSH_HUAWEI, new PushClient());
+        map.put(PushChannel.ASSEMBLE_PUSH_FCM, new PushClient());
+        map.put(PushChannel.ASSEMBLE_PUSH_COS, new PushClient());
+        map.put(PushChannel.ASSEMBLE_PUSH_FTOS, new PushClient());
     }
 }

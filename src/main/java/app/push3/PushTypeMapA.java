@@ -1,12 +1,12 @@
 package app.push3;
 
-// Maps HexEncoder ordinals to switch case indices.
+// Maps PushChannel ordinals to switch case indices.
 public abstract class PushTypeMapA {
     /**
-     * Indexed by HexEncoder ordinal. Ordinals 0 to 3 map to cases 1 to 4, and any later ordinal
+     * Indexed by PushChannel ordinal. Ordinals 0 to 3 map to cases 1 to 4, and any later ordinal
      * stays 0.
      */
-    public static final int[] codeToType = new int[HexEncoder.values().length];
+    public static final int[] codeToType = new int[PushChannel.values().length];
 
     static {
         try {

@@ -1,7 +1,7 @@
 package app.push4;
 
-import app.proto.ClassHolder;
-import app.proto.CodedInputStream;
+import proto.ClassHolder;
+import proto.CodedInputStream;
 
 import java.io.IOException;
 

@@ -1,0 +1,7 @@
+package pushclient;
+
+/**
+ * The client of one assembled push channel (see app.push3.PushClientRegistry).
+ */
+public class PushClient {
+}
