@@ -1,0 +1,8 @@
+package model;
+
+/**
+ * A value that may be absent.
+ */
+public interface OptionalValue {
+    Object get();
+}

@@ -1,0 +1,7 @@
+package pool;
+
+/**
+ * A pool of reusable byte arrays handed to the image header parsers.
+ */
+public interface ArrayPool {
+}
