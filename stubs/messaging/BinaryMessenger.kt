@@ -13,6 +13,9 @@ class BinaryMessenger {
         if (handler == null) handlers.remove(channel) else handlers[channel] = handler
     }
 
+    fun setMessageHandler(channel: String, handler: message.MessageHandler) =
+        setMessageHandler(channel) { message, reply -> handler.handleMessage(message, app.push.job.ChannelManager(null, reply)) }
+
     /** From the app towards Dart. */
     fun send(channel: String, message: Any?) {
         sent.add(channel to message)

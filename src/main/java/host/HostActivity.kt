@@ -1,6 +1,4 @@
 package host
 
-import android.app.Activity
-
-/** The activity that hosts the app's message channels. */
-open class HostActivity : Activity()
+/** The activity that hosts the Flutter engine and its channels. */
+typealias HostActivity = M4.d_2

@@ -1,33 +1,35 @@
 package unnamed
 
-import android.app.Application
+import android.view.WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON
 import app.push.job.ChannelManager
-import host.HostActivity
+import com.brarato.c.change.startApp
 import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.annotation.Config
 import toggle.ToggleController
 
 @RunWith(RobolectricTestRunner::class)
-@Config(application = Application::class)
 class ToggleMessageHandlerTest {
 
   @Test
-  fun togglesAndReportsKeepScreenOn() {
-    val activity = Robolectric.buildActivity(HostActivity::class.java).setup().get()
-    val controller = ToggleController(ToggleController.ActivityBinding(activity))
-    val replies = mutableListOf<Any?>()
-    val channel = ChannelManager(null) { replies.add(it) }
-    ToggleMessageHandler(controller, 0).handleMessage(listOf(ToggleMessage(true)), channel)
-    ToggleMessageHandler(controller, 1).handleMessage(null, channel)
-    ToggleMessageHandler(controller, 0).handleMessage(listOf(ToggleMessage(false)), channel)
-    ToggleMessageHandler(controller, 1).handleMessage(null, channel)
+  fun mainActivityTogglesAndReportsKeepScreenOn() {
+    val activity = startApp().get()
+    val replies = ArrayList<Any?>()
+    val flags = ArrayList<Int>()
+    for (enable in listOf(true, false)) {
+      activity.messenger.deliver("keepScreenOn.toggle", listOf(ToggleMessage(enable))) { replies.add(it) }
+      flags.add(activity.window.attributes.flags and FLAG_KEEP_SCREEN_ON)
+      activity.messenger.deliver("keepScreenOn.isEnabled", null) { replies.add(it) }
+    }
+    assertEquals(listOf(FLAG_KEEP_SCREEN_ON, 0), flags)
     assertEquals(listOf(listOf(null), listOf(EnabledMessage(true)), listOf(null), listOf(EnabledMessage(false))), replies)
+  }
 
-    replies.clear()
+  @Test
+  fun withoutActivityTheErrorIsReplied() {
+    val replies = ArrayList<Any?>()
+    val channel = ChannelManager(null) { replies.add(it) }
     val unbound = ToggleController(ToggleController.ActivityBinding(null))
     ToggleMessageHandler(unbound, 0).handleMessage(listOf(ToggleMessage(true)), channel)
     ToggleMessageHandler(unbound, 1).handleMessage(null, channel)

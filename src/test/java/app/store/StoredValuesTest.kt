@@ -1,6 +1,5 @@
 package app.store
 
-import android.app.Application
 import android.bluetooth.BluetoothManager
 import java.io.File
 import kotlin.jvm.internal.Ref
@@ -12,10 +11,8 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
-import org.robolectric.annotation.Config
 
 @RunWith(RobolectricTestRunner::class)
-@Config(application = Application::class)
 class StoredValuesTest {
 
   @Test

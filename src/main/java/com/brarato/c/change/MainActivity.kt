@@ -81,6 +81,9 @@ class MainActivity : M4.d_2() {
         MethodChannel(messenger, "lock").setMethodCallHandler(app.ttlock.bridge.LockPluginHandler.INSTANCE)
         nfc.door.NfcMethodHandler.channel = MethodChannel(messenger, "nfc")
         app.push.CloudPushMethodHandler.channel = MethodChannel(messenger, "push")
+        val keepScreenOn = toggle.ToggleController(toggle.ToggleController.ActivityBinding(this))
+        messenger.setMessageHandler("keepScreenOn.toggle", unnamed.ToggleMessageHandler(keepScreenOn, 0))
+        messenger.setMessageHandler("keepScreenOn.isEnabled", unnamed.ToggleMessageHandler(keepScreenOn, 1))
 
         UMConfigure.setLogEnabled(false)
 
