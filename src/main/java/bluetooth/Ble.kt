@@ -17,9 +17,7 @@ class BluetoothLe(private val context: Context) {
         }
 }
 
-class BleDevice(val device: BluetoothDevice) {
-    val address: String get() = device.address
-}
+class BleDevice(val device: BluetoothDevice)
 
 class MacFilter(val address: String)
 

@@ -8,7 +8,7 @@ import java.nio.ByteBuffer
 class BleException(message: String) : Exception(message)
 
 /** Text kept as the bytes it was strictly encoded to. */
-class EncodedText private constructor(val bytes: ByteArray) {
+class EncodedText private constructor(private val bytes: ByteArray) {
     override fun toString() = String(bytes, Charsets.UTF_8)
 
     companion object {

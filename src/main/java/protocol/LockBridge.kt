@@ -140,7 +140,7 @@ class LockBridge private constructor(private val session: Int) {
         const val FAILED = 1
         const val INVALID = 2
 
-        fun frame(op: Op, session: Int, vararg fields: Any) = pack(op.code, session, pack(*fields))
+        private fun frame(op: Op, session: Int, vararg fields: Any) = pack(op.code, session, pack(*fields))
 
         fun handshake(now: Long) = frame(Op.HANDSHAKE, 0, now)
 
