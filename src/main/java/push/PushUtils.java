@@ -4,7 +4,6 @@ import compat.AppOpsHelper;
 
 import compat.AppOpsCompat;
 
-import app.dispatch.TextFormatter;
 
 import pool.ArrayPool;
 
@@ -14,7 +13,7 @@ import mapping.ClassIdMapper;
 
 import ui.ActivityWrapper;
 
-import intrinsics.KotlinIntrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 import checks.Preconditions;
 
@@ -28,12 +27,11 @@ import sync.PushCallback;
 import app.push3.PushSyncManager;
 
 import wakeup.ExtraNotification;
-import wakeup.ThriftUtils;
 import app.push4.WakeType;
 import app.push4.WakeUpHelper;
 
 import app.push.job.ChannelContext;
-import job.EventUploadMarker;
+import app.push.job.EventUploadMarker;
 
 import model.ClassDescriptor;
 import model.OptionalValue;
@@ -42,7 +40,7 @@ import arrays.IntArrayView;
 
 import classes.ClassTypes;
 
-import collections.CollectionUtils;
+import kotlin.collections.CollectionsKt;
 
 import descriptors.ErrorResults;
 
@@ -85,7 +83,7 @@ import io.RewindableInputStream;
 
 import signature.MemberSignature;
 
-import collections.HexEncoder;
+import kotlin.collections.SetsKt;
 
 import android.app.Activity;
 import android.app.AppOpsManager;
@@ -157,7 +155,7 @@ public abstract class PushUtils {
 
     public static Set singletonSet(Object obj) {
         Set singleton = Collections.singleton(obj);
-        KotlinIntrinsics.checkNotNullExpressionValue(singleton, "singleton(...)");
+        Intrinsics.checkNotNullExpressionValue(singleton, "singleton(...)");
         return singleton;
     }
     public static List asList(int... backingArray) {
@@ -172,16 +170,16 @@ public abstract class PushUtils {
         if (descriptor instanceof FieldRef) {
             FieldRef fieldRef = (FieldRef) descriptor;
             String name = fieldRef.name;
-            KotlinIntrinsics.checkNotNullParameter(name, "name");
+            Intrinsics.checkNotNullParameter(name, "name");
             String desc = fieldRef.desc;
-            KotlinIntrinsics.checkNotNullParameter(desc, "desc");
+            Intrinsics.checkNotNullParameter(desc, "desc");
             memberSignature =  new MemberSignature(name + desc);
         } else if (descriptor instanceof MethodRef) {
             MethodRef constructorRef = (MethodRef) descriptor;
             String name = constructorRef.name;
-            KotlinIntrinsics.checkNotNullParameter(name, "name");
+            Intrinsics.checkNotNullParameter(name, "name");
             String desc = constructorRef.desc;
-            KotlinIntrinsics.checkNotNullParameter(desc, "desc");
+            Intrinsics.checkNotNullParameter(desc, "desc");
             memberSignature =  new MemberSignature(name + '#' + desc);
         } else {
             throw new InvalidDescriptorException(0);
@@ -191,7 +189,7 @@ public abstract class PushUtils {
     public abstract int encode(String str, byte[] bArr, int i, int i2);
     public abstract String decodeBytes(int i, int i2, byte[] bArr) throws B_2;
     public static final boolean isBodyNull(OptionalValue receiver) {
-        KotlinIntrinsics.checkNotNullParameter(receiver, "<this>");
+        Intrinsics.checkNotNullParameter(receiver, "<this>");
         return receiver.get() == null;
     }
     /**
@@ -209,11 +207,11 @@ public abstract class PushUtils {
             } else {
                 found = second;
             }
-            current=(KotlinIntrinsics.areEqual(found, first) && KotlinIntrinsics.areEqual(current, second)) ? null : current != null ? current : found;
+            current=(Intrinsics.areEqual(found, first) && Intrinsics.areEqual(current, second)) ? null : current != null ? current : found;
         } else {
             // Otherwise the result is a Set: the input set without current, or the whole set when
             // current is null.
-            return CollectionUtils.toSet(current != null ? CollectionUtils.toList(HexEncoder.minusElement(set, current)) : set);
+            return CollectionsKt.toSet(current != null ? CollectionsKt.toList(SetsKt.minus(set, current)) : set);
         }
         return current;
     }
@@ -222,7 +220,7 @@ public abstract class PushUtils {
             ClassId classId = ClassIdMapper.toClassId(classDescriptor);
             // Only Kotlin classes qualify, and only when their fully qualified name is in
             // supportedClasses; a class with no ClassId is looked up as null.
-            if (CollectionUtils.contains(SupportedTypes.supportedClasses, classId != null ? classId.asSingleFqName() : null)) {
+            if (CollectionsKt.contains(SupportedTypes.supportedClasses, classId != null ? classId.asSingleFqName() : null)) {
                 return true;
             }
         }
@@ -286,8 +284,8 @@ public abstract class PushUtils {
         extraNotification.extras = new HashMap();
         extraNotification.extras.put("extra_aw_app_online_cmd", String.valueOf(cmd));
         extraNotification.extras.put("extra_help_aw_info", aw_info);
-        extraNotification.messageId = EventUploadMarker.generateId();
-        byte[] msgBytes = ThriftUtils.thriftToBytes(extraNotification);
+        extraNotification.messageId = EventUploadMarker.newId();
+        byte[] msgBytes = app.push4.PushUtils.thriftToBytes(extraNotification);
         // If serialization yields null, the failure is logged and nothing is sent.
         if (msgBytes == null) {
             Logger2.warn("send message fail, because msgBytes is null.");
@@ -362,11 +360,11 @@ public abstract class PushUtils {
         spannableStringBuilder.setSpan(obj, spanStart, spanEnd, 33);
     }
     public static void checkArgumentCount(TaskScheduler callable, Object[] args) {
-        KotlinIntrinsics.checkNotNullParameter(args, "args");
+        Intrinsics.checkNotNullParameter(args, "args");
         // Throws IllegalArgumentException when args.length differs from the count returned for
         // callable.
         if (android.support.v4.media.session.e_2.p(callable) != args.length) {
-            throw new IllegalArgumentException(TextFormatter.format(new StringBuilder("Callable expects ").append(android.support.v4.media.session.e_2.p(callable)).append(" arguments, but "), args.length, " were provided."));
+            throw new IllegalArgumentException(new StringBuilder("Callable expects ").append(android.support.v4.media.session.e_2.p(callable)).append(" arguments, but ").append(args.length).append(" were provided.").toString());
         }
     }
     public static int checkOpPermission(Context context, String permission, int pid,int uid,

@@ -8,7 +8,7 @@ import java.util.HashMap;
 
 import org.json.JSONObject;
 
-import app.dispatch.TextFormatter;
+import kotlin.jvm.internal.Intrinsics;
 import app.push4.DeviceUtils;
 import app.push4.PushUtils;
 import app.push4.RegisterResponse;
@@ -45,7 +45,7 @@ public abstract class PushAppRegistrar {
                 // context passed in.
                 appInfo.deviceId = DeviceUtils.getDeviceId(appInfo.context);
                 Context appContext = appInfo.context;
-                appInfo.versionName = PushUtils.getVersionName(appContext, appContext.getPackageName());
+                appInfo.versionName = PushUtils.getPackageVersionName(appContext, appContext.getPackageName());
                 appInfo.valid = true;
                 EmojiConfigResult config = EmojiConfigResult.getInstance(context);
                 ((HashMap) config.cache).put(str, appInfo);
@@ -70,7 +70,7 @@ public abstract class PushAppRegistrar {
                     json = null;
                 }
                 // Example: package "com.example.app" gives key "hybrid_app_info_com.example.app".
-                String key = TextFormatter.concat("hybrid_app_info_", str);
+                String key = Intrinsics.stringPlus("hybrid_app_info_", str);
                 // commit() writes synchronously, so the caller blocks until the preferences are
                 // saved.
                 EmojiConfigResult.getPreferences((Context) config.context).edit().putString(key, json).commit();
