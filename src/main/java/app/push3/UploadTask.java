@@ -61,7 +61,7 @@ public final class UploadTask extends PushJob {
                 versionInfo.issetBits.set(1, true);
                 ExtraNotification notification = new ExtraNotification("-1", false);
                 notification.type = "daily_check_client_config";
-                notification.binaryExtra = ByteBuffer.wrap(PushUtils.serialize(versionInfo));
+                notification.binaryExtra = ByteBuffer.wrap(PushUtils.thriftToBytes(versionInfo));
                 PushClient.getInstance(context2).sendNotification(notification, ReportType.Notification, null);
                 return;
             }

@@ -698,7 +698,7 @@ public abstract class CommonUtils {
 	public static String sha1Hex(String input) {
 		if (input != null) {
 			try {
-				String hexString = String.format("%1$032X", new Object[]{new BigInteger(1, MessageDigest.getInstance("SHA1").digest(getUTF8Bytes(input)))});
+				String hexString = String.format("%1$040X", new Object[]{new BigInteger(1, MessageDigest.getInstance("SHA1").digest(getUTF8Bytes(input)))});
 				return hexString;
 			} catch (NoSuchAlgorithmException e) {
 				return input;
@@ -712,4 +712,14 @@ public abstract class CommonUtils {
 		throw (T) thrown;
 	}
 
+
+	// Report gate of PushJob's coord_up trace: the same one-in-ten user sampling.
+	public static boolean isReportEnabled(XMPushService service) {
+		return shouldSample(service);
+	}
+
+	// After a BIND is sent the channel falls back to unbind unless the server answers in time.
+	public static void afterBind(XMPushService service, app.push.job.ChannelClient client) {
+		service.executeJobDelayed(new app.push.job.BindTimeoutJob(client), 30000L);
+	}
 }

@@ -25,10 +25,9 @@ import java.util.concurrent.ScheduledThreadPoolExecutor;
 import java.util.concurrent.TimeUnit;
 
 import app.builder.NotificationBuilder;
-import app.collections.CollectionUtils;
+import kotlin.collections.CollectionsKt;
 import app.crypto.HmacOption;
 import app.crypto.HmacParameters;
-import app.dispatch.TextFormatter;
 import app.intents.NetworkCapabilityMapper;
 import app.message.MessageData;
 import app.notification.Logger2;
@@ -36,22 +35,21 @@ import app.notification.NotificationCallback;
 import app.push.job.NotificationIdHolder;
 import app.push.log.ErrorLogger;
 import app.push3.BinaryChannel;
-import app.reflect.binary.AnnotationArgumentVisitor;
-import app.reflect.binary.AnnotationArrayArgumentVisitor;
-import app.reflect.constant.AnnotationValue;
-import app.reflect.constant.ClassLiteralValue;
-import app.reflect.deserialization.ClassData;
-import app.reflect.deserialization.ClassDataFinder;
-import app.reflect.descriptor.AnnotationDescriptor;
-import app.reflect.loader.ClassLookupFunction;
-import app.reflect.name.ClassId;
-import app.reflect.name.Name;
-import app.reflect.proto.ClassProto;
-import app.reflect.source.SourceElement;
-import app.reflect.source.SourceElements;
-import app.reflect.version.BinaryVersion;
-import app.reflect.visitor.AnnotationArgumentDelegate;
-import app.runtime.KotlinIntrinsics;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.reflect.jvm.internal.impl.descriptors.SourceElement;
+import kotlin.reflect.jvm.internal.impl.descriptors.annotations.AnnotationDescriptor;
+import kotlin.reflect.jvm.internal.impl.load.kotlin.KotlinJvmBinaryClass.AnnotationArgumentVisitor;
+import kotlin.reflect.jvm.internal.impl.load.kotlin.KotlinJvmBinaryClass.AnnotationArrayArgumentVisitor;
+import kotlin.reflect.jvm.internal.impl.metadata.ProtoBuf;
+import kotlin.reflect.jvm.internal.impl.metadata.deserialization.BinaryVersion;
+import kotlin.reflect.jvm.internal.impl.metadata.deserialization.NameResolver;
+import kotlin.reflect.jvm.internal.impl.resolve.constants.AnnotationValue;
+import kotlin.reflect.jvm.internal.impl.resolve.constants.ClassLiteralValue;
+import kotlin.reflect.jvm.internal.impl.serialization.deserialization.ClassData;
+import kotlin.reflect.jvm.internal.impl.serialization.deserialization.ClassDataFinder;
+import kotlin.reflect.jvm.internal.impl.name.ClassId;
+import kotlin.reflect.jvm.internal.impl.name.Name;
 
 /**
  * Holds four untyped slots whose meaning depends on which factory or constructor filled them. Each
@@ -141,15 +139,14 @@ public final class PushManager implements ClassDataFinder, AnnotationArgumentVis
 
     @Override
     public final ClassData findClassData(ClassId classId) {
-        KotlinIntrinsics.checkNotNullParameter(classId, "classId");
+        Intrinsics.checkNotNullParameter(classId, "classId");
         // Unknown ids return null without calling the lookup function.
-        ClassProto classProto = (ClassProto) ((LinkedHashMap) this.prefs).get(classId);
+        ProtoBuf.Class classProto = (ProtoBuf.Class) ((LinkedHashMap) this.prefs).get(classId);
         if (classProto == null) {
             return null;
         }
-        ((ClassLookupFunction) this.lock).invoke(classId);
-        SourceElement sourceElement = SourceElements.NO_SOURCE;
-        return new ClassData((CallbackManager) this.first, classProto, (BinaryVersion) this.second,
+        SourceElement sourceElement = (SourceElement) ((Function1) this.lock).invoke(classId);
+        return new ClassData((NameResolver) this.first, classProto, (BinaryVersion) this.second,
                 sourceElement);
     }
 
@@ -303,7 +300,7 @@ public final class PushManager implements ClassDataFinder, AnnotationArgumentVis
         if (getScheduledFuture(job) != null) {
             scheduled = false;
         } else {
-            String key = TextFormatter.concat("last_job_time", job.getId());
+            String key = Intrinsics.stringPlus("last_job_time", job.getId());
             LastRunJob lastRunJob = new LastRunJob(this, job, key);
             // A job that never ran reads 0, so elapsed is large and the first run waits only
             // minDelay.
@@ -344,7 +341,7 @@ public final class PushManager implements ClassDataFinder, AnnotationArgumentVis
 
     @Override
     public final void visitEnum(Name name, ClassId enumClassId, Name enumEntryName) {
-        ((AnnotationArgumentDelegate) this.first).visitEnum(name, enumClassId, enumEntryName);
+        ((AnnotationArgumentVisitor) this.first).visitEnum(name, enumClassId, enumEntryName);
     }
 
     /**
@@ -366,7 +363,7 @@ public final class PushManager implements ClassDataFinder, AnnotationArgumentVis
 
     @Override
     public final AnnotationArgumentVisitor visitAnnotation(Name name, ClassId classId) {
-        return ((AnnotationArgumentDelegate) this.first).visitAnnotation(name, classId);
+        return ((AnnotationArgumentVisitor) this.first).visitAnnotation(name, classId);
     }
 
     /**
@@ -498,7 +495,7 @@ public final class PushManager implements ClassDataFinder, AnnotationArgumentVis
 
     @Override
     public final AnnotationArrayArgumentVisitor visitArray(Name name) {
-        return ((AnnotationArgumentDelegate) this.first).visitArray(name);
+        return ((AnnotationArgumentVisitor) this.first).visitArray(name);
     }
 
     /**
@@ -519,12 +516,12 @@ public final class PushManager implements ClassDataFinder, AnnotationArgumentVis
 
     @Override
     public final void visitClassLiteral(Name name, ClassLiteralValue value) {
-        ((AnnotationArgumentDelegate) this.first).visitClassLiteral(name, value);
+        ((AnnotationArgumentVisitor) this.first).visitClassLiteral(name, value);
     }
 
     @Override
     public final void visit(Name name, Object value) {
-        ((AnnotationArgumentDelegate) this.first).visit(name,
+        ((AnnotationArgumentVisitor) this.first).visit(name,
                 value);
     }
 
@@ -549,9 +546,9 @@ public final class PushManager implements ClassDataFinder, AnnotationArgumentVis
      */
     @Override
     public final void visitEnd() {
-        ((AnnotationArgumentDelegate) this.second).visitEnd();
+        ((AnnotationArgumentVisitor) this.second).visitEnd();
         ((ArrayList) ((BinaryChannel) this.lock).values).add(
-                new AnnotationValue((AnnotationDescriptor) CollectionUtils.single((ArrayList) this.prefs)));
+                new AnnotationValue((AnnotationDescriptor) CollectionsKt.single((ArrayList) this.prefs)));
     }
 
     /**

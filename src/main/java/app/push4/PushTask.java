@@ -43,7 +43,7 @@ import app.push3.SyncConstants;
  * TinyDataItem and a Context. Any other type, including 5, takes a Context and handles a network
  * change.
  */
-public final class PushTask implements Runnable {
+public class PushTask implements Runnable {
     // selects which job run() performs
     public final int type;
     public Object payload;
@@ -69,8 +69,16 @@ public final class PushTask implements Runnable {
         this.context = context;
     }
 
+    public PushTask() {
+        this(0);
+    }
+
+    public String getTaskCode() {
+        return null;
+    }
+
     @Override
-    public final void run() {
+    public void run() {
         switch (type) {
             case 0:
                 try {
@@ -118,7 +126,7 @@ public final class PushTask implements Runnable {
                             // middle of a write. Reading then works on the moved copy without
                             // holding the lock.
                             File lockFile = new File(service.getFilesDir(), "tiny_data.lock");
-                            PushUtils.ensureFile(lockFile);
+                            PushUtils.ensureFileExists(lockFile);
                             lockRaf = new RandomAccessFile(lockFile, "rw");
                             try {
                                 lock = lockRaf.getChannel().lock();
@@ -162,12 +170,12 @@ public final class PushTask implements Runnable {
                                     // malformed record also stops the loop, but the items decoded
                                     // before it are still sent.
                                     if (now == -1) {
-                                        PushUtils2.sendItems(service, preEntry, tinyDataItemList);
+                                        PushUtils2.uploadTinyDataItems(service, preEntry, tinyDataItemList);
                                         break;
                                     }
                                     if (now != 4) {
                                         Logger2.warn("TinyData read from cache file failed cause lengthBuffer error. size:" + now);
-                                        PushUtils2.sendItems(service, preEntry, tinyDataItemList);
+                                        PushUtils2.uploadTinyDataItems(service, preEntry, tinyDataItemList);
                                         break;
                                     }
                                     int length = CommonUtils.bytesToInt(lengthBuffer);
@@ -175,7 +183,7 @@ public final class PushTask implements Runnable {
                                     // other value is taken as corruption and ends reading.
                                     if (length < 1 || length > 10240) {
                                         Logger2.warn("TinyData read from cache file failed cause lengthBuffer < 1 || too big. length:" + length);
-                                        PushUtils2.sendItems(service, preEntry, tinyDataItemList);
+                                        PushUtils2.uploadTinyDataItems(service, preEntry, tinyDataItemList);
                                         break;
                                     }
                                     byte[] contentBuffer = new byte[length];
@@ -184,11 +192,11 @@ public final class PushTask implements Runnable {
                                     int readSize = bis.read(contentBuffer);
                                     if (readSize != length) {
                                         Logger2.warn("TinyData read from cache file failed cause buffer size not equal length. size:" + readSize + "__length:" + length);
-                                        PushUtils2.sendItems(service, preEntry, tinyDataItemList);
+                                        PushUtils2.uploadTinyDataItems(service, preEntry, tinyDataItemList);
                                         break;
                                     }
                                     SecretKeySpec skeySpec = new SecretKeySpec(key2, "AES");
-                                    IvParameterSpec iv = new IvParameterSpec(PushUtils2.iv);
+                                    IvParameterSpec iv = new IvParameterSpec(PushUtils2.keyBytes);
                                     Cipher cipher = Cipher.getInstance("AES/CBC/PKCS5Padding");
                                     // Mode 2 is Cipher.DECRYPT_MODE. Each record is decrypted on
                                     // its own, with the same key and the fixed IV.
@@ -198,7 +206,7 @@ public final class PushTask implements Runnable {
                                         Logger2.warn("TinyData read from cache file failed cause decrypt fail");
                                     } else {
                                         TinyDataItem item = new TinyDataItem();
-                                        PushUtils.deserialize(item, contentBuffer);
+                                        PushUtils.bytesToThrift(item, contentBuffer);
 
                                         if (item.extra == null) {
                                             item.extra = new HashMap();
@@ -213,7 +221,7 @@ public final class PushTask implements Runnable {
                                         // whichever comes first. For example, three items of 4000
                                         // bytes reach 12000 bytes and are flushed after the third.
                                         if (size >= 8 || totalLength >= 10240) {
-                                            PushUtils2.sendItems(service, preEntry, tinyDataItemList);
+                                            PushUtils2.uploadTinyDataItems(service, preEntry, tinyDataItemList);
                                             tinyDataItemList.clear();
                                             size = 0;
                                             totalLength = 0;
@@ -244,10 +252,12 @@ public final class PushTask implements Runnable {
 
                         }
                         Logger2.info("TinyData no ready file to get data.");
+                        ProtoMessage.extracting = false;
                         return;
 
                     }
                     Logger2.info("TinyData no ready file to get data.");
+                    ProtoMessage.extracting = false;
                     return;
 
                 }
@@ -287,7 +297,7 @@ public final class PushTask implements Runnable {
 
                     try {
                         File lockFile = new File(((Context) context).getFilesDir(), "tiny_data.lock");
-                        PushUtils.ensureFile(lockFile);
+                        PushUtils.ensureFileExists(lockFile);
                         lockRaf = new RandomAccessFile(lockFile, "rw");
 
                         try {

@@ -144,42 +144,42 @@ public abstract class PushUtils {
      * are empty, the locale's country is used, which may itself be empty.
      */
     public static String getRegion() {
-        String region = SystemPropertyUtils.get("ro.miui.region", "");
+        String region = PushUtils2.getSystemProperty("ro.miui.region", "");
         if (TextUtils.isEmpty(region)) {
-            region = SystemPropertyUtils.get("persist.sys.oppo.region", "");
+            region = PushUtils2.getSystemProperty("persist.sys.oppo.region", "");
         }
         if (TextUtils.isEmpty(region)) {
-            region = SystemPropertyUtils.get("ro.oppo.regionmark", "");
+            region = PushUtils2.getSystemProperty("ro.oppo.regionmark", "");
         }
         if (TextUtils.isEmpty(region)) {
-            region = SystemPropertyUtils.get("ro.vendor.oplus.regionmark", "");
+            region = PushUtils2.getSystemProperty("ro.vendor.oplus.regionmark", "");
         }
         if (TextUtils.isEmpty(region)) {
-            region = SystemPropertyUtils.get("ro.hw.country", "");
+            region = PushUtils2.getSystemProperty("ro.hw.country", "");
         }
         if (TextUtils.isEmpty(region)) {
-            region = SystemPropertyUtils.get("ro.csc.countryiso_code", "");
+            region = PushUtils2.getSystemProperty("ro.csc.countryiso_code", "");
         }
         // Only the part before the first dash is kept: "CN-x" gives "CN". A value of just "-"
         // splits to an empty array, so the raw "-" is used.
         if (TextUtils.isEmpty(region)) {
-            String systemProperty = SystemPropertyUtils.get("ro.product.country.region", "");
+            String systemProperty = PushUtils2.getSystemProperty("ro.product.country.region", "");
             if (!TextUtils.isEmpty(systemProperty)) {
                 String[] split = systemProperty.split("-");
                 region = split.length > 0 ? split[0] : systemProperty;
             }
         }
         if (TextUtils.isEmpty(region)) {
-            region = SystemPropertyUtils.get("gsm.vivo.countrycode", "");
+            region = PushUtils2.getSystemProperty("gsm.vivo.countrycode", "");
         }
         if (TextUtils.isEmpty(region)) {
-            region = SystemPropertyUtils.get("persist.sys.oem.region", "");
+            region = PushUtils2.getSystemProperty("persist.sys.oem.region", "");
         }
         if (TextUtils.isEmpty(region)) {
-            region = SystemPropertyUtils.get("ro.product.locale.region", "");
+            region = PushUtils2.getSystemProperty("ro.product.locale.region", "");
         }
         if (TextUtils.isEmpty(region)) {
-            region = SystemPropertyUtils.get("persist.sys.country", "");
+            region = PushUtils2.getSystemProperty("persist.sys.country", "");
         }
         if (!TextUtils.isEmpty(region)) {
             Logger2.info("get region from system, region = " + region);
@@ -232,7 +232,7 @@ public abstract class PushUtils {
         if (chinaRegionState < 0) {
             String str = "";
             try {
-                str = SystemPropertyUtils.get("ro.miui.ui.version.code", str);
+                str = PushUtils2.getSystemProperty("ro.miui.ui.version.code", str);
             } catch (Exception unused) {
             }
             if (TextUtils.isEmpty(str)) {
@@ -516,7 +516,7 @@ public abstract class PushUtils {
 
     /**
      * Builds and sends one BIND packet. Only the PASS methods add a hash of the challenge and
-     * attributes in the event field. Every other method sends event as null.
+     * attributes in the event field. Every other method sends no event.
      */
     public static void sendBindRequest(ChannelClient synchroClient, String str, Connection abstractConnection) throws NestedException {
         Packet packet = new Packet();
@@ -603,7 +603,7 @@ public abstract class PushUtils {
             hashMap.put(str9, "");
         }
 
-        if (synchroClient.authMethod.equals("XIAOMI-PASS") || synchroClient.authMethod.equals("XMPUSH-PASS")) {
+        if ("XIAOMI-PASS".equals(synchroClient.authMethod) || "XMPUSH-PASS".equals(synchroClient.authMethod)) {
             String str10 = synchroClient.authMethod;
             String str11 = synchroClient.security;
             // Password-style methods must have a security value, because it is the last part of
@@ -654,8 +654,8 @@ public abstract class PushUtils {
                 abstractConnection.send(packet);
             }
         } else {
-            synchroClient.authMethod.equals("XIAOMI-SASL");
-            clientInfoMessage.hasEvent = true;
+            "XIAOMI-SASL".equals(synchroClient.authMethod);
+            clientInfoMessage.hasEvent = false;
             clientInfoMessage.event = null;
             packet.setPayload(clientInfoMessage.toByteArray(), null);
             abstractConnection.send(packet);

@@ -167,7 +167,8 @@ public abstract class PushUtils2 {
             return null;
         }
         StringBuffer buffer = new StringBuffer();
-        messageDigest.update(md5Str.getBytes(), 0, md5Str.length());
+        byte[] md5Bytes = md5Str.getBytes();
+        messageDigest.update(md5Bytes, 0, md5Bytes.length);
         byte[] digestBytes = messageDigest.digest();
         for (int i = 0; i < digestBytes.length; i++) {
             byte b = digestBytes[i];

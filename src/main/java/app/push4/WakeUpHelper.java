@@ -27,7 +27,7 @@ import insets.InsetsApi30;
 import insets.InsetsBase;
 import compat.InsetsController;
 import host.ActivityWrapper;
-import intrinsics.KotlinIntrinsics;
+import kotlin.jvm.internal.Intrinsics;
 import media.BitReader;
 import media.SourceBuffer;
 import media.TimestampAdjuster;
@@ -64,14 +64,19 @@ public final class WakeUpHelper implements TypeResolver, SectionHandler {
    public Object counts;
    public Object pending;
    public Object config;
+   // Wake-up report settings, filled in by push.PushUtils.handleIntent.
+   public io.WakeUpConfig wakeUpConfig;
+   public String appId;
+   public String packageName;
+   public int configValue;
 
    /**
     * Builds a type-parameter resolver. counts maps each owned type parameter to its position, and
     * config holds the memoized lookup built from that map.
     */
    public WakeUpHelper(ResolverContext context, ContainerInfo containerInfo, TypeParameterOwner typeParameterOwner, int offset) {
-      KotlinIntrinsics.checkNotNullParameter(context, "c");
-      KotlinIntrinsics.checkNotNullParameter(typeParameterOwner, "typeParameterOwner");
+      Intrinsics.checkNotNullParameter(context, "c");
+      Intrinsics.checkNotNullParameter(typeParameterOwner, "typeParameterOwner");
       this.handlers = context;
       this.pending = containerInfo;
       this.mode = offset;
@@ -576,7 +581,7 @@ public final class WakeUpHelper implements TypeResolver, SectionHandler {
 
    @Override
    public ResolvedType resolveTypeParameter(JavaTypeParameter javaTypeParameter) {
-      KotlinIntrinsics.checkNotNullParameter(javaTypeParameter, "javaTypeParameter");
+      Intrinsics.checkNotNullParameter(javaTypeParameter, "javaTypeParameter");
       // Parameters not found by the memoized lookup are resolved by the parent context's resolver.
       ResolvedType resolved = (ResolvedTypeImpl)((Resolver)this.config).invoke(javaTypeParameter);
       return resolved == null ? ((TypeResolver)((ResolverContext)this.handlers).typeResolver).resolveTypeParameter(javaTypeParameter) : resolved;

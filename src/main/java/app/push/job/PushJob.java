@@ -79,7 +79,7 @@ public final class PushJob extends Job {
               client.setState(ChannelState.binding, 0, 0, null, null);
               Connection connection = service.n;
               synchronized (connection) {
-                PushUtils.bind(client, connection.builder, connection);
+                PushUtils.sendBindRequest(client, connection.builder, connection);
               }
               CommonUtils.afterBind(service, client);
             } else {

@@ -1,0 +1,25 @@
+package app.notification;
+
+import android.util.Log;
+
+import java.util.concurrent.atomic.AtomicInteger;
+
+/**
+ * Log of the notification code, and the source of fresh PendingIntent request codes.
+ */
+public final class Logger2 {
+    public static final Logger2 log = new Logger2();
+    private static final AtomicInteger requestCode = new AtomicInteger();
+
+    public void d(String msg) {
+        Log.d("MPS:Notification", msg);
+    }
+
+    public void e(String msg, Throwable t) {
+        Log.e("MPS:Notification", msg, t);
+    }
+
+    public static int nextRequestCode() {
+        return requestCode.incrementAndGet();
+    }
+}

@@ -1,0 +1,26 @@
+package app.push.job;
+
+import android.text.TextUtils;
+
+import app.push4.TinyDataItem;
+import logging.Logger2;
+
+public final class ClientUtils {
+    public static String getSdkVersion() {
+        return "4_9_1";
+    }
+
+    /** True for an item that cannot be reported: null, or without category or name. */
+    public static boolean shouldSkip(TinyDataItem item, boolean quiet) {
+        boolean skip = item == null || TextUtils.isEmpty(item.category) || TextUtils.isEmpty(item.name);
+        if (skip && !quiet) {
+            Logger2.warn("TinyData item invalid, skipped: " + item);
+        }
+        return skip;
+    }
+
+    // pushrest: report a traced packet's timing.
+    public static void report(String category, String event, PacketTrace trace) {
+        Logger2.info(category + "/" + event + " received at " + trace.receivedTime);
+    }
+}

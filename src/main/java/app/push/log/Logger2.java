@@ -1,0 +1,34 @@
+package app.push.log;
+
+import android.util.Log;
+
+/**
+ * The push service's log: every level goes to logcat under one tag.
+ */
+public final class Logger2 {
+    private static final String TAG = "MiPush";
+
+    public static void log(String msg) {
+        Log.i(TAG, msg);
+    }
+
+    public static void info(String msg) {
+        Log.i(TAG, msg);
+    }
+
+    public static void warn(String msg) {
+        Log.w(TAG, msg);
+    }
+
+    public static void error(String msg, Throwable t) {
+        Log.e(TAG, msg, t);
+    }
+
+    public static void error(Throwable t) {
+        Log.e(TAG, "", t);
+    }
+
+    public static void logThrowable(Throwable t) {
+        Log.e(TAG, "", t);
+    }
+}

@@ -1,0 +1,30 @@
+package app.push3;
+
+import android.content.Context;
+import android.content.SharedPreferences;
+
+/**
+ * The app's push configuration, read from preferences "mipush" (appId, notify_network_change).
+ */
+public final class EmojiConfigResult {
+    private static EmojiConfigResult instance;
+    public final Context context;
+    public final Object config;
+
+    private EmojiConfigResult(Context context) {
+        this.context = context;
+        SharedPreferences prefs = context.getSharedPreferences("mipush", 0);
+        NetworkConfig networkConfig = new NetworkConfig();
+        networkConfig.appId = prefs.getString("appId", null);
+        networkConfig.notifyNetworkChange = prefs.getBoolean("notify_network_change", true);
+        this.config = networkConfig;
+    }
+
+    public static synchronized EmojiConfigResult getInstance(Context context) {
+        Context app = context.getApplicationContext() != null ? context.getApplicationContext() : context;
+        if (instance == null || instance.context != app) {
+            instance = new EmojiConfigResult(app);
+        }
+        return instance;
+    }
+}

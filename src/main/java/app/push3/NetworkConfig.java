@@ -1,0 +1,15 @@
+package app.push3;
+
+/**
+ * The app's push registration settings.
+ */
+public final class NetworkConfig {
+    public String appId;
+
+    // push4:
+    public boolean notifyNetworkChange = true;
+
+    public boolean isEnabled() {
+        return appId != null && !appId.isEmpty();
+    }
+}

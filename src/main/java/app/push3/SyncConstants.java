@@ -1,0 +1,7 @@
+package app.push3;
+
+import android.content.Context;
+
+public final class SyncConstants {
+    public static Context appContext;
+}

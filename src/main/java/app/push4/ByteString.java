@@ -1,0 +1,13 @@
+package app.push4;
+
+/**
+ * An immutable byte string field value.
+ */
+public final class ByteString {
+    public static final ByteString EMPTY = new ByteString(new byte[0]);
+    public final byte[] bytes;
+
+    public ByteString(byte[] bytes) {
+        this.bytes = bytes;
+    }
+}

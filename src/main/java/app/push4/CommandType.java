@@ -1,0 +1,25 @@
+package app.push4;
+
+/**
+ * Commands a push client sends or receives, by their wire name.
+ */
+public enum CommandType {
+    Register("register"), Unregister("unregister"), SubscribeTopic("subscribe-topic"), UnsubscribeTopic("unsubscibe-topic"),
+    SetAlias("set-alias"), UnsetAlias("unset-alias");
+
+    public final String command;
+
+    CommandType(String command) {
+        this.command = command;
+    }
+
+    /** The report code of the named command, or -1. */
+    public static int parse(String command) {
+        for (CommandType type : values()) {
+            if (type.command.equals(command)) {
+                return PushUtils2.enumToCode(type);
+            }
+        }
+        return -1;
+    }
+}

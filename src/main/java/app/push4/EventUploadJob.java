@@ -1,0 +1,25 @@
+package app.push4;
+
+import android.content.Context;
+
+import java.util.ArrayList;
+
+import app.action.ActionCallback;
+
+/**
+ * Uploads the collected Event reports as client-report tiny data.
+ */
+public final class EventUploadJob implements ActionCallback {
+    public final Context context;
+    public final ArrayList<String> reports;
+
+    public EventUploadJob(Context context, ArrayList<String> reports) {
+        this.context = context;
+        this.reports = reports;
+    }
+
+    @Override
+    public void execute() {
+        PushUtils2.uploadTinyDataList(context, reports);
+    }
+}

@@ -1,0 +1,7 @@
+package app.push4;
+
+/**
+ * Type of the traffic-stats state slot.
+ */
+public final class ReporterState {
+}

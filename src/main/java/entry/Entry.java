@@ -1,0 +1,7 @@
+package entry;
+
+/**
+ * One indexed entry of a stream.
+ */
+public interface Entry {
+}

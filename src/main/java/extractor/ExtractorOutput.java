@@ -1,0 +1,7 @@
+package extractor;
+
+/**
+ * Where extracted tracks go.
+ */
+public interface ExtractorOutput {
+}

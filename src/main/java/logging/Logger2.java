@@ -1,0 +1,50 @@
+package logging;
+
+import android.util.Log;
+
+/**
+ * The push SDK's static log: every level goes to logcat under one tag.
+ */
+public final class Logger2 {
+    private static final String TAG = "MiPush";
+
+    public static void verbose(String msg) {
+        Log.v(TAG, msg);
+    }
+
+    public static void debug(String msg) {
+        Log.d(TAG, msg);
+    }
+
+    public static void log(String msg) {
+        Log.i(TAG, msg);
+    }
+
+    public static void info(String msg) {
+        Log.i(TAG, msg);
+    }
+
+    public static void warn(String msg) {
+        Log.w(TAG, msg);
+    }
+
+    public static void error(String msg) {
+        Log.e(TAG, msg);
+    }
+
+    public static void error(String msg, Throwable t) {
+        Log.e(TAG, msg, t);
+    }
+
+    public static void error(Throwable t) {
+        Log.e(TAG, "", t);
+    }
+
+    public static void exception(Throwable t) {
+        Log.e(TAG, "", t);
+    }
+
+    public static void logError(Throwable t) {
+        Log.e(TAG, "", t);
+    }
+}

@@ -1,0 +1,7 @@
+package media;
+
+/**
+ * The buffer a stream is read from.
+ */
+public interface SourceBuffer {
+}

@@ -1,0 +1,7 @@
+package types;
+
+/**
+ * A type parameter resolved to a descriptor.
+ */
+public interface ResolvedType {
+}

@@ -1,0 +1,194 @@
+package app.push4;
+
+import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.*;
+import android.content.Context;
+import android.net.Uri;
+import android.os.Bundle;
+
+import androidx.fragment.app.*;
+
+import java.lang.reflect.*;
+import java.security.*;
+import java.util.*;
+import java.util.concurrent.*;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.*;
+import org.robolectric.annotation.Config;
+
+import app.crypto.*;
+import app.intents.NetworkCapabilityMapper;
+import app.message.MessageData;
+import app.push.job.NotificationIdHolder;
+import app.push3.BinaryChannel;
+import kotlin.reflect.jvm.internal.impl.descriptors.SourceElement;
+import kotlin.reflect.jvm.internal.impl.descriptors.annotations.AnnotationDescriptor;
+import kotlin.reflect.jvm.internal.impl.load.kotlin.KotlinJvmBinaryClass.AnnotationArgumentVisitor;
+import kotlin.reflect.jvm.internal.impl.metadata.ProtoBuf;
+import kotlin.reflect.jvm.internal.impl.metadata.deserialization.*;
+import kotlin.reflect.jvm.internal.impl.name.*;
+import kotlin.reflect.jvm.internal.impl.resolve.constants.AnnotationValue;
+import kotlin.reflect.jvm.internal.impl.serialization.deserialization.ClassData;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
+public class PushManagerTest {
+    private final Context context = RuntimeEnvironment.getApplication();
+
+    private static ScheduledJob job(String id, CountDownLatch ran) {
+        return new ScheduledJob() {
+            public String getId() {
+                return id;
+            }
+
+            public void run() {
+                ran.countDown();
+            }
+        };
+    }
+
+    @Test
+    public void schedulerRunsJobsOnce() throws Exception {
+        PushManager manager = PushManager.getInstance(context);
+        CountDownLatch ran = new CountDownLatch(1);
+        ScheduledJob oneShot = job("one", ran);
+        assertTrue(manager.scheduleOneShotJob(oneShot, 1));
+        assertFalse(manager.scheduleOneShotJob(oneShot, 1));
+        assertTrue(ran.await(5, TimeUnit.SECONDS));
+        for (int i = 0; i < 100 && manager.getScheduledFuture(oneShot) != null; i++) {
+            Thread.sleep(10);
+        }
+        assertNull(manager.getScheduledFuture(oneShot));
+        CountDownLatch periodic = new CountDownLatch(1);
+        ScheduledJob job = job("p", periodic);
+        assertTrue(manager.schedulePeriodicJob(job, 60, 0));
+        assertFalse(manager.schedulePeriodicJob(job, 60, 0));
+        assertTrue(periodic.await(5, TimeUnit.SECONDS));
+        long stamp = 0;
+        for (int i = 0; i < 100 && stamp == 0; i++) {
+            Thread.sleep(10);
+            stamp = ((android.content.SharedPreferences) manager.prefs).getLong("last_job_timep", 0);
+        }
+        assertTrue(stamp > 0);
+        manager.cancelJob("p");
+        assertNull(manager.getScheduledFuture(job));
+    }
+
+    @Test
+    public void disabledPackagesArePersisted() {
+        context.getSharedPreferences("mipush_app_info", 0).edit().putString("disable_push_pkg_names_cache", "a,,b").commit();
+        PushManager.appInstance = null;
+        PushManager apps = PushManager.getAppInstance(context);
+        assertEquals(Arrays.asList("a", "b"), apps.prefs);
+        apps.removeFromDisablePushCache("a");
+        assertEquals("b", context.getSharedPreferences("mipush_app_info", 0).getString("disable_push_pkg_names_cache", null));
+    }
+
+    @Test
+    public void notificationIsShown() {
+        MessageData message = new MessageData();
+        message.title = "T";
+        message.content = "C";
+        message.openType = 3;
+        message.url = "https://example.invalid/x";
+        message.notifyId = 77;
+        String[] shown = new String[1];
+        new PushManager(message, new NetworkCapabilityMapper(), (app.notification.NotificationCallback) (c, t, b, e) -> shown[0] = t + b, context)
+                .showNotification(null);
+        NotificationManager nm = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
+        android.app.Notification posted = shadowOf(nm).getNotification(77);
+        assertEquals(Uri.parse(message.url), shadowOf(posted.contentIntent).getSavedIntent().getData());
+        assertEquals("TC", shown[0]);
+        assertTrue(NotificationIdHolder.notificationIds.contains(77));
+    }
+
+    @Test
+    public void hmacParametersAreChecked() throws Exception {
+        HmacParameters params = new PushManager(32, 16, HmacOption.SHA256, HmacOption.SHA1).build();
+        assertEquals(HmacOption.SHA256, params.hashType);
+        assertEquals(HmacOption.SHA1, params.variant);
+        try {
+            new PushManager(32, 33, HmacOption.SHA256, HmacOption.SHA1).build();
+            fail();
+        } catch (GeneralSecurityException expected) {
+            assertTrue(expected.getMessage().contains("at most 32"));
+        }
+        try {
+            new PushManager(8, 16, HmacOption.SHA1, HmacOption.SHA1).build();
+            fail();
+        } catch (InvalidAlgorithmParameterException expected) {
+        }
+    }
+
+    @SuppressWarnings("unchecked")
+    private static <T> T proxy(Class<T> type, InvocationHandler handler) {
+        return (T) Proxy.newProxyInstance(type.getClassLoader(), new Class[]{type}, handler);
+    }
+
+    @Test
+    public void classDataIsFound() {
+        LinkedHashMap<ClassId, ProtoBuf.Class> protos = new LinkedHashMap<>();
+        protos.put(ClassId.topLevel(new FqName("a.B")), ProtoBuf.Class.getDefaultInstance());
+        SourceElement source = () -> null;
+        NameResolver names = proxy(NameResolver.class, (p, m, a) -> null);
+        kotlin.jvm.functions.Function1<ClassId, SourceElement> sources = id -> source;
+        PushManager finder = new PushManager(names, MetadataVersion.INSTANCE, sources, protos);
+        ClassData data = finder.findClassData(ClassId.topLevel(new FqName("a.B")));
+        assertSame(names, data.component1());
+        assertSame(source, data.component4());
+        assertNull(finder.findClassData(ClassId.topLevel(new FqName("a.C"))));
+    }
+
+    @Test
+    public void annotationVisitsAreForwarded() {
+        List<String> calls = new ArrayList<>();
+        AnnotationArgumentVisitor delegate = proxy(AnnotationArgumentVisitor.class, (p, m, a) -> {
+            calls.add(m.getName() + (a == null ? "" : a[a.length - 1]));
+            return null;
+        });
+        AnnotationDescriptor descriptor = proxy(AnnotationDescriptor.class, (p, m, a) -> null);
+        BinaryChannel channel = new BinaryChannel();
+        PushManager visitor = new PushManager(delegate, delegate, channel, new ArrayList<>(Collections.singletonList(descriptor)));
+        visitor.visit(Name.identifier("x"), 1);
+        visitor.visitEnum(Name.identifier("e"), ClassId.topLevel(new FqName("a.E")), Name.identifier("ONE"));
+        visitor.visitEnd();
+        assertEquals(Arrays.asList("visit1", "visitEnumONE", "visitEnd"), calls);
+        assertSame(descriptor, ((AnnotationValue) channel.values.get(0)).getValue());
+    }
+
+    @Test
+    public void fragmentStore() {
+        N_2 retained = new N_2();
+        PushManager store = new PushManager(new ArrayList<>(), new HashMap<>(), new HashMap<>(), retained);
+        q_2 fragment = new q_2();
+        fragment.e = "who";
+        store.addFragment(fragment);
+        assertTrue(fragment.k);
+        try {
+            store.addFragment(fragment);
+            fail();
+        } catch (IllegalStateException expected) {
+        }
+        assertEquals(Collections.singletonList(fragment), store.getFragments());
+        Q_2 state = new Q_2(fragment);
+        store.makeActive(state);
+        q_2 child = new q_2();
+        child.e = "child";
+        fragment.u.c.makeActive(new Q_2(child));
+        assertSame(fragment, store.getActiveFragment("who"));
+        assertSame(child, store.findFragmentByWho("child"));
+        fragment.B = true;
+        retained.retained.add(fragment);
+        store.makeInactive(state);
+        assertTrue(retained.retained.isEmpty());
+        assertEquals(Collections.singletonList(null), store.getActiveFragments());
+        assertTrue(store.getActiveStateManagers().isEmpty());
+        Bundle saved = new Bundle();
+        assertNull(store.setSavedState("who", saved));
+        assertSame(saved, store.setSavedState("who", null));
+    }
+}

@@ -1,0 +1,180 @@
+package app.push4;
+
+import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.*;
+import android.os.*;
+
+import com.xiaomi.push.service.XMPushService;
+
+import java.io.*;
+import java.net.*;
+import java.util.ArrayList;
+import java.util.concurrent.*;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.*;
+import org.robolectric.annotation.Config;
+
+import app.push.job.TinyDataCacheEntry;
+import stats.*;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
+public class PushUtils2Test {
+    private final Context context = RuntimeEnvironment.getApplication();
+
+    @Test
+    public void enumsAndChannelsMapToCodes() {
+        assertEquals(1002, PushUtils2.enumToCode(ReportType.Block));
+        assertEquals(2003, PushUtils2.enumToCode(PushChannel.UploadTinyData));
+        assertEquals(3005, CommandType.parse("set-alias"));
+        assertEquals(PushChannel.AwakeApp, PushUtils2.parseChannel("AWAKE_APP"));
+        assertEquals(PushChannel.Invalid, PushUtils2.parseChannel("nope"));
+        assertEquals("E100002", PushUtils2.errorCodeString(3000));
+        assertEquals("", PushUtils2.errorCodeString(4000));
+    }
+
+    @Test
+    public void networkErrorsAreClassified() {
+        assertEquals(105, PushUtils2.toErrorCode(new SocketTimeoutException()));
+        assertEquals(110, PushUtils2.toErrorCode(new SocketException("Broken pipe")));
+        assertEquals(199, PushUtils2.toErrorCode(new SocketException("weird")));
+        assertEquals(107, PushUtils2.toErrorCode(new NestedException(new UnknownHostException("h"))));
+        assertEquals(399, PushUtils2.toErrorCode(new NestedException("closed")));
+        assertEquals(0, PushUtils2.toErrorCode(new RuntimeException()));
+    }
+
+    @Test
+    public void openDeviceIdBinderIsAsked() throws Exception {
+        int[] lastCode = new int[1];
+        Binder binder = new Binder() {
+            @Override
+            protected boolean onTransact(int code, Parcel data, Parcel reply, int flags) {
+                data.enforceInterface("com.uodis.opendevice.aidl.OpenDeviceIdentifierService");
+                lastCode[0] = code;
+                reply.writeNoException();
+                if (code == 1) {
+                    reply.writeString("oaid-42");
+                } else {
+                    reply.writeInt(0);
+                }
+                return true;
+            }
+        };
+        assertEquals("oaid-42", PushUtils2.getOpenDeviceId(binder));
+        PushUtils2.sendDeviceOpCommand(binder);
+        assertEquals(2, lastCode[0]);
+    }
+
+    @Test
+    public void md5AndSystemProperty() {
+        assertEquals("5d41402abc4b2a76b9719d911017c592", PushUtils2.md5("hello"));
+        assertEquals("66ddcd97cfdeabb2f6fb8a999b4bc76f", PushUtils2.md5("é"));
+        assertEquals("35", PushUtils2.getSystemProperty("ro.build.version.sdk", "x"));
+        assertEquals("dflt", PushUtils2.getSystemProperty("no.such.prop", "dflt"));
+    }
+
+    @Test
+    public void statsConfigComesFromSettings() {
+        context.getSharedPreferences("mipush_oc", 0).edit().putBoolean("79", true).putInt("80", 3600).commit();
+        StatsConfig config = PushUtils2.buildStatsConfig(context);
+        assertTrue(config.enabled);
+        assertFalse(config.mobileEnabled);
+        assertEquals(3600, config.interval);
+        assertEquals(86400, config.limit);
+    }
+
+    @Test
+    public void trafficIsReportedPerChannel() {
+        TinyDataManager manager = TinyDataManager.getInstance(context);
+        manager.events.clear();
+        StatsReporter.networkType = 0;
+        ExtraNotification notification = new ExtraNotification("1", false);
+        notification.channel = "awake_app";
+        PushUtils2.reportNotification("src", context, notification, ReportType.Notification, 1000);
+        StatsEvent event = manager.events.get(0);
+        assertEquals(2002, event.reportType);
+        assertEquals(1300, event.size);
+        notification.channel = "upload_tiny_data";
+        PushUtils2.reportNotification("src", context, notification, ReportType.Notification, 1000);
+        MessageWrapper message = new MessageWrapper();
+        message.reportType = ReportType.ClientOpen;
+        message.packageName = "p";
+        PushUtils2.reportMessage("src", context, message, 0);
+        assertEquals(2, manager.events.size());
+        assertEquals(1007, manager.events.get(1).reportType);
+        assertEquals(PushUtils.thriftToBytes(message).length * 13 / 10, manager.events.get(1).size);
+    }
+
+    @Test
+    public void tinyDataIsGroupedAndUploaded() throws Exception {
+        XMPushService service = Robolectric.setupService(XMPushService.class);
+        ByteArrayOutputStream wire = new ByteArrayOutputStream();
+        service.n = new Connection(wire, "c");
+        ArrayList<TinyDataItem> items = new ArrayList<>();
+        for (String target : new String[]{"a.pkg", "b.pkg", "a.pkg"}) {
+            TinyDataItem item = PushUtils2.buildReportItem(context, "event-" + target);
+            item.targetPackage = target;
+            items.add(item);
+        }
+        PushUtils2.uploadTinyDataItems(service, new TinyDataCacheEntry(service), items);
+        CountDownLatch done = new CountDownLatch(1);
+        service.executeJob(done::countDown);
+        assertTrue(done.await(5, TimeUnit.SECONDS));
+        DataInputStream in = new DataInputStream(new ByteArrayInputStream(wire.toByteArray()));
+        int total = 0;
+        for (int i = 0; i < 2; i++) {
+            Packet packet = Packet.readFrom(in);
+            ExtraNotification notification = new ExtraNotification();
+            PushUtils.bytesToThrift(notification, packet.payload);
+            assertEquals("upload_tiny_data", notification.channel);
+            ClientUploadData data = new ClientUploadData();
+            PushUtils.bytesToThrift(data, notification.binaryExtra.array());
+            for (Object o : data.uploadDataItems) {
+                assertEquals(packet.packageName, ((TinyDataItem) o).targetPackage);
+                total++;
+            }
+        }
+        assertEquals(3, total);
+    }
+
+    @Test
+    public void reportListGoesToPushService() throws Exception {
+        PushUtils2.pushClient = new client.PushClient();
+        ArrayList<String> list = new ArrayList<>();
+        list.add("hello");
+        PushUtils2.uploadTinyDataList(context, list);
+        Intent intent = shadowOf((Application) context).getNextStartedService();
+        TinyDataItem item = new TinyDataItem();
+        PushUtils.bytesToThrift(item, intent.getByteArrayExtra("mipush_payload"));
+        assertEquals("hello", item.eventName);
+        assertEquals("category_client_report_data", item.category);
+        PushUtils2.pushClient = null;
+    }
+
+    @Test
+    public void receiverHandlerIsShared() {
+        Handler handler = PushUtils2.getReceiverHandler();
+        assertSame(handler, PushUtils2.getReceiverHandler());
+        assertEquals("handle_receiver", handler.getLooper().getThread().getName());
+    }
+
+    @Test
+    public void readFullyNeedsAllBytes() throws Exception {
+        ByteArrayInput input = new ByteArrayInput();
+        input.buffer = new byte[]{1, 2, 3};
+        input.limit = 3;
+        byte[] out = new byte[5];
+        assertEquals(2, input.readFully(2, out));
+        try {
+            input.readFully(5, out);
+            fail();
+        } catch (ReadException e) {
+            assertEquals("Cannot read. Remote side has closed. Tried to read 5 bytes, but only got 1 bytes.", e.getMessage());
+        }
+    }
+}

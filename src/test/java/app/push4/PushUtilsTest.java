@@ -1,0 +1,208 @@
+package app.push4;
+
+import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.*;
+import android.app.job.*;
+import android.content.*;
+import android.content.pm.PackageInfo;
+import android.os.Bundle;
+
+import java.io.*;
+import java.security.MessageDigest;
+import java.util.*;
+import java.util.zip.*;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.*;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowSystemProperties;
+
+import app.push.job.ChannelClient;
+import proto.CodedInputStream;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
+public class PushUtilsTest {
+    private final Context context = RuntimeEnvironment.getApplication();
+
+    @Test
+    public void structRoundTrip() throws Exception {
+        TinyDataItem item = PushUtils2.buildReportItem(context, "ev");
+        item.extra = new HashMap<>();
+        item.extra.put("k", "v");
+        TinyDataItem copy = new TinyDataItem();
+        PushUtils.bytesToThrift(copy, PushUtils.thriftToBytes(item));
+        assertEquals(item, copy);
+        assertEquals("v", copy.extra.get("k"));
+        assertTrue(copy.fromSdk);
+        assertNull(PushUtils.thriftToBytes(null));
+        try {
+            PushUtils.bytesToThrift(copy, null);
+            fail();
+        } catch (ThriftException expected) {
+        }
+    }
+
+    @Test
+    public void gzip() throws Exception {
+        byte[] zipped = PushUtils.gzipBytes("aaaaaaaaaaaaaaaaaaaa".getBytes());
+        byte[] out = new byte[64];
+        int n = new GZIPInputStream(new ByteArrayInputStream(zipped)).read(out);
+        assertEquals("aaaaaaaaaaaaaaaaaaaa", new String(out, 0, n));
+    }
+
+    @Test
+    public void romDetection() {
+        PushUtils.miuiState = 0;
+        assertFalse(PushUtils.isMiuiRom());
+        assertTrue(PushUtils.isPackageRunning(context, "any"));
+        ShadowSystemProperties.override("ro.miui.ui.version.code", "13");
+        PushUtils.miuiState = 0;
+        assertTrue(PushUtils.isMiuiRom());
+        assertEquals(13, PushUtils.getMiuiVersionCode());
+        assertFalse(PushUtils.isXmsfProcess(context));
+        assertEquals(0, PushUtils.getSystemUiPushVersion(context));
+    }
+
+    @Test
+    public void regionFromPropertiesThenLocale() {
+        assertEquals(Region.Europe, PushUtils.getRegionForCountry("de"));
+        assertEquals(Region.Global, PushUtils.getRegionForCountry("US"));
+        ShadowSystemProperties.override("ro.product.country.region", "CN-x");
+        assertEquals("CN", PushUtils.getRegion());
+        assertFalse(PushUtils.isNotInChina());
+    }
+
+    @Test
+    public void packageQueries() {
+        PackageInfo info = new PackageInfo();
+        info.packageName = "com.other";
+        info.versionName = "2.1";
+        info.versionCode = 21;
+        shadowOf(context.getPackageManager()).installPackage(info);
+        assertEquals("2.1", PushUtils.getPackageVersionName(context, "com.other"));
+        assertEquals(21, PushUtils.getPackageVersionCode(context, "com.other"));
+        assertEquals("1.0", PushUtils.getPackageVersionName(context, "com.missing"));
+        assertNull(PushUtils.getApplicationInfoSafe(context, "com.missing"));
+        ShadowSystemProperties.override("ro.miui.ui.version.code", "13");
+        PushUtils.miuiState = 0;
+        ActivityManager.RunningAppProcessInfo process = new ActivityManager.RunningAppProcessInfo();
+        process.pkgList = new String[]{"com.other"};
+        shadowOf((ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE)).setProcesses(Collections.singletonList(process));
+        assertTrue(PushUtils.isPackageRunning(context, "com.other"));
+        assertFalse(PushUtils.isPackageRunning(context, "com.missing"));
+    }
+
+    @Test
+    public void notificationStatus() {
+        assertEquals(2, PushUtils.getAppOpsMode(context, context.getPackageName(), false));
+        shadowOf((NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE)).setNotificationsEnabled(false);
+        assertEquals(3, PushUtils.getNotificationStatus(context, context.getApplicationInfo()));
+        assertEquals(1, PushUtils.getNotificationStatus(context, null));
+    }
+
+    @Test
+    public void sendFlags() {
+        MessageWrapper message = new MessageWrapper();
+        message.packageName = context.getPackageName();
+        assertEquals(1, PushUtils.getSendFlags(context, message));
+        context.sendStickyBroadcast(new Intent(Intent.ACTION_BATTERY_CHANGED).putExtra("status", 2));
+        shadowOf((KeyguardManager) context.getSystemService(Context.KEYGUARD_SERVICE)).setinRestrictedInputMode(true);
+        JobScheduler scheduler = (JobScheduler) context.getSystemService(Context.JOB_SCHEDULER_SERVICE);
+        scheduler.schedule(new JobInfo.Builder(1, new ComponentName(context, "Job")).setMinimumLatency(1000).build());
+        assertEquals(1 + 4 + 8 + 16, PushUtils.getSendFlags(context, message));
+    }
+
+    @Test
+    public void reportTaskIsQueued() throws Exception {
+        PushUtils2.pushClient = new client.PushClient();
+        PushUtils.submitTask(context, 1007, "activity", "ok");
+        Intent started = null;
+        for (int i = 0; i < 200 && started == null; i++) {
+            Thread.sleep(10);
+            started = shadowOf((Application) context).getNextStartedService();
+        }
+        TinyDataItem item = new TinyDataItem();
+        PushUtils.bytesToThrift(item, started.getByteArrayExtra("mipush_payload"));
+        assertTrue(item.eventName.contains("\"code\":1007"));
+        PushUtils2.pushClient = null;
+    }
+
+    @Test
+    public void clientReportKeyIsKept() {
+        String key = PushUtils.getClientReportKey(context);
+        assertEquals(20, key.length());
+        assertEquals(key, PushUtils.getClientReportKey(context));
+    }
+
+    @Test
+    public void fileHelpers() throws Exception {
+        File dir = context.getFilesDir();
+        File a = new File(dir, "sub/a.txt");
+        PushUtils.writeStringToFile(a, "data");
+        File b = new File(dir, "b.txt");
+        PushUtils.copyFile(a, b);
+        assertEquals("data", PushUtils.readFileToString(b));
+        assertTrue(PushUtils.isFileWithinLimit(context, b.getPath()));
+        assertFalse(PushUtils.ensureFileExists(dir));
+        ByteArrayOutputStream zipped = new ByteArrayOutputStream();
+        try (ZipOutputStream zip = new ZipOutputStream(zipped)) {
+            PushUtils.zipFile(zip, b, "b.txt");
+        }
+        ZipInputStream in = new ZipInputStream(new ByteArrayInputStream(zipped.toByteArray()));
+        assertEquals("b.txt", in.getNextEntry().getName());
+        File from = context.getExternalFilesDir("from");
+        PushUtils.copyFile(b, new File(from, "log.txt"));
+        PushUtils.moveExternalFiles(context, "from", "to");
+        assertEquals(0, from.listFiles().length);
+        File[] moved = context.getExternalFilesDir("to").listFiles();
+        assertEquals(1, moved.length);
+        assertTrue(moved[0].getName().startsWith("log.txt"));
+        assertEquals("data", PushUtils.readFileToString(moved[0]));
+    }
+
+    @Test
+    public void debugStrings() {
+        Bundle bundle = new Bundle();
+        bundle.putIntArray("a", new int[]{1, 2});
+        assertEquals("Bundle[a=[1, 2]]", PushUtils.bundleToString(bundle));
+        assertTrue(PushUtils.intentToString(new Intent("x").putExtras(bundle)).endsWith(" Bundle[a=[1, 2]]"));
+    }
+
+    @Test
+    public void bindRequestIsSignedAndSent() throws Exception {
+        ChannelClient client = new ChannelClient();
+        client.token = "t";
+        client.chid = "5";
+        client.from = "f";
+        client.authMethod = "XIAOMI-PASS";
+        client.security = "s";
+        client.packageName = "pkg";
+        ByteArrayOutputStream wire = new ByteArrayOutputStream();
+        PushUtils.sendBindRequest(client, "c", new Connection(wire, "c"));
+        DataInputStream in = new DataInputStream(new ByteArrayInputStream(wire.toByteArray()));
+        Packet packet = Packet.readFrom(in);
+        assertEquals("BIND", packet.command);
+        assertEquals(5, packet.channelId);
+        ClientInfoMessage info = new ClientInfoMessage();
+        info.mergeFrom(new CodedInputStream(packet.payload));
+        String signed = "XIAOMI-PASS&challenge=c&chid=5&client_attrs=&cloud_attrs=&from=f&id=" + packet.packetId
+                + "&kick=0&to=xiaomi.com&token=t&s";
+        StringBuilder hex = new StringBuilder();
+        for (byte x : MessageDigest.getInstance("SHA1").digest(signed.getBytes("UTF-8"))) {
+            hex.append(String.format("%02X", x));
+        }
+        assertEquals(hex.toString(), info.event);
+        assertEquals("t", info.appId);
+        client.authMethod = null;
+        wire.reset();
+        PushUtils.sendBindRequest(client, "c", new Connection(wire, "c"));
+        Packet sasl = Packet.readFrom(new DataInputStream(new ByteArrayInputStream(wire.toByteArray())));
+        ClientInfoMessage saslInfo = new ClientInfoMessage();
+        saslInfo.mergeFrom(new CodedInputStream(sasl.payload));
+        assertEquals("XIAOMI-SASL", saslInfo.sdkVersion);
+    }
+}
