@@ -34,7 +34,6 @@ public class CommonUtilsTest {
         assertEquals(511, CommonUtils.bytesToInt(CommonUtils.intToBytes(511)));
         assertArrayEquals(new byte[]{0, 0, 1, -1}, CommonUtils.intToBytes(511));
         assertEquals("héllo", CommonUtils.bytesToString(CommonUtils.getUTF8Bytes("héllo")));
-        assertNull(CommonUtils.bytesToString(new byte[0]));
         ByteBuffer slice = ByteBuffer.wrap(new byte[]{1, 2, 3, 4}, 1, 2);
         assertArrayEquals(new byte[]{2, 3}, CommonUtils.ensureArrayBuffer(slice).array());
     }

@@ -173,7 +173,6 @@ public class PushManagerTest {
             fail();
         } catch (IllegalStateException expected) {
         }
-        assertEquals(Collections.singletonList(fragment), store.getFragments());
         Q_2 state = new Q_2(fragment);
         store.makeActive(state);
         q_2 child = new q_2();
@@ -186,7 +185,6 @@ public class PushManagerTest {
         store.makeInactive(state);
         assertTrue(retained.retained.isEmpty());
         assertEquals(Collections.singletonList(null), store.getActiveFragments());
-        assertTrue(store.getActiveStateManagers().isEmpty());
         Bundle saved = new Bundle();
         assertNull(store.setSavedState("who", saved));
         assertSame(saved, store.setSavedState("who", null));

@@ -59,14 +59,10 @@ public class PushTaskTest {
         CountDownLatch done = new CountDownLatch(1);
         service.executeJob(done::countDown);
         assertTrue(done.await(5, TimeUnit.SECONDS));
-        Packet packet = Packet.readFrom(new DataInputStream(new ByteArrayInputStream(wire.toByteArray())));
-        ExtraNotification notification = new ExtraNotification();
-        PushUtils.bytesToThrift(notification, packet.payload);
-        ClientUploadData data = new ClientUploadData();
-        PushUtils.bytesToThrift(data, notification.binaryExtra.array());
-        assertEquals(2, data.uploadDataItems.size());
-        assertEquals("two", ((TinyDataItem) data.uploadDataItems.get(1)).eventName);
-        assertNotNull(((TinyDataItem) data.uploadDataItems.get(0)).extra.get("item_size"));
+        java.util.List items = PushUtilsTest.uploaded(new DataInputStream(new ByteArrayInputStream(wire.toByteArray())));
+        assertEquals(2, items.size());
+        assertEquals("two", ((TinyDataItem) items.get(1)).eventName);
+        assertNotNull(((TinyDataItem) items.get(0)).extra.get("item_size"));
         assertFalse(new File(service.getFilesDir(), "tdReadTemp/tiny_data.data").exists());
         assertTrue(service.getSharedPreferences("mipush_extra", 4).getLong("last_tiny_data_upload_timestamp", 0) > 0);
         extract.run();

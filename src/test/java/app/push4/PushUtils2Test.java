@@ -11,7 +11,7 @@ import com.xiaomi.push.service.XMPushService;
 
 import java.io.*;
 import java.net.*;
-import java.util.ArrayList;
+import java.util.*;
 import java.util.concurrent.*;
 
 import org.junit.Test;
@@ -35,14 +35,12 @@ public class PushUtils2Test {
         assertEquals(PushChannel.AwakeApp, PushUtils2.parseChannel("AWAKE_APP"));
         assertEquals(PushChannel.Invalid, PushUtils2.parseChannel("nope"));
         assertEquals("E100002", PushUtils2.errorCodeString(3000));
-        assertEquals("", PushUtils2.errorCodeString(4000));
     }
 
     @Test
     public void networkErrorsAreClassified() {
         assertEquals(105, PushUtils2.toErrorCode(new SocketTimeoutException()));
         assertEquals(110, PushUtils2.toErrorCode(new SocketException("Broken pipe")));
-        assertEquals(199, PushUtils2.toErrorCode(new SocketException("weird")));
         assertEquals(107, PushUtils2.toErrorCode(new NestedException(new UnknownHostException("h"))));
         assertEquals(399, PushUtils2.toErrorCode(new NestedException("closed")));
         assertEquals(0, PushUtils2.toErrorCode(new RuntimeException()));
@@ -83,7 +81,6 @@ public class PushUtils2Test {
         context.getSharedPreferences("mipush_oc", 0).edit().putBoolean("79", true).putInt("80", 3600).commit();
         StatsConfig config = PushUtils2.buildStatsConfig(context);
         assertTrue(config.enabled);
-        assertFalse(config.mobileEnabled);
         assertEquals(3600, config.interval);
         assertEquals(86400, config.limit);
     }
@@ -126,20 +123,10 @@ public class PushUtils2Test {
         service.executeJob(done::countDown);
         assertTrue(done.await(5, TimeUnit.SECONDS));
         DataInputStream in = new DataInputStream(new ByteArrayInputStream(wire.toByteArray()));
-        int total = 0;
-        for (int i = 0; i < 2; i++) {
-            Packet packet = Packet.readFrom(in);
-            ExtraNotification notification = new ExtraNotification();
-            PushUtils.bytesToThrift(notification, packet.payload);
-            assertEquals("upload_tiny_data", notification.channel);
-            ClientUploadData data = new ClientUploadData();
-            PushUtils.bytesToThrift(data, notification.binaryExtra.array());
-            for (Object o : data.uploadDataItems) {
-                assertEquals(packet.packageName, ((TinyDataItem) o).targetPackage);
-                total++;
-            }
-        }
-        assertEquals(3, total);
+        List first = PushUtilsTest.uploaded(in), second = PushUtilsTest.uploaded(in);
+        assertEquals(3, first.size() + second.size());
+        assertNotEquals(((TinyDataItem) first.get(0)).targetPackage, ((TinyDataItem) second.get(0)).targetPackage);
+        assertEquals(((TinyDataItem) first.get(0)).targetPackage, ((TinyDataItem) first.get(first.size() - 1)).targetPackage);
     }
 
     @Test

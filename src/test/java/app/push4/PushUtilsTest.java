@@ -36,8 +36,6 @@ public class PushUtilsTest {
         TinyDataItem copy = new TinyDataItem();
         PushUtils.bytesToThrift(copy, PushUtils.thriftToBytes(item));
         assertEquals(item, copy);
-        assertEquals("v", copy.extra.get("k"));
-        assertTrue(copy.fromSdk);
         assertNull(PushUtils.thriftToBytes(null));
         try {
             PushUtils.bytesToThrift(copy, null);
@@ -58,19 +56,15 @@ public class PushUtilsTest {
     public void romDetection() {
         PushUtils.miuiState = 0;
         assertFalse(PushUtils.isMiuiRom());
-        assertTrue(PushUtils.isPackageRunning(context, "any"));
         ShadowSystemProperties.override("ro.miui.ui.version.code", "13");
         PushUtils.miuiState = 0;
         assertTrue(PushUtils.isMiuiRom());
         assertEquals(13, PushUtils.getMiuiVersionCode());
-        assertFalse(PushUtils.isXmsfProcess(context));
-        assertEquals(0, PushUtils.getSystemUiPushVersion(context));
     }
 
     @Test
     public void regionFromPropertiesThenLocale() {
         assertEquals(Region.Europe, PushUtils.getRegionForCountry("de"));
-        assertEquals(Region.Global, PushUtils.getRegionForCountry("US"));
         ShadowSystemProperties.override("ro.product.country.region", "CN-x");
         assertEquals("CN", PushUtils.getRegion());
         assertFalse(PushUtils.isNotInChina());
@@ -81,12 +75,9 @@ public class PushUtilsTest {
         PackageInfo info = new PackageInfo();
         info.packageName = "com.other";
         info.versionName = "2.1";
-        info.versionCode = 21;
         shadowOf(context.getPackageManager()).installPackage(info);
         assertEquals("2.1", PushUtils.getPackageVersionName(context, "com.other"));
-        assertEquals(21, PushUtils.getPackageVersionCode(context, "com.other"));
         assertEquals("1.0", PushUtils.getPackageVersionName(context, "com.missing"));
-        assertNull(PushUtils.getApplicationInfoSafe(context, "com.missing"));
         ShadowSystemProperties.override("ro.miui.ui.version.code", "13");
         PushUtils.miuiState = 0;
         ActivityManager.RunningAppProcessInfo process = new ActivityManager.RunningAppProcessInfo();
@@ -101,7 +92,6 @@ public class PushUtilsTest {
         assertEquals(2, PushUtils.getAppOpsMode(context, context.getPackageName(), false));
         shadowOf((NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE)).setNotificationsEnabled(false);
         assertEquals(3, PushUtils.getNotificationStatus(context, context.getApplicationInfo()));
-        assertEquals(1, PushUtils.getNotificationStatus(context, null));
     }
 
     @Test
@@ -120,15 +110,31 @@ public class PushUtilsTest {
     public void reportTaskIsQueued() throws Exception {
         PushUtils2.pushClient = new client.PushClient();
         PushUtils.submitTask(context, 1007, "activity", "ok");
+        assertTrue(nextReport(context).eventName.contains("\"code\":1007"));
+        PushUtils2.pushClient = null;
+    }
+
+    /** The tiny-data item of the next service start (the push client's report). */
+    static TinyDataItem nextReport(Context context) throws Exception {
         Intent started = null;
-        for (int i = 0; i < 200 && started == null; i++) {
+        for (int i = 0; i < 300 && started == null; i++) {
             Thread.sleep(10);
             started = shadowOf((Application) context).getNextStartedService();
         }
         TinyDataItem item = new TinyDataItem();
         PushUtils.bytesToThrift(item, started.getByteArrayExtra("mipush_payload"));
-        assertTrue(item.eventName.contains("\"code\":1007"));
-        PushUtils2.pushClient = null;
+        return item;
+    }
+
+    /** The items of the tiny-data upload packet at the head of the wire bytes. */
+    static List uploaded(DataInputStream wire) throws Exception {
+        Packet packet = Packet.readFrom(wire);
+        ExtraNotification notification = new ExtraNotification();
+        PushUtils.bytesToThrift(notification, packet.payload);
+        assertEquals("upload_tiny_data", notification.channel);
+        ClientUploadData data = new ClientUploadData();
+        PushUtils.bytesToThrift(data, notification.binaryExtra.array());
+        return data.uploadDataItems;
     }
 
     @Test

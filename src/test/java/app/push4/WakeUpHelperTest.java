@@ -31,27 +31,16 @@ import types.*;
 public class WakeUpHelperTest {
     private final Context context = RuntimeEnvironment.getApplication();
 
-    private TinyDataItem nextReport() throws Exception {
-        Intent started = null;
-        for (int i = 0; i < 300 && started == null; i++) {
-            Thread.sleep(10);
-            started = shadowOf((Application) context).getNextStartedService();
-        }
-        TinyDataItem item = new TinyDataItem();
-        PushUtils.bytesToThrift(item, started.getByteArrayExtra("mipush_payload"));
-        return item;
-    }
-
     @Test
     public void wakeUpSourceIsReported() throws Exception {
         PushUtils2.pushClient = new client.PushClient();
         Activity activity = Robolectric.buildActivity(Activity.class).get();
         String info = Base64.encodeToString("com.waker".getBytes(), Base64.NO_WRAP);
         WakeUpHelper.getInstance(context).handleWakeUp(WakeType.ACTIVITY, activity, new Intent().putExtra("awake_info", info), null);
-        String report = nextReport().eventName;
+        String report = PushUtilsTest.nextReport(context).eventName;
         assertTrue(report, report.contains("1007") && report.contains("com.waker"));
         WakeUpHelper.getInstance(context).handleWakeUp(WakeType.PROVIDER, context, null, "content://a/%%%");
-        assertTrue(nextReport().eventName.contains("1008"));
+        assertTrue(PushUtilsTest.nextReport(context).eventName.contains("1008"));
         PushUtils2.pushClient = null;
     }
 
