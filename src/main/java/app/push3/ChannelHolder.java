@@ -5,16 +5,19 @@ import android.content.SharedPreferences;
 
 /**
  * Sync status ("syncing" / "synced") of the push switch (1 on, 2 off) and the assemble-push
- * channels (3-6), kept in preferences "mipush_extra"; as a platform channel holder, its
- * listener gets the channel's calls.
+ * channels (3-6), kept in preferences "mipush_extra".
  */
 public final class ChannelHolder {
     private static ChannelHolder instance;
     private final Context context;
     private final SharedPreferences prefs;
+    // camera: the pigeon channel suffix of one camera instance and its messenger
+    public Object instanceId;
+    public Object messenger;
+    // system bars: the platform channel's listener
     public Object listener;
 
-    public ChannelHolder(Context context) {
+    private ChannelHolder(Context context) {
         this.context = context;
         prefs = context.getSharedPreferences("mipush_extra", 0);
     }
@@ -33,5 +36,9 @@ public final class ChannelHolder {
 
     public void setSyncStatus(int channel, String status) {
         prefs.edit().putString("sync_status_" + channel, status).commit();
+    }
+
+    public ChannelHolder(Context context, int kind) {
+        this(context);
     }
 }

@@ -2,6 +2,7 @@ package app.push3;
 
 import android.content.Context;
 import android.content.SharedPreferences;
+import android.graphics.Typeface;
 
 /**
  * The app's push configuration, read from preferences "mipush" (appId, notify_network_change).
@@ -10,6 +11,9 @@ public final class EmojiConfigResult {
     private static EmojiConfigResult instance;
     public final Context context;
     public final Object config;
+    // emoji font: the typeface and its metadata
+    public Typeface typeface;
+    public Object metadata;
 
     private EmojiConfigResult(Context context) {
         this.context = context;
@@ -26,5 +30,12 @@ public final class EmojiConfigResult {
             instance = new EmojiConfigResult(app);
         }
         return instance;
+    }
+
+    public EmojiConfigResult(Typeface typeface, Object metadata) {
+        this.context = null;
+        this.config = null;
+        this.typeface = typeface;
+        this.metadata = metadata;
     }
 }

@@ -1,12 +1,11 @@
 package app.push3;
 
 /**
- * The app's push registration settings.
+ * The app's push registration settings: its app id, and whether the push service wants to hear
+ * of network changes.
  */
 public final class NetworkConfig {
     public String appId;
-
-    // push4:
     public boolean notifyNetworkChange = true;
 
     public boolean isEnabled() {

@@ -48,7 +48,7 @@ public class WakeUpHelperTest {
     public void systemBarsAreStyled() {
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
         ActivityWrapper host = new ActivityWrapper(activity);
-        ChannelHolder channel = new ChannelHolder(context);
+        ChannelHolder channel = new ChannelHolder(context, 0);
         WakeUpHelper helper = new WakeUpHelper(host, channel, host);
         assertNotNull(channel.listener);
         WindowStyle style = new WindowStyle();
