@@ -9,18 +9,23 @@ import android.content.SharedPreferences;
  */
 public final class ChannelHolder {
     private static ChannelHolder instance;
+    private final Context context;
     private final SharedPreferences prefs;
     // camera: the pigeon channel suffix of one camera instance and its messenger
     public Object instanceId;
     public Object messenger;
+    // system bars: the platform channel's listener
+    public Object listener;
 
     private ChannelHolder(Context context) {
+        this.context = context;
         prefs = context.getSharedPreferences("mipush_extra", 0);
     }
 
     public static synchronized ChannelHolder getInstance(Context context) {
-        if (instance == null) {
-            instance = new ChannelHolder(context.getApplicationContext() != null ? context.getApplicationContext() : context);
+        Context app = context.getApplicationContext() != null ? context.getApplicationContext() : context;
+        if (instance == null || instance.context != app) {
+            instance = new ChannelHolder(app);
         }
         return instance;
     }

@@ -34,4 +34,55 @@ public abstract class ProtoMessage {
         }
         return out.toByteArray();
     }
+
+    // Thrift helpers used by the push structs and PushUtils2/PushTask.
+    public static boolean extracting;
+
+    public static Class<?> loadClass(Object context, String className) throws ClassNotFoundException {
+        return Class.forName(className);
+    }
+
+    /** Skips one value of the given Thrift wire type. */
+    public static void skip(protocol.ThriftProtocol protocol, byte type) throws ThriftException {
+        switch (type) {
+            case 2:
+            case 3:
+                protocol.readByte();
+                break;
+            case 6:
+                protocol.readI16();
+                break;
+            case 8:
+                protocol.readI32();
+                break;
+            case 4:
+            case 10:
+                protocol.readI64();
+                break;
+            case 11:
+                protocol.readBinary();
+                break;
+            case 12:
+                for (TField field = protocol.readFieldBegin(); field.type != 0; field = protocol.readFieldBegin()) {
+                    skip(protocol, field.type);
+                }
+                break;
+            case 13:
+                TMap map = protocol.readMapBegin();
+                for (int i = 0; i < map.size; i++) {
+                    skip(protocol, map.keyType);
+                    skip(protocol, map.valueType);
+                }
+                break;
+            case 14:
+            case 15:
+                TList list = protocol.readListBegin();
+                for (int i = 0; i < list.size; i++) {
+                    skip(protocol, list.elemType);
+                }
+                break;
+            default:
+                throw new ReadException("Unknown field type " + type);
+        }
+    }
 }
