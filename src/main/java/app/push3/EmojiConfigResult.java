@@ -38,4 +38,11 @@ public final class EmojiConfigResult {
         this.typeface = typeface;
         this.metadata = metadata;
     }
+
+    // pushrest: registered hybrid apps by package name, persisted in preferences "mipush".
+    public final java.util.HashMap<String, Reflection> cache = new java.util.HashMap<>();
+
+    public static SharedPreferences getPreferences(Context context) {
+        return context.getSharedPreferences("mipush", 0);
+    }
 }

@@ -36,6 +36,10 @@ public final class PushSyncManager {
         return intent;
     }
 
+    public void bindIntent(Intent intent) {
+        IntentSender.getInstance(context).bind(intent);
+    }
+
     public void sendIntent(Intent intent) {
         IntentSender.getInstance(context).send(intent);
     }

@@ -72,6 +72,13 @@ public class PushRegistryTest {
     }
 
     @Test
+    public void reportTypeSwitchTables() {
+        assertEquals(10, NotificationTypeSwitchMap.$SwitchMap$app$push4$ReportType[app.push4.ReportType.Command.ordinal()]);
+        assertEquals(6, AltNotificationTypeSwitchMap.$SwitchMap$app$push4$ReportType[app.push4.ReportType.Command.ordinal()]);
+        assertEquals(1, AltNotificationTypeSwitchMap.$SwitchMap$app$push4$ReportType[app.push4.ReportType.VersionReject.ordinal()]);
+    }
+
+    @Test
     public void targetsMatchByNonEmptyToken() {
         PushTarget a = new PushTarget();
         PushTarget b = new PushTarget();

@@ -14,4 +14,7 @@ public class ChannelClient {
         this.state = state;
         this.reason = reason;
     }
+
+    // pushrest: the package the channel's messages are for.
+    public String target;
 }

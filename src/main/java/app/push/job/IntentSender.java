@@ -8,6 +8,8 @@ import android.os.RemoteException;
 
 import java.util.ArrayList;
 
+import app.push4.BindConnection;
+
 /**
  * Sends intents to the push service over a Messenger; until the service is bound they are queued
  * (BindConnection sends the queue once bound). connected is true while a bind is in progress.
@@ -42,5 +44,13 @@ public final class IntentSender {
             }
         }
         queue.add(message);
+    }
+
+    /** Binds the service the intent names, unless bound or binding already. */
+    public synchronized void bind(Intent intent) {
+        if (messenger == null && !connected) {
+            Intent service = new Intent().setComponent(intent.getComponent()).setPackage(intent.getPackage());
+            connected = context.bindService(service, new BindConnection(this, 2), Context.BIND_AUTO_CREATE);
+        }
     }
 }

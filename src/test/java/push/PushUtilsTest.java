@@ -1,0 +1,214 @@
+package push;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+
+import android.app.AppOpsManager;
+import android.content.Context;
+import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.os.Process;
+import android.text.SpannableStringBuilder;
+import android.text.style.StyleSpan;
+
+import com.bumptech.glide.load.ImageHeaderParser$ImageType;
+import com.ttlock.bl.sdk.api.Command;
+import com.ttlock.bl.sdk.api.d_2;
+
+import java.io.ByteArrayInputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.lang.reflect.Type;
+import java.nio.ByteBuffer;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collections;
+import java.util.EnumSet;
+import java.util.List;
+
+import android.app.Activity;
+import android.os.Looper;
+import android.os.Message;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+import app.push.job.ChannelContext;
+import app.push3.PushAppTest;
+import app.push4.WakeUpHelper;
+import image.HeaderParser;
+import sync.PushCallback;
+import wakeup.ExtraNotification;
+import model.ClassDescriptor;
+import pool.ArrayPool;
+import refs.FieldRef;
+import refs.MethodRef;
+import signature.MemberSignature;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(application = android.app.Application.class)
+public class PushUtilsTest {
+    @Test
+    public void formatTemplateFillsAndAppendsSurplus() {
+        Object[] args = {1, null, "x"};
+        assertEquals("a 1 b null [x]", PushUtils.formatTemplate("a %s b %s", args));
+        assertEquals("x", args[2]);
+    }
+
+    @Test
+    public void intHelpers() {
+        List<Integer> view = PushUtils.asList(4, 5, 6);
+        assertEquals(Integer.valueOf(5), view.get(1));
+        assertArrayEquals(new int[]{4, 5, 6}, PushUtils.toIntArray(view));
+        assertEquals(Integer.MAX_VALUE, PushUtils.toIntSaturated(3000000000L));
+        assertEquals(0x12345678, PushUtils.readIntBigEndian(new byte[]{0x12, 0x34, 0x56, 0x78}));
+        assertEquals(2, PushUtils.indexOfInt(new int[]{1, 2, 3, 3}, 3, 0, 4));
+        assertEquals(7, PushUtils.clampToStep(1, 9, 3));
+        assertEquals(4, PushUtils.clampToStep(10, 2, -3));
+        try {
+            PushUtils.toIntChecked(2147483648L);
+            throw new AssertionError();
+        } catch (IllegalArgumentException e) {
+            assertEquals("Out of range: 2147483648", e.getMessage());
+        }
+    }
+
+    @Test
+    public void reflectionHelpers() {
+        assertEquals(new MemberSignature("countI"), PushUtils.toSignature(new FieldRef("count", "I")));
+        assertEquals(new MemberSignature("run#()V"), PushUtils.toSignature(new MethodRef("run", "()V")));
+        assertTrue(PushUtils.isAllowedClass(new ClassDescriptor("kotlin.Pair", true)));
+        assertFalse(PushUtils.isAllowedClass(new ClassDescriptor("kotlin.Pair", false)));
+        assertTrue(PushUtils.isBodyNull(() -> null));
+        EnumSet<Thread.State> set = EnumSet.of(Thread.State.NEW, Thread.State.BLOCKED);
+        assertSame(Thread.State.NEW, PushUtils.pickEnum(set, Thread.State.NEW, Thread.State.BLOCKED, null, true));
+        assertEquals(Collections.singleton(Thread.State.BLOCKED),
+                PushUtils.pickEnum(set, null, null, Thread.State.NEW, false));
+        try {
+            PushUtils.checkArgumentCount(() -> Arrays.<Type>asList(int.class), new Object[0]);
+            throw new AssertionError();
+        } catch (IllegalArgumentException e) {
+            assertEquals("Callable expects 1 arguments, but 0 were provided.", e.getMessage());
+        }
+    }
+
+    @Test
+    public void lockCommandPayloads() {
+        Command command = new Command((byte) 3, 5);
+        PushUtils.setNumericData(command, "42", 70000);
+        byte[] frame = command.buildCommand();
+        assertEquals(13, frame[4]);
+        assertArrayEquals(new byte[]{0, 0, 0, 0, 0, 0, 0, 0, 4, 2, 1, 0x11, 0x70}, Arrays.copyOfRange(frame, 5, 18));
+        int before = d_2.a.sent.size();
+        PushUtils.sendPasscode(5, 0x1234, "123456789012345678901234567890");
+        byte[] sent = d_2.a.sent.get(before);
+        assertEquals(73, sent[3]);
+        assertEquals(1, sent[5]);
+        assertEquals(0x12, sent[35]);
+    }
+
+    @Test
+    public void permissionAndAppOpCheck() {
+        Context context = RuntimeEnvironment.getApplication();
+        int uid = Process.myUid();
+        String pkg = context.getPackageName();
+        assertEquals(-1, PushUtils.checkOpPermission(context, "android.permission.CAMERA", 1, uid, pkg));
+        org.robolectric.Shadows.shadowOf((android.app.Application) context).grantPermissions("android.permission.CAMERA");
+        assertEquals(0, PushUtils.checkOpPermission(context, "android.permission.CAMERA", Process.myPid(), uid, pkg));
+        AppOpsManager ops = context.getSystemService(AppOpsManager.class);
+        org.robolectric.Shadows.shadowOf(ops).setMode(AppOpsManager.OPSTR_CAMERA, uid, pkg, AppOpsManager.MODE_IGNORED);
+        assertEquals(-2, PushUtils.checkOpPermission(context, "android.permission.CAMERA", Process.myPid(), uid, pkg));
+    }
+
+    @Test
+    public void imageHeaderSniffing() throws IOException {
+        HeaderParser none = parser(-1, ImageHeaderParser$ImageType.UNKNOWN);
+        HeaderParser jpeg = parser(6, ImageHeaderParser$ImageType.JPEG);
+        ArrayList<HeaderParser> parsers = new ArrayList<>(Arrays.asList(none, jpeg));
+        assertEquals(6, PushUtils.getOrientation(parsers, counting(), null));
+        assertEquals(ImageHeaderParser$ImageType.JPEG, PushUtils.getImageType(parsers, new ByteArrayInputStream(new byte[8]), null));
+        assertEquals(ImageHeaderParser$ImageType.JPEG, PushUtils.getImageTypeFromBuffer(parsers, ByteBuffer.allocate(8)));
+        assertEquals(-1, PushUtils.getOrientation(new ArrayList<>(Collections.singletonList(none)), counting(), null));
+    }
+
+    private static InputStream counting() {
+        return new InputStream() {
+            int n;
+
+            @Override
+            public int read() {
+                return n++ < 8 ? n : -1;
+            }
+        };
+    }
+
+    private static HeaderParser parser(int orientation, ImageHeaderParser$ImageType type) {
+        return new HeaderParser() {
+            @Override
+            public int getOrientation(InputStream in, ArrayPool pool) throws IOException {
+                assertEquals(1, in.read());
+                in.read();
+                return orientation;
+            }
+
+            @Override
+            public ImageHeaderParser$ImageType getType(InputStream in) throws IOException {
+                in.read();
+                return type;
+            }
+
+            @Override
+            public ImageHeaderParser$ImageType getTypeFromBuffer(ByteBuffer buffer) {
+                assertEquals(0, buffer.position());
+                buffer.get();
+                return type;
+            }
+        };
+    }
+
+    @Test
+    public void replaceSpanDoesNotStack() {
+        SpannableStringBuilder text = new SpannableStringBuilder("hello");
+        PushUtils.replaceSpan(text, new StyleSpan(1), 0, 3);
+        PushUtils.replaceSpan(text, new StyleSpan(2), 0, 3);
+        StyleSpan[] spans = text.getSpans(0, 5, StyleSpan.class);
+        assertEquals(1, spans.length);
+        assertEquals(2, spans[0].getStyle());
+    }
+
+    @Test
+    public void awAppMessageGoesToThePushService() throws Exception {
+        android.app.Application application = RuntimeEnvironment.getApplication();
+        List<Message> received = PushAppTest.bindPushService(application);
+        PushUtils.sendAwAppMessage(application, 3, "com.other", "info");
+        org.robolectric.Shadows.shadowOf(Looper.getMainLooper()).idle();
+        Intent sent = (Intent) received.get(0).obj;
+        assertEquals("action_aw_app_logic", sent.getAction());
+        assertEquals(application.getPackageName(), sent.getPackage());
+        ExtraNotification n = new ExtraNotification();
+        app.push4.PushUtils.bytesToThrift(n, sent.getByteArrayExtra("mipush_payload"));
+        assertEquals("com.other", n.target);
+        assertEquals("3", n.extras.get("extra_aw_app_online_cmd"));
+        assertEquals("info", n.extras.get("extra_help_aw_info"));
+    }
+
+    @Test
+    public void handleIntentSetsUpWakeUpOnce() {
+        Activity activity = Robolectric.buildActivity(Activity.class).get();
+        PushUtils.handleIntent(activity, new Intent());
+        WakeUpHelper helper = WakeUpHelper.getInstance(activity.getApplicationContext());
+        assertEquals(activity.getPackageName(), helper.packageName);
+        assertEquals(9, helper.wakeUpConfig.version);
+        assertTrue(ChannelContext.getInstance(activity).listeners.contains(new PushCallback(activity, 1)));
+        helper.packageName = "changed";
+        PushUtils.handleIntent(activity, null);
+        assertEquals("changed", helper.packageName);
+    }
+}
