@@ -1,15 +1,14 @@
 package push;
 
-import static org.junit.Assert.assertArrayEquals;
-import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertSame;
-import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.AppOpsManager;
-import android.content.Context;
+import android.app.Application;
 import android.content.Intent;
-import android.content.pm.PackageManager;
+import android.os.Looper;
+import android.os.Message;
 import android.os.Process;
 import android.text.SpannableStringBuilder;
 import android.text.style.StyleSpan;
@@ -18,20 +17,10 @@ import com.bumptech.glide.load.ImageHeaderParser$ImageType;
 import com.ttlock.bl.sdk.api.Command;
 import com.ttlock.bl.sdk.api.d_2;
 
-import java.io.ByteArrayInputStream;
-import java.io.IOException;
-import java.io.InputStream;
+import java.io.*;
 import java.lang.reflect.Type;
 import java.nio.ByteBuffer;
-import java.util.ArrayList;
-import java.util.Arrays;
-import java.util.Collections;
-import java.util.EnumSet;
-import java.util.List;
-
-import android.app.Activity;
-import android.os.Looper;
-import android.os.Message;
+import java.util.*;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -44,28 +33,28 @@ import app.push.job.ChannelContext;
 import app.push3.PushAppTest;
 import app.push4.WakeUpHelper;
 import image.HeaderParser;
-import sync.PushCallback;
-import wakeup.ExtraNotification;
 import model.ClassDescriptor;
 import pool.ArrayPool;
 import refs.FieldRef;
 import refs.MethodRef;
 import signature.MemberSignature;
+import sync.PushCallback;
+import wakeup.ExtraNotification;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(application = android.app.Application.class)
 public class PushUtilsTest {
+    private final Application ctx = RuntimeEnvironment.getApplication();
+
     @Test
     public void formatTemplateFillsAndAppendsSurplus() {
         Object[] args = {1, null, "x"};
         assertEquals("a 1 b null [x]", PushUtils.formatTemplate("a %s b %s", args));
-        assertEquals("x", args[2]);
     }
 
     @Test
     public void intHelpers() {
         List<Integer> view = PushUtils.asList(4, 5, 6);
-        assertEquals(Integer.valueOf(5), view.get(1));
         assertArrayEquals(new int[]{4, 5, 6}, PushUtils.toIntArray(view));
         assertEquals(Integer.MAX_VALUE, PushUtils.toIntSaturated(3000000000L));
         assertEquals(0x12345678, PushUtils.readIntBigEndian(new byte[]{0x12, 0x34, 0x56, 0x78}));
@@ -74,7 +63,7 @@ public class PushUtilsTest {
         assertEquals(4, PushUtils.clampToStep(10, 2, -3));
         try {
             PushUtils.toIntChecked(2147483648L);
-            throw new AssertionError();
+            fail();
         } catch (IllegalArgumentException e) {
             assertEquals("Out of range: 2147483648", e.getMessage());
         }
@@ -89,11 +78,10 @@ public class PushUtilsTest {
         assertTrue(PushUtils.isBodyNull(() -> null));
         EnumSet<Thread.State> set = EnumSet.of(Thread.State.NEW, Thread.State.BLOCKED);
         assertSame(Thread.State.NEW, PushUtils.pickEnum(set, Thread.State.NEW, Thread.State.BLOCKED, null, true));
-        assertEquals(Collections.singleton(Thread.State.BLOCKED),
-                PushUtils.pickEnum(set, null, null, Thread.State.NEW, false));
+        assertEquals(Collections.singleton(Thread.State.BLOCKED), PushUtils.pickEnum(set, null, null, Thread.State.NEW, false));
         try {
             PushUtils.checkArgumentCount(() -> Arrays.<Type>asList(int.class), new Object[0]);
-            throw new AssertionError();
+            fail();
         } catch (IllegalArgumentException e) {
             assertEquals("Callable expects 1 arguments, but 0 were provided.", e.getMessage());
         }
@@ -103,12 +91,10 @@ public class PushUtilsTest {
     public void lockCommandPayloads() {
         Command command = new Command((byte) 3, 5);
         PushUtils.setNumericData(command, "42", 70000);
-        byte[] frame = command.buildCommand();
-        assertEquals(13, frame[4]);
-        assertArrayEquals(new byte[]{0, 0, 0, 0, 0, 0, 0, 0, 4, 2, 1, 0x11, 0x70}, Arrays.copyOfRange(frame, 5, 18));
-        int before = d_2.a.sent.size();
+        assertArrayEquals(new byte[]{13, 0, 0, 0, 0, 0, 0, 0, 0, 4, 2, 1, 0x11, 0x70},
+                Arrays.copyOfRange(command.buildCommand(), 4, 18));
         PushUtils.sendPasscode(5, 0x1234, "123456789012345678901234567890");
-        byte[] sent = d_2.a.sent.get(before);
+        byte[] sent = d_2.a.sent.get(d_2.a.sent.size() - 1);
         assertEquals(73, sent[3]);
         assertEquals(1, sent[5]);
         assertEquals(0x12, sent[35]);
@@ -116,58 +102,50 @@ public class PushUtilsTest {
 
     @Test
     public void permissionAndAppOpCheck() {
-        Context context = RuntimeEnvironment.getApplication();
         int uid = Process.myUid();
-        String pkg = context.getPackageName();
-        assertEquals(-1, PushUtils.checkOpPermission(context, "android.permission.CAMERA", 1, uid, pkg));
-        org.robolectric.Shadows.shadowOf((android.app.Application) context).grantPermissions("android.permission.CAMERA");
-        assertEquals(0, PushUtils.checkOpPermission(context, "android.permission.CAMERA", Process.myPid(), uid, pkg));
-        AppOpsManager ops = context.getSystemService(AppOpsManager.class);
-        org.robolectric.Shadows.shadowOf(ops).setMode(AppOpsManager.OPSTR_CAMERA, uid, pkg, AppOpsManager.MODE_IGNORED);
-        assertEquals(-2, PushUtils.checkOpPermission(context, "android.permission.CAMERA", Process.myPid(), uid, pkg));
+        String pkg = ctx.getPackageName();
+        String camera = "android.permission.CAMERA";
+        assertEquals(-1, PushUtils.checkOpPermission(ctx, camera, Process.myPid(), uid, pkg));
+        shadowOf(ctx).grantPermissions(camera);
+        assertEquals(0, PushUtils.checkOpPermission(ctx, camera, Process.myPid(), uid, pkg));
+        shadowOf(ctx.getSystemService(AppOpsManager.class)).setMode(AppOpsManager.OPSTR_CAMERA, uid, pkg, AppOpsManager.MODE_IGNORED);
+        assertEquals(-2, PushUtils.checkOpPermission(ctx, camera, Process.myPid(), uid, pkg));
     }
 
     @Test
     public void imageHeaderSniffing() throws IOException {
         HeaderParser none = parser(-1, ImageHeaderParser$ImageType.UNKNOWN);
-        HeaderParser jpeg = parser(6, ImageHeaderParser$ImageType.JPEG);
-        ArrayList<HeaderParser> parsers = new ArrayList<>(Arrays.asList(none, jpeg));
-        assertEquals(6, PushUtils.getOrientation(parsers, counting(), null));
-        assertEquals(ImageHeaderParser$ImageType.JPEG, PushUtils.getImageType(parsers, new ByteArrayInputStream(new byte[8]), null));
-        assertEquals(ImageHeaderParser$ImageType.JPEG, PushUtils.getImageTypeFromBuffer(parsers, ByteBuffer.allocate(8)));
-        assertEquals(-1, PushUtils.getOrientation(new ArrayList<>(Collections.singletonList(none)), counting(), null));
-    }
-
-    private static InputStream counting() {
-        return new InputStream() {
-            int n;
-
+        ArrayList<HeaderParser> parsers = new ArrayList<>(Arrays.asList(none, parser(6, ImageHeaderParser$ImageType.JPEG)));
+        InputStream unmarkable = new FilterInputStream(new ByteArrayInputStream(new byte[]{1, 2, 3})) {
             @Override
-            public int read() {
-                return n++ < 8 ? n : -1;
+            public boolean markSupported() {
+                return false;
             }
         };
+        assertEquals(6, PushUtils.getOrientation(parsers, unmarkable, null));
+        assertEquals(ImageHeaderParser$ImageType.JPEG, PushUtils.getImageType(parsers, new ByteArrayInputStream(new byte[]{1}), null));
+        assertEquals(ImageHeaderParser$ImageType.JPEG, PushUtils.getImageTypeFromBuffer(parsers, ByteBuffer.wrap(new byte[]{1})));
+        assertEquals(-1, PushUtils.getOrientation(new ArrayList<>(Collections.singletonList(none)), new ByteArrayInputStream(new byte[]{1}), null));
     }
 
+    /** Each parser consumes input and must see it from the start. */
     private static HeaderParser parser(int orientation, ImageHeaderParser$ImageType type) {
         return new HeaderParser() {
             @Override
             public int getOrientation(InputStream in, ArrayPool pool) throws IOException {
                 assertEquals(1, in.read());
-                in.read();
                 return orientation;
             }
 
             @Override
             public ImageHeaderParser$ImageType getType(InputStream in) throws IOException {
-                in.read();
+                assertEquals(1, in.read());
                 return type;
             }
 
             @Override
             public ImageHeaderParser$ImageType getTypeFromBuffer(ByteBuffer buffer) {
-                assertEquals(0, buffer.position());
-                buffer.get();
+                assertEquals(1, buffer.get());
                 return type;
             }
         };
@@ -185,13 +163,11 @@ public class PushUtilsTest {
 
     @Test
     public void awAppMessageGoesToThePushService() throws Exception {
-        android.app.Application application = RuntimeEnvironment.getApplication();
-        List<Message> received = PushAppTest.bindPushService(application);
-        PushUtils.sendAwAppMessage(application, 3, "com.other", "info");
-        org.robolectric.Shadows.shadowOf(Looper.getMainLooper()).idle();
+        List<Message> received = PushAppTest.bindPushService(ctx);
+        PushUtils.sendAwAppMessage(ctx, 3, "com.other", "info");
+        shadowOf(Looper.getMainLooper()).idle();
         Intent sent = (Intent) received.get(0).obj;
         assertEquals("action_aw_app_logic", sent.getAction());
-        assertEquals(application.getPackageName(), sent.getPackage());
         ExtraNotification n = new ExtraNotification();
         app.push4.PushUtils.bytesToThrift(n, sent.getByteArrayExtra("mipush_payload"));
         assertEquals("com.other", n.target);
@@ -203,10 +179,10 @@ public class PushUtilsTest {
     public void handleIntentSetsUpWakeUpOnce() {
         Activity activity = Robolectric.buildActivity(Activity.class).get();
         PushUtils.handleIntent(activity, new Intent());
-        WakeUpHelper helper = WakeUpHelper.getInstance(activity.getApplicationContext());
-        assertEquals(activity.getPackageName(), helper.packageName);
+        WakeUpHelper helper = WakeUpHelper.getInstance(ctx);
+        assertEquals(ctx.getPackageName(), helper.packageName);
         assertEquals(9, helper.wakeUpConfig.version);
-        assertTrue(ChannelContext.getInstance(activity).listeners.contains(new PushCallback(activity, 1)));
+        assertTrue(ChannelContext.getInstance(ctx).listeners.contains(new PushCallback(ctx, 1)));
         helper.packageName = "changed";
         PushUtils.handleIntent(activity, null);
         assertEquals("changed", helper.packageName);

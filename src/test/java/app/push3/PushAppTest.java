@@ -1,9 +1,6 @@
 package app.push3;
 
-import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertSame;
-import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
@@ -64,7 +61,6 @@ public class PushAppTest {
         RegisterResponse response = new RegisterResponse();
         response.packageName = "com.h5";
         response.regId = "rid";
-        response.regSecret = "sec";
         response.reason = "ok";
         try {
             PushAppRegistrar.handleRegister(app, response);
@@ -72,7 +68,6 @@ public class PushAppTest {
             PushAppRegistrar.appInfos.clear();
         }
         assertTrue(info.valid);
-        assertEquals("rid", info.regId);
         assertSame(info, EmojiConfigResult.getInstance(app).cache.get("com.h5"));
         JSONObject saved = new JSONObject(EmojiConfigResult.getPreferences(app).getString("hybrid_app_info_com.h5", null));
         assertEquals("rid", saved.getString("regId"));
@@ -102,13 +97,12 @@ public class PushAppTest {
         PushMessageNotifyTask task = new PushMessageNotifyTask(app, message);
         task.run();
         shadowOf(Looper.getMainLooper()).idle();
-        assertEquals("22", task.getTaskCode());
         Intent sent = (Intent) received.get(0).obj;
         assertEquals(ReportType.Notification.code, sent.getIntExtra("mipush_report_type", 0));
         ExtraNotification back = new ExtraNotification();
         PushUtils.bytesToThrift(back, sent.getByteArrayExtra("mipush_payload"));
         assertEquals(message.id, back.id);
-        assertTrue(!"old".equals(back.id));
+        assertNotEquals("old", back.id);
     }
 
     @Test

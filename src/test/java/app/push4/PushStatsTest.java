@@ -1,8 +1,6 @@
 package app.push4;
 
-import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.*;
 
 import android.app.Application;
 import android.content.SharedPreferences;
@@ -19,6 +17,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+
+import app.push.job.PushJobTest;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(application = android.app.Application.class)
@@ -71,7 +71,7 @@ public class PushStatsTest {
         assertNull(PushUtils.thriftToBytes(new ClientUploadData()));
         try {
             PushUtils.bytesToThrift(new ClientUploadData(), new byte[]{0});
-            throw new AssertionError();
+            fail();
         } catch (ReadException expected) {
         }
     }
@@ -85,14 +85,9 @@ public class PushStatsTest {
         assertTrue(manager.scheduleOneShotJob(once, 1));
         assertTrue(manager.schedulePeriodicJob(periodic, 3600, 0));
         assertTrue(ran.await(5, TimeUnit.SECONDS));
-        long end = System.currentTimeMillis() + 5000;
+        assertNull(PushJobTest.await(() -> manager.getScheduledFuture(once) == null ? null : once, null));
         SharedPreferences prefs = (SharedPreferences) manager.prefs;
-        while ((manager.getScheduledFuture(once) != null || prefs.getLong("last_job_timeperiodic", 0) == 0)
-                && System.currentTimeMillis() < end) {
-            Thread.sleep(20);
-        }
-        assertNull(manager.getScheduledFuture(once));
-        assertTrue(prefs.getLong("last_job_timeperiodic", 0) > 0);
+        assertTrue(PushJobTest.await(() -> prefs.getLong("last_job_timeperiodic", 0) > 0, true));
         manager.getScheduledFuture(periodic).cancel(false);
     }
 

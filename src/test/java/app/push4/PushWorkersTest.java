@@ -1,9 +1,6 @@
 package app.push4;
 
-import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertSame;
-import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.*;
 
 import android.content.ComponentName;
 import android.os.Binder;
@@ -32,7 +29,7 @@ public class PushWorkersTest {
         assertSame(binder, conn.takeBinder());
         try {
             conn.takeBinder();
-            throw new AssertionError("second take must fail");
+            fail();
         } catch (IllegalStateException expected) {
         }
     }
