@@ -1,7 +1,6 @@
 package app.dispatch;
 
 import android.app.Application;
-
 import android.os.IBinder;
 import android.os.Parcel;
 
@@ -13,8 +12,9 @@ import logging.Logger2;
 import openid.OpenIdResult;
 
 /**
- * Runs one job, picked by kind. 12: a lock sync reports its operation log (status 5). 29: reads the HeyTap open id for a
- * BindConnection. 0: an activity recreation records the token being recreated; 1: it unregisters its lifecycle callbacks.
+ * Runs one job, picked by kind. 12: a lock sync reports its operation log (status 5). 0: an activity
+ * recreation records the token being recreated; 1: it unregisters its lifecycle callbacks. 29: a
+ * BindConnection reads the HeyTap open id.
  */
 public final class LifecycleRunnable implements Runnable {
     private final int kind;
