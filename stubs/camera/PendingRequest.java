@@ -3,15 +3,12 @@ package camera;
 
 public final class PendingRequest {
     private final Runnable request;
-    public boolean dispatched;
 
     public PendingRequest(Runnable request) {
         this.request = request;
     }
 
     public void dispatch() {
-        if (dispatched) return;
-        dispatched = true;
         request.run();
     }
 }
