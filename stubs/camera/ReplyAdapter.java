@@ -4,11 +4,7 @@ package camera;
 import reply.ReplyQueue;
 
 public final class ReplyAdapter {
-    public final ReplyQueue queue;
-    public final String channelName;
-
+    // The engine stand-in has no Dart side to reply, so nothing reaches the queue.
     public ReplyAdapter(ReplyQueue queue, String channelName, int kind) {
-        this.queue = queue;
-        this.channelName = channelName;
     }
 }

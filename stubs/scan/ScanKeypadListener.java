@@ -7,12 +7,7 @@ import com.ttlock.bl.sdk.keypad.ScanKeypadCallback;
 import com.ttlock.bl.sdk.mulfunkeypad.api.KeypadSession;
 
 public class ScanKeypadListener implements ScanKeypadCallback {
-    public final KeypadSession session;
-    public final int kind;
-
     public ScanKeypadListener(KeypadSession session, int kind) {
-        this.session = session;
-        this.kind = kind;
     }
 
     @Override

@@ -5,11 +5,6 @@ package com.ttlock.bl.sdk.api;
 import com.ttlock.bl.sdk.mulfunkeypad.api.KeypadSession;
 
 public class ScanLockListener {
-    public final KeypadSession session;
-    public final int kind;
-
     public ScanLockListener(KeypadSession session, int kind) {
-        this.session = session;
-        this.kind = kind;
     }
 }
