@@ -28,6 +28,7 @@ import org.robolectric.RuntimeEnvironment
 import standin.ttlock.BleDevices
 import standin.ttlock.MeterCommandServer
 import standin.ttlock.MeterDevice
+import java.time.Duration
 
 @RunWith(RobolectricTestRunner::class)
 class ElectricMeterTest {
@@ -103,7 +104,7 @@ class ElectricMeterTest {
     }
 
     @Test
-    fun badInputFailsAtOnceAndAMissingMeterFailsToConnect() {
+    fun badInputFailsAtOnceAndAMissingOrSilentMeterFails() {
         client.add(hashMapOf("name" to "x"), cb(AddCallback::class.java))
         client.setRemainingElectricity(mac, "", cb(SetRemainingElectricityCallback::class.java))
         client.connect("", cb(ConnectCallback::class.java))
@@ -114,5 +115,10 @@ class ElectricMeterTest {
         client.setClientParam(client.sdkApi.url, "client", "token")
         client.setMaxPower(mac, 100, cb(SetMaxPowerCallback::class.java))
         assertEquals("onFail" to listOf<Any?>(ElectricMeterError.ELECTRIC_METER_CONNECT_FAIL), calls.next())
+
+        BleDevices.add(mac, Any())
+        client.setMaxPower(mac, 100, cb(SetMaxPowerCallback::class.java))
+        await(Duration.ofSeconds(1)) { calls.list.isNotEmpty() }
+        assertEquals("onFail" to listOf<Any?>(ElectricMeterError.METER_NO_RESPONSE), calls.next())
     }
 }

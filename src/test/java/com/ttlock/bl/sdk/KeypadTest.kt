@@ -106,6 +106,11 @@ class KeypadTest {
         pair()
         assertEquals("onKeypadFail" to listOf<Any?>(MultifunctionalKeypadError.KEYPAD_CONNECT_FAIL), calls.next())
 
+        BleDevices.add(keypadMac, Any())
+        pair()
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5))
+        assertEquals("onKeypadFail" to listOf<Any?>(MultifunctionalKeypadError.NO_RESPONSE), calls.next())
+
         client.addCard(ValidityInfo(1000, 2000), LockDevice("AA:00:00:00:00:03", "1").lockData(), calls.of(AddCardCallback::class.java))
         assertEquals("onLockFail" to listOf<Any?>(LockError.LOCK_NOT_FOUND), calls.next())
         val bare = LockDevice("AA:00:00:00:00:04", "1").also { BleDevices.add(it.mac, it) }

@@ -7,12 +7,13 @@ import android.os.Looper
 import org.junit.Assert.assertTrue
 import org.robolectric.Shadows.shadowOf
 import java.lang.reflect.Proxy
+import java.time.Duration
 
-/** Runs the main looper until cond holds (background work may post to it meanwhile). */
-fun await(cond: () -> Boolean) {
+/** Runs the main looper, its clock moved on by step each time, until cond holds (background work may post to it meanwhile). */
+fun await(step: Duration = Duration.ZERO, cond: () -> Boolean) {
     val end = System.currentTimeMillis() + 5000
     while (!cond() && System.currentTimeMillis() < end) {
-        shadowOf(Looper.getMainLooper()).idle()
+        shadowOf(Looper.getMainLooper()).apply { if (step.isZero) idle() else idleFor(step) }
         Thread.sleep(5)
     }
     assertTrue("timed out", cond())
