@@ -5,22 +5,27 @@ import android.content.SharedPreferences;
 
 /**
  * Sync status ("syncing" / "synced") of the push switch (1 on, 2 off) and the assemble-push
- * channels (3-6), kept in preferences "mipush_extra".
+ * channels (3-6), kept in preferences "mipush_extra"; as a platform channel holder, its
+ * listener gets the channel's calls.
  */
 public final class ChannelHolder {
     private static ChannelHolder instance;
+    private final Context context;
     private final SharedPreferences prefs;
+    public Object listener;
     // camera: the pigeon channel suffix of one camera instance and its messenger
     public Object instanceId;
     public Object messenger;
 
-    private ChannelHolder(Context context) {
+    public ChannelHolder(Context context) {
+        this.context = context;
         prefs = context.getSharedPreferences("mipush_extra", 0);
     }
 
     public static synchronized ChannelHolder getInstance(Context context) {
-        if (instance == null) {
-            instance = new ChannelHolder(context.getApplicationContext() != null ? context.getApplicationContext() : context);
+        Context app = context.getApplicationContext() != null ? context.getApplicationContext() : context;
+        if (instance == null || instance.context != app) {
+            instance = new ChannelHolder(app);
         }
         return instance;
     }

@@ -25,8 +25,9 @@ public final class EmojiConfigResult {
     }
 
     public static synchronized EmojiConfigResult getInstance(Context context) {
-        if (instance == null) {
-            instance = new EmojiConfigResult(context.getApplicationContext() != null ? context.getApplicationContext() : context);
+        Context app = context.getApplicationContext() != null ? context.getApplicationContext() : context;
+        if (instance == null || instance.context != app) {
+            instance = new EmojiConfigResult(app);
         }
         return instance;
     }

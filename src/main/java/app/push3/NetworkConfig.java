@@ -1,11 +1,12 @@
 package app.push3;
 
 /**
- * The app's push registration settings: its app id, and whether the push service wants to hear
- * of network changes.
+ * The app's push registration settings.
  */
 public final class NetworkConfig {
     public String appId;
+
+    // push4:
     public boolean notifyNetworkChange = true;
 
     public boolean isEnabled() {

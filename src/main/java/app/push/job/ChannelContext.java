@@ -15,6 +15,7 @@ import java.util.HashSet;
  */
 public final class ChannelContext {
     private static ChannelContext instance;
+    private final Context context;
     public final HashSet listeners = new HashSet();
     private final SharedPreferences prefs;
     // keypad registry: the connect callback and the pending listeners by command type (a SparseArray)
@@ -24,12 +25,14 @@ public final class ChannelContext {
     public Object channelHolder;
 
     private ChannelContext(Context context) {
+        this.context = context;
         prefs = context.getSharedPreferences("mipush_oc", 0);
     }
 
     public static synchronized ChannelContext getInstance(Context context) {
-        if (instance == null) {
-            instance = new ChannelContext(context.getApplicationContext() != null ? context.getApplicationContext() : context);
+        Context app = context.getApplicationContext() != null ? context.getApplicationContext() : context;
+        if (instance == null || instance.context != app) {
+            instance = new ChannelContext(app);
         }
         return instance;
     }
@@ -43,6 +46,7 @@ public final class ChannelContext {
     }
 
     public ChannelContext(byte kind, int capacity) {
+        context = null;
         prefs = null;
     }
 
