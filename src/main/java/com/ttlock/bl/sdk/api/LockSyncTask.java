@@ -6,7 +6,7 @@ import app.ttlock.bridge.SetTimeCallbackAdapter;
 
 /**
  * Syncs one lock: sets its clock, then reads its operation log. Each status is sent to the
- * handler as a message (what = status, obj = text): 3 failed, 5 log read.
+ * handler as a message (what = status, obj = text): 2 time set, 3 failed, 5 log read (obj = log).
  */
 public final class LockSyncTask {
     public final String lockData;
