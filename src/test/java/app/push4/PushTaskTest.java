@@ -8,6 +8,7 @@ import android.content.*;
 import android.content.pm.PackageManager;
 import android.os.Message;
 
+import com.xiaomi.push.service.PushServer;
 import com.xiaomi.push.service.XMPushService;
 import com.xiaomi.push.service.receivers.NetworkStatusReceiver;
 
@@ -46,8 +47,8 @@ public class PushTaskTest {
     @Test
     public void cachedTinyDataIsExtractedAndUploaded() throws Exception {
         XMPushService service = Robolectric.setupService(XMPushService.class);
-        ByteArrayOutputStream wire = new ByteArrayOutputStream();
-        service.n = new Connection(wire, "c");
+        PushServer server = new PushServer();
+        service.n = server.connect("c");
         for (String name : new String[]{"one", "two"}) {
             TinyDataItem item = PushUtils2.buildReportItem(service, name);
             new PushTask(4, item, service).run();
@@ -59,7 +60,7 @@ public class PushTaskTest {
         CountDownLatch done = new CountDownLatch(1);
         service.executeJob(done::countDown);
         assertTrue(done.await(5, TimeUnit.SECONDS));
-        java.util.List items = PushUtilsTest.uploaded(new DataInputStream(new ByteArrayInputStream(wire.toByteArray())));
+        java.util.List<Object> items = server.tinyData;
         assertEquals(2, items.size());
         assertEquals("two", ((TinyDataItem) items.get(1)).eventName);
         assertNotNull(((TinyDataItem) items.get(0)).extra.get("item_size"));

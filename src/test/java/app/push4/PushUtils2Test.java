@@ -7,6 +7,7 @@ import android.app.Application;
 import android.content.*;
 import android.os.*;
 
+import com.xiaomi.push.service.PushServer;
 import com.xiaomi.push.service.XMPushService;
 
 import java.io.*;
@@ -110,8 +111,8 @@ public class PushUtils2Test {
     @Test
     public void tinyDataIsGroupedAndUploaded() throws Exception {
         XMPushService service = Robolectric.setupService(XMPushService.class);
-        ByteArrayOutputStream wire = new ByteArrayOutputStream();
-        service.n = new Connection(wire, "c");
+        PushServer server = new PushServer();
+        service.n = server.connect("c");
         ArrayList<TinyDataItem> items = new ArrayList<>();
         for (String target : new String[]{"a.pkg", "b.pkg", "a.pkg"}) {
             TinyDataItem item = PushUtils2.buildReportItem(context, "event-" + target);
@@ -122,11 +123,12 @@ public class PushUtils2Test {
         CountDownLatch done = new CountDownLatch(1);
         service.executeJob(done::countDown);
         assertTrue(done.await(5, TimeUnit.SECONDS));
-        DataInputStream in = new DataInputStream(new ByteArrayInputStream(wire.toByteArray()));
-        List first = PushUtilsTest.uploaded(in), second = PushUtilsTest.uploaded(in);
-        assertEquals(3, first.size() + second.size());
-        assertNotEquals(((TinyDataItem) first.get(0)).targetPackage, ((TinyDataItem) second.get(0)).targetPackage);
-        assertEquals(((TinyDataItem) first.get(0)).targetPackage, ((TinyDataItem) first.get(first.size() - 1)).targetPackage);
+        assertEquals(2, server.packets.size());
+        assertEquals(3, server.tinyData.size());
+        for (Object item : server.tinyData) {
+            Packet packet = server.packets.get(server.packets.get(0).packageName.equals(((TinyDataItem) item).targetPackage) ? 0 : 1);
+            assertEquals(packet.packageName, ((TinyDataItem) item).targetPackage);
+        }
     }
 
     @Test

@@ -21,7 +21,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowSystemProperties;
 
 import app.push.job.ChannelClient;
-import proto.CodedInputStream;
+import com.xiaomi.push.service.PushServer;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
@@ -126,17 +126,6 @@ public class PushUtilsTest {
         return item;
     }
 
-    /** The items of the tiny-data upload packet at the head of the wire bytes. */
-    static List uploaded(DataInputStream wire) throws Exception {
-        Packet packet = Packet.readFrom(wire);
-        ExtraNotification notification = new ExtraNotification();
-        PushUtils.bytesToThrift(notification, packet.payload);
-        assertEquals("upload_tiny_data", notification.channel);
-        ClientUploadData data = new ClientUploadData();
-        PushUtils.bytesToThrift(data, notification.binaryExtra.array());
-        return data.uploadDataItems;
-    }
-
     @Test
     public void clientReportKeyIsKept() {
         String key = PushUtils.getClientReportKey(context);
@@ -187,15 +176,10 @@ public class PushUtilsTest {
         client.authMethod = "XIAOMI-PASS";
         client.security = "s";
         client.packageName = "pkg";
-        ByteArrayOutputStream wire = new ByteArrayOutputStream();
-        PushUtils.sendBindRequest(client, "c", new Connection(wire, "c"));
-        DataInputStream in = new DataInputStream(new ByteArrayInputStream(wire.toByteArray()));
-        Packet packet = Packet.readFrom(in);
-        assertEquals("BIND", packet.command);
-        assertEquals(5, packet.channelId);
-        ClientInfoMessage info = new ClientInfoMessage();
-        info.mergeFrom(new CodedInputStream(packet.payload));
-        String signed = "XIAOMI-PASS&challenge=c&chid=5&client_attrs=&cloud_attrs=&from=f&id=" + packet.packetId
+        PushServer server = new PushServer();
+        PushUtils.sendBindRequest(client, "c", server.connect("c"));
+        ClientInfoMessage info = server.bindings.get(5);
+        String signed = "XIAOMI-PASS&challenge=c&chid=5&client_attrs=&cloud_attrs=&from=f&id=" + server.packets.get(0).packetId
                 + "&kick=0&to=xiaomi.com&token=t&s";
         StringBuilder hex = new StringBuilder();
         for (byte x : MessageDigest.getInstance("SHA1").digest(signed.getBytes("UTF-8"))) {
@@ -204,11 +188,9 @@ public class PushUtilsTest {
         assertEquals(hex.toString(), info.event);
         assertEquals("t", info.appId);
         client.authMethod = null;
-        wire.reset();
-        PushUtils.sendBindRequest(client, "c", new Connection(wire, "c"));
-        Packet sasl = Packet.readFrom(new DataInputStream(new ByteArrayInputStream(wire.toByteArray())));
-        ClientInfoMessage saslInfo = new ClientInfoMessage();
-        saslInfo.mergeFrom(new CodedInputStream(sasl.payload));
-        assertEquals("XIAOMI-SASL", saslInfo.sdkVersion);
+        client.chid = "6";
+        PushUtils.sendBindRequest(client, "c", server.connect("c"));
+        assertEquals("XIAOMI-SASL", server.bindings.get(6).sdkVersion);
+        assertFalse(server.bindings.get(6).hasEvent);
     }
 }
