@@ -462,15 +462,18 @@ public abstract class PushUtils {
                 if (!TextUtils.isEmpty(str)) {
                     str2 = str + File.separator;
                 }
+                // Files are zipped here and subdirectories in the second pass, each once.
                 if (listFiles != null) {
                     for (int i = 0; i < listFiles.length; i++) {
-                        zipFile(zipOutputStream, listFiles[i], str2 + listFiles[i].getName());
+                        if (!listFiles[i].isDirectory()) {
+                            zipFile(zipOutputStream, listFiles[i], str2 + listFiles[i].getName());
+                        }
                     }
                 }
                 File[] listFiles2 = file.listFiles(new MultiDexFileFilter(0));
                 if (listFiles2 != null) {
                     for (File file2 : listFiles2) {
-                        zipFile(zipOutputStream, file2, str2 + File.separator + file2.getName());
+                        zipFile(zipOutputStream, file2, str2 + file2.getName());
                     }
                 }
                 return;

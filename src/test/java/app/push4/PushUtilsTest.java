@@ -136,7 +136,7 @@ public class PushUtilsTest {
     @Test
     public void fileHelpers() throws Exception {
         File dir = context.getFilesDir();
-        File a = new File(dir, "sub/a.txt");
+        File a = new File(dir, "logs/sub/a.txt");
         PushUtils.writeStringToFile(a, "data");
         File b = new File(dir, "b.txt");
         PushUtils.copyFile(a, b);
@@ -145,10 +145,14 @@ public class PushUtilsTest {
         assertFalse(PushUtils.ensureFileExists(dir));
         ByteArrayOutputStream zipped = new ByteArrayOutputStream();
         try (ZipOutputStream zip = new ZipOutputStream(zipped)) {
-            PushUtils.zipFile(zip, b, "b.txt");
+            PushUtils.zipFile(zip, new File(dir, "logs"), "logs");
         }
         ZipInputStream in = new ZipInputStream(new ByteArrayInputStream(zipped.toByteArray()));
-        assertEquals("b.txt", in.getNextEntry().getName());
+        List<String> names = new ArrayList<>();
+        for (ZipEntry e = in.getNextEntry(); e != null; e = in.getNextEntry()) {
+            names.add(e.getName());
+        }
+        assertEquals(Arrays.asList("logs/", "logs/sub/", "logs/sub/a.txt"), names);
         File from = context.getExternalFilesDir("from");
         PushUtils.copyFile(b, new File(from, "log.txt"));
         PushUtils.moveExternalFiles(context, "from", "to");
