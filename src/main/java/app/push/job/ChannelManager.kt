@@ -11,4 +11,18 @@ open class ChannelManager(
   fun reply(reply: List<Any?>) {
     replyTo!!(reply)
   }
+
+  // pushrest: the push role, one process-wide registry of push channels (chid -> client key -> channel).
+  @JvmField val channels = java.util.concurrent.ConcurrentHashMap<String, HashMap<String, Any>>()
+
+  @Suppress("UNCHECKED_CAST")
+  @Synchronized
+  fun <T> getChannel(chid: String, clientKey: String): T? = channels[chid]?.get(clientKey) as T?
+
+  companion object {
+    private val pushChannels = ChannelManager(null, null)
+
+    @JvmStatic
+    fun getInstance(): ChannelManager = pushChannels
+  }
 }
