@@ -16,8 +16,6 @@ public final class ChannelHolder {
     // camera: the pigeon channel suffix of one camera instance and its messenger
     public Object instanceId;
     public Object messenger;
-    // system bars: the platform channel's listener
-    public Object listener;
 
     public ChannelHolder(Context context) {
         this.context = context;
