@@ -9,12 +9,17 @@ import com.ttlock.bl.sdk.electricmeter.callback.DeleteCallback
 import com.ttlock.bl.sdk.electricmeter.callback.EnterUpgradeModeCallback
 import com.ttlock.bl.sdk.electricmeter.callback.GetFeatureValueCallback
 import com.ttlock.bl.sdk.electricmeter.callback.ReadDataCallback
+import com.ttlock.bl.sdk.electricmeter.callback.ScanElectricMeterCallback
 import com.ttlock.bl.sdk.electricmeter.callback.SetMaxPowerCallback
 import com.ttlock.bl.sdk.electricmeter.callback.SetPowerOnOffCallback
 import com.ttlock.bl.sdk.electricmeter.callback.SetRemainingElectricityCallback
 import com.ttlock.bl.sdk.electricmeter.callback.SetWorkModeCallback
 import com.ttlock.bl.sdk.electricmeter.model.ElectricMeter
 import com.ttlock.bl.sdk.electricmeter.model.ElectricMeterError
+import android.bluetooth.BluetoothAdapter
+import electricmeter.CommandTask
+import gatewaydfu.DfuController
+import gatewaydfu.GatewayDfuTask
 import org.json.JSONObject
 import org.junit.AfterClass
 import org.junit.Assert.assertEquals
@@ -25,6 +30,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
 import standin.ttlock.BleDevices
 import standin.ttlock.MeterCommandServer
 import standin.ttlock.MeterDevice
@@ -120,5 +126,29 @@ class ElectricMeterTest {
         client.setMaxPower(mac, 100, cb(SetMaxPowerCallback::class.java))
         await(Duration.ofSeconds(1)) { calls.list.isNotEmpty() }
         assertEquals("onFail" to listOf<Any?>(ElectricMeterError.METER_NO_RESPONSE), calls.next())
+    }
+
+    @Test
+    fun scanReportsOnlyDevicesAdvertisingTheMeterService() {
+        client.startScan(cb(ScanElectricMeterCallback::class.java))
+        val scanner = shadowOf(BluetoothAdapter.getDefaultAdapter().bluetoothLeScanner)
+        val scan = scanner.scanCallbacks.single()
+        scan.onScanResult(1, scanResult("EE:00:00:00:00:02", byteArrayOf(3, 3, 0x10, 0x14)))
+        scan.onScanResult(1, scanResult("EE:00:00:00:00:03", byteArrayOf(3, 3, 0x10, 0x19)))
+        val (found, args) = calls.list.single()
+        assertEquals("onScanSuccess" to "EE:00:00:00:00:02", found to (args[0] as ElectricMeter).address)
+        client.stopScan()
+        assertTrue(scanner.scanCallbacks.isEmpty())
+    }
+
+    @Test
+    fun gatewayDfuTaskPutsAGatewayInRangeIntoDfuMode() {
+        BleDevices.add("DD:00:00:00:00:01", Any())
+        val inRange = GatewayDfuTask("DD:00:00:00:00:01")
+        val away = GatewayDfuTask("DD:00:00:00:00:02")
+        CommandTask(inRange, 1).run()
+        CommandTask(away, 1).run()
+        assertTrue(DfuController.shared.prepared)
+        assertEquals(true to false, inRange.inDfuMode to away.inDfuMode)
     }
 }

@@ -184,6 +184,47 @@ class TaskRunnableTest {
         assertEquals(listOf("dev.flutter.pigeon.camera_android.CameraEventApi.closed.7" to null), messenger.sent)
     }
 
+    class MenuActivity : Activity() {
+        var menuInvalidations = 0
+        override fun invalidateOptionsMenu() { menuInvalidations++ }
+    }
+
+    @Test
+    fun invalidatesMenuRunsPendingOnceAndPrefetchesFonts() {
+        val activity = Robolectric.buildActivity(MenuActivity::class.java).setup().get()
+        val before = activity.menuInvalidations
+        TaskRunnable(androidx.fragment.app.v_2(activity), 14).run()
+        assertEquals(before + 1, activity.menuInvalidations)
+
+        val done = ArrayList<String>()
+        val pending = androidx.activity.n_2().apply { b = Runnable { done.add("pending") } }
+        TaskRunnable(pending, 15).run()
+        TaskRunnable(pending, 15).run()
+        TaskRunnable(engine.ServiceHolder(engine.ServiceHolder.Service { done.add("fonts") }), 10).run()
+        assertEquals(listOf("pending", "fonts"), done)
+    }
+
+    @Test
+    fun releasesBarcodeViewScannerAndHandlerGuard() {
+        val view = com.journeyapps.barcodescanner.BarcodeView()
+        TaskRunnable(app.push4.BarcodeViewHolder().apply { target = view }, 11).run()
+        assertFalse(view.previewActive)
+
+        val done = ArrayList<String>()
+        val controller = object : scanner.ScannerControllerHolder.Controller {
+            override var running = true
+            override fun stop() { done.add("stopped running=$running") }
+        }
+        TaskRunnable(scanner.ScannerControllerHolder(controller), 12).run()
+
+        val thread = HandlerThread("guard").also { it.start() }
+        android.os.Handler(thread.looper).apply { post { Thread.sleep(50) }; post { done.add("queued") } }
+        TaskRunnable(handlers.HandlerGuard(thread), 16).run()
+        thread.join(2000)
+        assertFalse(thread.isAlive)
+        assertEquals(listOf("stopped running=false", "queued"), done)
+    }
+
     @Test
     fun connectsTelinkDeviceInRange() {
         BleDevices.add("FF:00:00:00:00:01", Any())
