@@ -21,7 +21,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowSystemProperties;
 
 import app.push.job.ChannelClient;
-import proto.CodedInputStream;
+import com.xiaomi.push.service.PushServer;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
@@ -126,17 +126,6 @@ public class PushUtilsTest {
         return item;
     }
 
-    /** The items of the tiny-data upload packet at the head of the wire bytes. */
-    static List uploaded(DataInputStream wire) throws Exception {
-        Packet packet = Packet.readFrom(wire);
-        ExtraNotification notification = new ExtraNotification();
-        PushUtils.bytesToThrift(notification, packet.payload);
-        assertEquals("upload_tiny_data", notification.channel);
-        ClientUploadData data = new ClientUploadData();
-        PushUtils.bytesToThrift(data, notification.binaryExtra.array());
-        return data.uploadDataItems;
-    }
-
     @Test
     public void clientReportKeyIsKept() {
         String key = PushUtils.getClientReportKey(context);
@@ -147,7 +136,7 @@ public class PushUtilsTest {
     @Test
     public void fileHelpers() throws Exception {
         File dir = context.getFilesDir();
-        File a = new File(dir, "sub/a.txt");
+        File a = new File(dir, "logs/sub/a.txt");
         PushUtils.writeStringToFile(a, "data");
         File b = new File(dir, "b.txt");
         PushUtils.copyFile(a, b);
@@ -156,10 +145,14 @@ public class PushUtilsTest {
         assertFalse(PushUtils.ensureFileExists(dir));
         ByteArrayOutputStream zipped = new ByteArrayOutputStream();
         try (ZipOutputStream zip = new ZipOutputStream(zipped)) {
-            PushUtils.zipFile(zip, b, "b.txt");
+            PushUtils.zipFile(zip, new File(dir, "logs"), "logs");
         }
         ZipInputStream in = new ZipInputStream(new ByteArrayInputStream(zipped.toByteArray()));
-        assertEquals("b.txt", in.getNextEntry().getName());
+        List<String> names = new ArrayList<>();
+        for (ZipEntry e = in.getNextEntry(); e != null; e = in.getNextEntry()) {
+            names.add(e.getName());
+        }
+        assertEquals(Arrays.asList("logs/", "logs/sub/", "logs/sub/a.txt"), names);
         File from = context.getExternalFilesDir("from");
         PushUtils.copyFile(b, new File(from, "log.txt"));
         PushUtils.moveExternalFiles(context, "from", "to");
@@ -187,15 +180,10 @@ public class PushUtilsTest {
         client.authMethod = "XIAOMI-PASS";
         client.security = "s";
         client.packageName = "pkg";
-        ByteArrayOutputStream wire = new ByteArrayOutputStream();
-        PushUtils.sendBindRequest(client, "c", new Connection(wire, "c"));
-        DataInputStream in = new DataInputStream(new ByteArrayInputStream(wire.toByteArray()));
-        Packet packet = Packet.readFrom(in);
-        assertEquals("BIND", packet.command);
-        assertEquals(5, packet.channelId);
-        ClientInfoMessage info = new ClientInfoMessage();
-        info.mergeFrom(new CodedInputStream(packet.payload));
-        String signed = "XIAOMI-PASS&challenge=c&chid=5&client_attrs=&cloud_attrs=&from=f&id=" + packet.packetId
+        PushServer server = new PushServer();
+        PushUtils.sendBindRequest(client, "c", server.connect("c"));
+        ClientInfoMessage info = server.bindings.get(5);
+        String signed = "XIAOMI-PASS&challenge=c&chid=5&client_attrs=&cloud_attrs=&from=f&id=" + server.packets.get(0).packetId
                 + "&kick=0&to=xiaomi.com&token=t&s";
         StringBuilder hex = new StringBuilder();
         for (byte x : MessageDigest.getInstance("SHA1").digest(signed.getBytes("UTF-8"))) {
@@ -204,11 +192,9 @@ public class PushUtilsTest {
         assertEquals(hex.toString(), info.event);
         assertEquals("t", info.appId);
         client.authMethod = null;
-        wire.reset();
-        PushUtils.sendBindRequest(client, "c", new Connection(wire, "c"));
-        Packet sasl = Packet.readFrom(new DataInputStream(new ByteArrayInputStream(wire.toByteArray())));
-        ClientInfoMessage saslInfo = new ClientInfoMessage();
-        saslInfo.mergeFrom(new CodedInputStream(sasl.payload));
-        assertEquals("XIAOMI-SASL", saslInfo.sdkVersion);
+        client.chid = "6";
+        PushUtils.sendBindRequest(client, "c", server.connect("c"));
+        assertEquals("XIAOMI-SASL", server.bindings.get(6).sdkVersion);
+        assertFalse(server.bindings.get(6).hasEvent);
     }
 }
