@@ -25,6 +25,7 @@ public final class MeterDevice implements BleDevices.Peer {
     public int remainderHundredths;
     public int totalHundredths;
     public boolean upgradeMode;
+    public final byte[] feature = {0x00, 0x00, 0x03, (byte) 0xF1};
     private int key = -1;
     private final SecureRandom random = new SecureRandom();
 
@@ -76,7 +77,7 @@ public final class MeterDevice implements BleDevices.Peer {
                 return Collections.singletonList(ByteBuffer.allocate(15).put(op).put(OK).put((byte) (powerOn ? 1 : 0))
                         .putInt(remainderHundredths).putInt(totalHundredths).putInt(maxPower).array());
             case FEATURE:
-                return Collections.singletonList(new byte[] {op, OK, 0x00, 0x00, 0x03, (byte) 0xF1});
+                return Collections.singletonList(ByteBuffer.allocate(2 + feature.length).put(op).put(OK).put(feature).array());
             case UPGRADE:
                 upgradeMode = true;
                 break;

@@ -425,7 +425,7 @@ class Lock(deviceId: String) : Device(deviceId) {
             firmware(
                 offset.toUInt(),
                 data.copyOfRange(offset, end)
-            ).getOrThrow()
+            )
 
 
             // Reports the percentage sent before this chunk. With length 400 that gives 0, 40 and

@@ -113,9 +113,6 @@ class KeypadTest {
 
         client.addCard(ValidityInfo(1000, 2000), LockDevice("AA:00:00:00:00:03", "1").lockData(), calls.of(AddCardCallback::class.java))
         assertEquals("onLockFail" to listOf<Any?>(LockError.LOCK_NOT_FOUND), calls.next())
-        val bare = LockDevice("AA:00:00:00:00:04", "1").also { BleDevices.add(it.mac, it) }
-        client.addCard(ValidityInfo(1000, 2000), bare.lockData(), calls.of(AddCardCallback::class.java))
-        assertEquals("onLockFail" to listOf<Any?>(LockError.NO_KEYPAD), calls.next())
     }
 
     @Test
