@@ -4,12 +4,10 @@ package com.umeng.commonsdk;
 import android.content.Context;
 
 public final class UMConfigure {
-    public static String appKey;
     public static String channel;
     public static boolean logEnabled;
 
     public static void preInit(Context context, String appKey, String channel) {
-        UMConfigure.appKey = appKey;
         UMConfigure.channel = channel;
     }
 

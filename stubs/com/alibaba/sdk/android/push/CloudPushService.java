@@ -1,22 +1,15 @@
 // Stand-in for Alibaba Cloud Push's CloudPushService; it keeps what the push server would be told.
 package com.alibaba.sdk.android.push;
 
-import android.content.Context;
-
 import com.alibaba.sdk.android.push.notification.CPushMessage;
 
 import java.util.ArrayList;
 import java.util.List;
 
 public class CloudPushService {
-    public final Context context;
     public int logLevel;
     /** Messages reported to the push server as clicked. */
     public final List<CPushMessage> clicked = new ArrayList<>();
-
-    public CloudPushService(Context context) {
-        this.context = context;
-    }
 
     public void setLogLevel(int level) {
         logLevel = level;

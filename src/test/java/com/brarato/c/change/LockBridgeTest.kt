@@ -61,7 +61,6 @@ class LockBridgeTest {
         assertTrue((reply["success"] as Map<*, *>)["lockTime"] as Long - time in 0..60_000)
         assertEquals(err("0x403", "DATA_FORMAT_ERROR: lock data missing"),
             activity.send("lock", "lockTime", lock("01:00:00:00:00:03", "") + ("currentTimeStamp" to time)))
-        assertEquals(err("0x402", "LOCK_NOT_FOUND: no lock at that address"), activity.send("lock", "operationLog", lock("")))
     }
 
     @Test

@@ -9,7 +9,7 @@ public final class PushServiceFactory {
     private static CloudPushService service;
 
     public static void init(Context context) {
-        service = new CloudPushService(context.getApplicationContext());
+        service = new CloudPushService();
     }
 
     public static CloudPushService getCloudPushService() {
