@@ -13,7 +13,6 @@ public class CoroutineContextTest {
 
     static final Key A = new Key() {};
     static final Key B = new Key() {};
-    static final Key T = new Key() {};
 
     static class Named extends ContextElement {
         final String name;
@@ -37,7 +36,7 @@ public class CoroutineContextTest {
 
     static final class ThreadName extends Named implements ThreadContextElement {
         ThreadName(String name) {
-            super(T, name);
+            super(new Key() {}, name);
         }
     }
 
@@ -75,7 +74,7 @@ public class CoroutineContextTest {
         assertSame(t1, one.fold(0, new ContextFolder(6)));
         assertSame(t1, one.fold(null, new ContextFolder(7)));
 
-        CoroutineContext two = new CombinedContext(new ThreadName("T2"), one);
+        CoroutineContext two = one.plus(new ThreadName("T2"));
         assertEquals(2, two.fold(0, new ContextFolder(6)));
         assertSame(t1, two.fold(null, new ContextFolder(7)));
     }
