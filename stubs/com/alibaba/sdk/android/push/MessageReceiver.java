@@ -1,5 +1,6 @@
 // Stand-in for Alibaba Cloud Push's MessageReceiver: the broadcasts the push service sends the app
-// (extras title, content, extraMap, msgId) become calls of the methods below.
+// (actions push.MESSAGE, push.NOTIFICATION_OPENED, push.NOTIFICATION_REMOVED; extras title, content,
+// extraMap, msgId) become calls of the methods below.
 package com.alibaba.sdk.android.push;
 
 import android.content.BroadcastReceiver;
@@ -16,13 +17,13 @@ public abstract class MessageReceiver extends BroadcastReceiver {
         String title = intent.getStringExtra("title");
         String content = intent.getStringExtra("content");
         switch (String.valueOf(intent.getAction())) {
-            case "com.alibaba.sdk.android.push.RECEIVE":
+            case "push.MESSAGE":
                 onMessage(context, new CPushMessage(title, content));
                 break;
-            case "com.alibaba.push2.action.NOTIFICATION_OPENED":
+            case "push.NOTIFICATION_OPENED":
                 onNotificationOpened(context, title, content, intent.getStringExtra("extraMap"));
                 break;
-            case "com.alibaba.push2.action.NOTIFICATION_REMOVED":
+            case "push.NOTIFICATION_REMOVED":
                 onNotificationRemoved(context, intent.getStringExtra("msgId"));
                 break;
         }
