@@ -47,4 +47,8 @@ public final class Logger2 {
     public static void logError(Throwable t) {
         Log.e(TAG, "", t);
     }
+
+    public static void logThrowable(Throwable t) {
+        Log.e(TAG, "", t);
+    }
 }

@@ -46,7 +46,7 @@ import descriptors.ErrorResults;
 
 import image.HeaderParser;
 
-import log.Logger2;
+import logging.Logger2;
 
 import names.ClassId;
 

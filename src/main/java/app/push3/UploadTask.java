@@ -7,7 +7,7 @@ import java.util.BitSet;
 
 import app.push.config.ConfigStore;
 import app.push.config.ConfigVersions;
-import app.push.log.Logger2;
+import logging.Logger2;
 import app.push.stats.ConfigProvider;
 import app.push4.ConfigType;
 import app.push4.ConfigVersionInfo;

@@ -26,7 +26,7 @@ import javax.crypto.spec.IvParameterSpec;
 import javax.crypto.spec.SecretKeySpec;
 
 import app.action.ActionCallback;
-import app.logging.Logger2;
+import logging.Logger2;
 import app.push.job.IntentSender;
 import app.push.job.TinyDataCacheEntry;
 import app.push.job.TinyDataFileManager;

@@ -7,7 +7,7 @@ import app.push4.Connection;
 import app.push4.NestedException;
 import app.push4.Packet;
 import app.push4.PushUtils;
-import app.push.log.Logger2;
+import logging.Logger2;
 
 /**
  * A push-job that either binds a channel or sends a packet,

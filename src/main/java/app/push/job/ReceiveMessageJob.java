@@ -8,7 +8,7 @@ import app.push4.ChannelMessage;
 import app.push4.Packet;
 import app.push4.StatsReporter;
 import app.push.router.PacketRouter;
-import app.push.log.Logger2;
+import logging.Logger2;
 
 public final class ReceiveMessageJob extends Job {
 
