@@ -8,4 +8,5 @@ import com.brarato.c.change.App
 object PreferenceStore {
     val preferences: SharedPreferences
         get() = App.instance.getSharedPreferences("app", Context.MODE_PRIVATE)
+    val sp get() = preferences
 }

@@ -23,7 +23,7 @@ class MainActivity : M4.d_2() {
             val position = intent.getIntExtra("position", -1)
             // -1 is the default for a missing extra, so any other value means a widget launch.
             if (position != -1) {
-                val locksJson = prefs.PreferenceStore.sp.getString("response_locks", "")
+                val locksJson = storage.PreferenceStore.sp.getString("response_locks", "")
                 val sequenceId = locksJson?.run {
                     val lockBean = Gson().fromJson(this, LockBean::class.java)
                     // position indexes the cached lock list and must lie within data.

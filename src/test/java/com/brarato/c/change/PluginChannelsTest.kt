@@ -58,7 +58,7 @@ class PluginChannelsTest {
         val activity = startApp().get()
         assertEquals(ok(true), activity.send("settings", "updateBaseUrl", mapOf("baseUrl" to "https://api.test", "apiIndex" to 2)))
         assertEquals(ok(true), activity.send("settings", "updateGray", mapOf("isGray" to true)))
-        val preferences = prefs.PreferenceStore.sp
+        val preferences = storage.PreferenceStore.sp
         assertEquals("https://api.test", preferences.getString("baseUrl", null))
         assertEquals(2, preferences.getInt("zkEnv", -1))
         assertTrue(preferences.getBoolean("isGray", false))
