@@ -11,7 +11,7 @@ import errors.InvalidDescriptorException;
 
 import mapping.ClassIdMapper;
 
-import ui.ActivityWrapper;
+import host.ActivityWrapper;
 
 import kotlin.jvm.internal.Intrinsics;
 
