@@ -57,6 +57,10 @@ public final class PushSyncManager {
         sendIntent(intent);
     }
 
+    public void sendNotification(BaseNotification message, ReportType type, Object metaInfo) {
+        send(message, type, true, true, metaInfo, true);
+    }
+
     // push4:
     public Intent pendingMessage;
     public long lastSendTime;

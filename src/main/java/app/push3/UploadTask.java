@@ -62,7 +62,7 @@ public final class UploadTask extends PushJob {
                 ExtraNotification notification = new ExtraNotification("-1", false);
                 notification.type = "daily_check_client_config";
                 notification.binaryExtra = ByteBuffer.wrap(PushUtils.thriftToBytes(versionInfo));
-                PushClient.getInstance(context2).sendNotification(notification, ReportType.Notification, null);
+                PushSyncManager.getInstance(context2).sendNotification(notification, ReportType.Notification, null);
                 return;
             }
             case 1: {
