@@ -17,16 +17,25 @@ public final class CallbackManager {
 
     /** A new operation replaces the pending one. */
     public void setCallback(int slot, ElectricMeterCallback callback) {
+        put(callbacks, slot, callback);
+    }
+
+    /** Takes the pending callback: whoever gets it is the one to answer it. */
+    public ElectricMeterCallback getCallback() {
+        return take(callbacks);
+    }
+
+    /** The same one-pending registry serves the keypad module (ChannelContext). */
+    public static void put(Object callbacks, int slot, Object callback) {
         SparseArray<Object> pending = (SparseArray<Object>) callbacks;
         pending.clear();
         pending.put(slot, callback);
     }
 
-    /** Takes the pending callback: whoever gets it is the one to answer it. */
-    public ElectricMeterCallback getCallback() {
+    public static <T> T take(Object callbacks) {
         SparseArray<?> pending = (SparseArray<?>) callbacks;
         if (pending.size() == 0) return null;
-        ElectricMeterCallback callback = (ElectricMeterCallback) pending.valueAt(0);
+        T callback = (T) pending.valueAt(0);
         pending.removeAt(0);
         return callback;
     }

@@ -2,11 +2,12 @@ package app.push.job;
 
 import android.content.Context;
 import android.content.SharedPreferences;
-import android.util.SparseArray;
 
 import com.ttlock.bl.sdk.mulfunkeypad.callback.MultifunctionalKeypadCallback;
 
 import java.util.HashSet;
+
+import app.push4.CallbackManager;
 
 /**
  * The push settings the server sends, by numeric key, kept in preferences "mipush_oc"; listeners
@@ -52,17 +53,11 @@ public final class ChannelContext {
 
     /** A new keypad request replaces the pending one. */
     public void setCallback(int commandType, MultifunctionalKeypadCallback callback) {
-        SparseArray<Object> pending = (SparseArray<Object>) callbacks;
-        pending.clear();
-        pending.put(commandType, callback);
+        CallbackManager.put(callbacks, commandType, callback);
     }
 
     /** Takes the pending keypad listener: whoever gets it is the one to answer it. */
     public MultifunctionalKeypadCallback getCallback() {
-        SparseArray<?> pending = (SparseArray<?>) callbacks;
-        if (pending.size() == 0) return null;
-        MultifunctionalKeypadCallback callback = (MultifunctionalKeypadCallback) pending.valueAt(0);
-        pending.removeAt(0);
-        return callback;
+        return CallbackManager.take(callbacks);
     }
 }
