@@ -11,7 +11,7 @@ import errors.InvalidDescriptorException;
 
 import mapping.ClassIdMapper;
 
-import ui.ActivityWrapper;
+import host.ActivityWrapper;
 
 import kotlin.jvm.internal.Intrinsics;
 
@@ -46,7 +46,7 @@ import descriptors.ErrorResults;
 
 import image.HeaderParser;
 
-import log.Logger2;
+import logging.Logger2;
 
 import names.ClassId;
 
