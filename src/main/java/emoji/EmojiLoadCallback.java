@@ -12,7 +12,7 @@ import app.push4.TinyDataItem;
  */
 public final class EmojiLoadCallback {
     public static void report(Context context, TinyDataItem item) {
-        Intent intent = new Intent("com.xiaomi.mipush.TINY_DATA");
+        Intent intent = new Intent("push.TINY_DATA");
         intent.setComponent(new ComponentName(context, "com.xiaomi.push.service.XMPushService"));
         intent.putExtra("mipush_payload", PushUtils.thriftToBytes(item));
         context.startService(intent);

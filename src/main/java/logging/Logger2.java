@@ -6,7 +6,7 @@ import android.util.Log;
  * The push SDK's static log: every level goes to logcat under one tag.
  */
 public final class Logger2 {
-    private static final String TAG = "MiPush";
+    private static final String TAG = "push";
 
     public static void verbose(String msg) {
         Log.v(TAG, msg);

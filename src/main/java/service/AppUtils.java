@@ -7,11 +7,11 @@ import android.text.TextUtils;
 import account.AppInfo;
 
 /**
- * Reads the registered account from the push preferences ("mipush_account" / "uuid").
+ * Reads the registered account from the push preferences ("push_account" / "uuid").
  */
 public final class AppUtils {
     public static AppInfo getAppInfo(Context context) {
-        SharedPreferences prefs = context.getSharedPreferences("mipush_account", 0);
+        SharedPreferences prefs = context.getSharedPreferences("push_account", 0);
         String userId = prefs.getString("uuid", null);
         if (TextUtils.isEmpty(userId)) {
             return null;

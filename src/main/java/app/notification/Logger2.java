@@ -12,11 +12,11 @@ public final class Logger2 {
     private static final AtomicInteger requestCode = new AtomicInteger();
 
     public void d(String msg) {
-        Log.d("MPS:Notification", msg);
+        Log.d("push", msg);
     }
 
     public void e(String msg, Throwable t) {
-        Log.e("MPS:Notification", msg, t);
+        Log.e("push", msg, t);
     }
 
     public static int nextRequestCode() {

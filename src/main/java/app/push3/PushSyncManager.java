@@ -48,12 +48,12 @@ public final class PushSyncManager {
     public void send(BaseNotification message, ReportType type, boolean encrypt, boolean needAck, Object metaInfo,
             boolean notify) {
         Intent intent = getBaseIntent();
-        intent.setAction("com.xiaomi.mipush.SEND_MESSAGE");
+        intent.setAction("push.SEND_MESSAGE");
         intent.putExtra("mipush_payload", PushUtils.thriftToBytes(message));
-        intent.putExtra("mipush_report_type", type.code);
-        intent.putExtra("mipush_encrypt", encrypt);
-        intent.putExtra("mipush_need_ack", needAck);
-        intent.putExtra("mipush_notify", notify);
+        intent.putExtra("report_type", type.code);
+        intent.putExtra("encrypt", encrypt);
+        intent.putExtra("need_ack", needAck);
+        intent.putExtra("notify", notify);
         sendIntent(intent);
     }
 
@@ -82,11 +82,11 @@ public final class PushSyncManager {
     public void syncPushSwitch(boolean enable, String reason) {
         ChannelHolder.getInstance(context).setSyncStatus(enable ? 1 : 2, "syncing");
         context.getSharedPreferences("mipush_extra", 0).edit().putBoolean("push_disabled", !enable).commit();
-        send(new Intent(enable ? "com.xiaomi.mipush.ENABLE_PUSH" : "com.xiaomi.mipush.DISABLE_PUSH"));
+        send(new Intent(enable ? "push.ENABLE" : "push.DISABLE"));
     }
 
     public void syncAssemblePush(String token, int channel, PushChannel type) {
         ChannelHolder.getInstance(context).setSyncStatus(channel, "syncing");
-        send(new Intent("com.xiaomi.mipush.SYNC_ASSEMBLE_PUSH").putExtra("assemble_push_type", type.name()).putExtra("token", token));
+        send(new Intent("push.SYNC_CHANNEL").putExtra("channel", type.name()).putExtra("token", token));
     }
 }

@@ -4,8 +4,7 @@ package app.push4;
  * Commands a push client sends or receives, by their wire name.
  */
 public enum CommandType {
-    Register("register"), Unregister("unregister"), SubscribeTopic("subscribe-topic"), UnsubscribeTopic("unsubscibe-topic"),
-    SetAlias("set-alias"), UnsetAlias("unset-alias");
+    Register("register"), Unregister("unregister");
 
     public final String command;
 

@@ -4,7 +4,7 @@ package app.push4;
  * Notification channels a push message can arrive on, by their wire name.
  */
 public enum PushChannel {
-    Invalid("invalid"), AwakeApp("awake_app"), UploadTinyData("upload_tiny_data"), Geofence("geofence");
+    Invalid("invalid"), UploadTinyData("upload_tiny_data");
 
     public final String channelName;
 

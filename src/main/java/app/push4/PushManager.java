@@ -145,7 +145,8 @@ public final class PushManager implements ClassDataFinder, AnnotationArgumentVis
         if (classProto == null) {
             return null;
         }
-        SourceElement sourceElement = (SourceElement) ((Function1) this.lock).invoke(classId);
+        ((Function1) this.lock).invoke(classId);
+        SourceElement sourceElement = SourceElement.NO_SOURCE;
         return new ClassData((NameResolver) this.first, classProto, (BinaryVersion) this.second,
                 sourceElement);
     }

@@ -606,7 +606,7 @@ public abstract class PushUtils {
             hashMap.put(str9, "");
         }
 
-        if ("XIAOMI-PASS".equals(synchroClient.authMethod) || "XMPUSH-PASS".equals(synchroClient.authMethod)) {
+        if (synchroClient.authMethod.equals("XIAOMI-PASS") || synchroClient.authMethod.equals("XMPUSH-PASS")) {
             String str10 = synchroClient.authMethod;
             String str11 = synchroClient.security;
             // Password-style methods must have a security value, because it is the last part of
@@ -657,7 +657,7 @@ public abstract class PushUtils {
                 abstractConnection.send(packet);
             }
         } else {
-            "XIAOMI-SASL".equals(synchroClient.authMethod);
+            synchroClient.authMethod.equals("XIAOMI-SASL");
             clientInfoMessage.hasEvent = false;
             clientInfoMessage.event = null;
             packet.setPayload(clientInfoMessage.toByteArray(), null);

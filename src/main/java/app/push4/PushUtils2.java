@@ -167,8 +167,7 @@ public abstract class PushUtils2 {
             return null;
         }
         StringBuffer buffer = new StringBuffer();
-        byte[] md5Bytes = md5Str.getBytes();
-        messageDigest.update(md5Bytes, 0, md5Bytes.length);
+        messageDigest.update(md5Str.getBytes(), 0, md5Str.getBytes().length);
         byte[] digestBytes = messageDigest.digest();
         for (int i = 0; i < digestBytes.length; i++) {
             byte b = digestBytes[i];

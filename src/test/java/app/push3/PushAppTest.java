@@ -98,7 +98,7 @@ public class PushAppTest {
         task.run();
         shadowOf(Looper.getMainLooper()).idle();
         Intent sent = (Intent) received.get(0).obj;
-        assertEquals(ReportType.Notification.code, sent.getIntExtra("mipush_report_type", 0));
+        assertEquals(ReportType.Notification.code, sent.getIntExtra("report_type", 0));
         ExtraNotification back = new ExtraNotification();
         PushUtils.bytesToThrift(back, sent.getByteArrayExtra("mipush_payload"));
         assertEquals(message.id, back.id);

@@ -37,7 +37,7 @@ public class UploadTaskTest {
         ConfigStore.getInstance(context).prefs.edit().putInt("MISC_CONFIG", 3).putInt("PLUGIN_CONFIG", 5).commit();
         task(0).run();
         Intent sent = (Intent) IntentSender.getInstance(context).queue.get(0).obj;
-        assertEquals("com.xiaomi.mipush.SEND_MESSAGE", sent.getAction());
+        assertEquals("push.SEND_MESSAGE", sent.getAction());
         ExtraNotification n = new ExtraNotification();
         PushUtils.bytesToThrift(n, sent.getByteArrayExtra("mipush_payload"));
         assertEquals("daily_check_client_config", n.type);

@@ -123,12 +123,12 @@ public class CommonUtilsTest {
 
     @Test
     public void samplingComparesUserIdDigit() {
-        context.getSharedPreferences("mipush_account", 0).edit().putString("uuid", "12345@xiaomi").commit();
+        context.getSharedPreferences("push_account", 0).edit().putString("uuid", "12345@xiaomi").commit();
         RandomHolder.random.setSeed(99);
         int digit = new Random(99).nextInt(10);
         assertEquals(digit == 5, CommonUtils.shouldSample(context));
-        context.getSharedPreferences("mipush_account", 0).edit().putString("uuid", "abc@x").commit();
-        assertFalse(CommonUtils.isReportEnabled(serviceWithContext()));
+        context.getSharedPreferences("push_account", 0).edit().putString("uuid", "abc@x").commit();
+        assertFalse(CommonUtils.shouldSample(context));
     }
 
     private XMPushService serviceWithContext() {

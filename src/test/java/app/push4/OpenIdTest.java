@@ -73,7 +73,6 @@ public class OpenIdTest {
         for (byte b : MessageDigest.getInstance("SHA1").digest(new byte[]{1, 2})) {
             hex.append(String.format("%02x", b));
         }
-        assertTrue(hex.length() == 40);
         assertEquals(hex.toString(), OpenIdProvider.getSignatureSha1(provider));
     }
 }

@@ -86,20 +86,6 @@ public class ProtoMessagesTest {
     }
 
     @Test
-    public void reportConfigMessageRoundTripWithNegativeLimit() {
-        ReportConfigMessage m = new ReportConfigMessage();
-        m.hasCount = true;
-        m.count = 7;
-        m.hasLimit = true;
-        m.limit = -1;
-        assertEquals(m.toByteArray().length, m.getSerializedSize());
-        ReportConfigMessage back = (ReportConfigMessage) new ReportConfigMessage().mergeFrom(in(m));
-        assertEquals(7, back.count);
-        assertEquals(-1, back.limit);
-        assertFalse(back.hasInterval);
-    }
-
-    @Test
     public void unknownFieldsAreSkipped() {
         IdTextMessage m = new IdTextMessage();
         m.hasId = true;

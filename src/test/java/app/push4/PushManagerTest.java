@@ -133,14 +133,15 @@ public class PushManagerTest {
     public void classDataIsFound() {
         LinkedHashMap<ClassId, ProtoBuf.Class> protos = new LinkedHashMap<>();
         protos.put(ClassId.topLevel(new FqName("a.B")), ProtoBuf.Class.getDefaultInstance());
-        SourceElement source = () -> null;
         NameResolver names = proxy(NameResolver.class, (p, m, a) -> null);
-        kotlin.jvm.functions.Function1<ClassId, SourceElement> sources = id -> source;
+        List<ClassId> looked = new ArrayList<>();
+        kotlin.jvm.functions.Function1<ClassId, SourceElement> sources = id -> looked.add(id) ? null : null;
         PushManager finder = new PushManager(names, MetadataVersion.INSTANCE, sources, protos);
         ClassData data = finder.findClassData(ClassId.topLevel(new FqName("a.B")));
         assertSame(names, data.component1());
-        assertSame(source, data.component4());
+        assertSame(SourceElement.NO_SOURCE, data.component4());
         assertNull(finder.findClassData(ClassId.topLevel(new FqName("a.C"))));
+        assertEquals(Collections.singletonList(ClassId.topLevel(new FqName("a.B"))), looked);
     }
 
     @Test

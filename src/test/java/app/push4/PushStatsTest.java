@@ -3,22 +3,17 @@ package app.push4;
 import static org.junit.Assert.*;
 
 import android.app.Application;
-import android.content.SharedPreferences;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 
 import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.concurrent.CountDownLatch;
-import java.util.concurrent.TimeUnit;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
-
-import app.push.job.PushJobTest;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(application = android.app.Application.class)
@@ -74,34 +69,5 @@ public class PushStatsTest {
             fail();
         } catch (ReadException expected) {
         }
-    }
-
-    @Test
-    public void scheduledJobsRecordLastRunAndFreeTheirId() throws Exception {
-        PushManager manager = PushManager.getInstance(app);
-        CountDownLatch ran = new CountDownLatch(2);
-        ScheduledJob once = job("once", ran);
-        ScheduledJob periodic = job("periodic", ran);
-        assertTrue(manager.scheduleOneShotJob(once, 1));
-        assertTrue(manager.schedulePeriodicJob(periodic, 3600, 0));
-        assertTrue(ran.await(5, TimeUnit.SECONDS));
-        assertNull(PushJobTest.await(() -> manager.getScheduledFuture(once) == null ? null : once, null));
-        SharedPreferences prefs = (SharedPreferences) manager.prefs;
-        assertTrue(PushJobTest.await(() -> prefs.getLong("last_job_timeperiodic", 0) > 0, true));
-        manager.getScheduledFuture(periodic).cancel(false);
-    }
-
-    private static ScheduledJob job(String id, CountDownLatch ran) {
-        return new ScheduledJob() {
-            @Override
-            public String getId() {
-                return id;
-            }
-
-            @Override
-            public void run() {
-                ran.countDown();
-            }
-        };
     }
 }

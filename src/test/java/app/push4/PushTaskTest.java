@@ -94,7 +94,7 @@ public class PushTaskTest {
         android.net.ConnectivityManager cm = (android.net.ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
         assertEquals(cm.getActiveNetworkInfo().getType(), StatsReporter.networkType);
         Intent sync = shadowOf((Application) context).getNextStartedService();
-        assertEquals("com.xiaomi.mipush.ENABLE_PUSH", sync.getAction());
+        assertEquals("push.ENABLE", sync.getAction());
         assertFalse(app.push3.PushSyncManager.getInstance(context).isDisabled());
     }
 }

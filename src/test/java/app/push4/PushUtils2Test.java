@@ -31,9 +31,9 @@ public class PushUtils2Test {
     @Test
     public void enumsAndChannelsMapToCodes() {
         assertEquals(1002, PushUtils2.enumToCode(ReportType.Block));
-        assertEquals(2003, PushUtils2.enumToCode(PushChannel.UploadTinyData));
-        assertEquals(3005, CommandType.parse("set-alias"));
-        assertEquals(PushChannel.AwakeApp, PushUtils2.parseChannel("AWAKE_APP"));
+        assertEquals(2002, PushUtils2.enumToCode(PushChannel.UploadTinyData));
+        assertEquals(3002, PushUtils2.enumToCode(CommandType.Unregister));
+        assertEquals(PushChannel.UploadTinyData, PushUtils2.parseChannel("UPLOAD_TINY_DATA"));
         assertEquals(PushChannel.Invalid, PushUtils2.parseChannel("nope"));
         assertEquals("E100002", PushUtils2.errorCodeString(3000));
     }
@@ -79,7 +79,7 @@ public class PushUtils2Test {
 
     @Test
     public void statsConfigComesFromSettings() {
-        context.getSharedPreferences("mipush_oc", 0).edit().putBoolean("79", true).putInt("80", 3600).commit();
+        context.getSharedPreferences("push_settings", 0).edit().putBoolean("79", true).putInt("80", 3600).commit();
         StatsConfig config = PushUtils2.buildStatsConfig(context);
         assertTrue(config.enabled);
         assertEquals(3600, config.interval);
@@ -92,10 +92,10 @@ public class PushUtils2Test {
         manager.events.clear();
         StatsReporter.networkType = 0;
         ExtraNotification notification = new ExtraNotification("1", false);
-        notification.channel = "awake_app";
+        notification.channel = "other";
         PushUtils2.reportNotification("src", context, notification, ReportType.Notification, 1000);
         StatsEvent event = manager.events.get(0);
-        assertEquals(2002, event.reportType);
+        assertEquals(2001, event.reportType);
         assertEquals(1300, event.size);
         notification.channel = "upload_tiny_data";
         PushUtils2.reportNotification("src", context, notification, ReportType.Notification, 1000);

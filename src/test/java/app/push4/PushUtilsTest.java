@@ -191,7 +191,7 @@ public class PushUtilsTest {
         }
         assertEquals(hex.toString(), info.event);
         assertEquals("t", info.appId);
-        client.authMethod = null;
+        client.authMethod = "";
         client.chid = "6";
         PushUtils.sendBindRequest(client, "c", server.connect("c"));
         assertEquals("XIAOMI-SASL", server.bindings.get(6).sdkVersion);

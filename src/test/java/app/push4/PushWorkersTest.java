@@ -61,6 +61,7 @@ public class PushWorkersTest {
         TopicNode root = new TopicNode("root");
         TopicNode child = new TopicNode("child");
         child.parent = root;
+        ArrayList<String> subscribed = new ArrayList<>();
         assertEquals(new ArrayList<>(), child.getTopics(false));
         TopicRegistry.nodes.put("child", new TopicNodeBase("child") {
             @Override
@@ -75,10 +76,14 @@ public class PushWorkersTest {
 
             @Override
             public void subscribe(String s, TopicListener l) {
+                subscribed.add(s);
             }
         });
         try {
             assertEquals(Arrays.asList("a", "b", "child"), child.getTopics(false));
+            root.parent = (TopicNodeBase) TopicRegistry.nodes.get("child");
+            child.subscribe("t", null);
+            assertEquals(Arrays.asList("t"), subscribed);
         } finally {
             TopicRegistry.nodes.clear();
         }

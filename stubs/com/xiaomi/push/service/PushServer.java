@@ -55,7 +55,7 @@ public final class PushServer extends OutputStream {
             ClientInfoMessage info = new ClientInfoMessage();
             info.mergeFrom(new CodedInputStream(packet.payload));
             bindings.put(packet.channelId, info);
-        } else if ("SECMSG".equals(packet.command)) {
+        } else if ("UPLOAD".equals(packet.command)) {
             ExtraNotification notification = new ExtraNotification();
             PushUtils.bytesToThrift(notification, packet.payload);
             if ("upload_tiny_data".equals(notification.channel)) {

@@ -32,7 +32,6 @@ public class XMPushService extends Service {
     public static boolean w;
     public app.push.router.PacketRouter p = new app.push.router.PacketRouter(this);
     public int disconnectReason;
-    public long idleCheckTime;
 
     /** Whether the connection to the push server exists. */
     public boolean u() {
@@ -45,9 +44,8 @@ public class XMPushService extends Service {
         disconnectReason = reason;
     }
 
-    /** Notes an idle check. */
+    /** Called before an idle check; the service keeps nothing for it. */
     public void v() {
-        idleCheckTime = System.currentTimeMillis();
     }
 
     public void k(app.push.job.Job job) {

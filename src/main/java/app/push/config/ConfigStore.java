@@ -4,7 +4,7 @@ import android.content.Context;
 import android.content.SharedPreferences;
 
 /**
- * Stored cloud config versions, in preferences "mipush_oc_version".
+ * Stored cloud config versions, in preferences "push_config_versions".
  */
 public final class ConfigStore {
     private static ConfigStore instance;
@@ -13,7 +13,7 @@ public final class ConfigStore {
 
     private ConfigStore(Context context) {
         this.context = context;
-        prefs = context.getSharedPreferences("mipush_oc_version", Context.MODE_PRIVATE);
+        prefs = context.getSharedPreferences("push_config_versions", Context.MODE_PRIVATE);
     }
 
     public static synchronized ConfigStore getInstance(Context context) {

@@ -10,7 +10,7 @@ import java.util.HashSet;
 import app.push4.CallbackManager;
 
 /**
- * The push settings the server sends, by numeric key, kept in preferences "mipush_oc"; listeners
+ * The push settings the server sends, by numeric key, kept in preferences "push_settings"; listeners
  * hear about changes. The same name also serves the keypad module's registry and the camera's
  * closed-event holder (fields below).
  */
@@ -27,7 +27,7 @@ public final class ChannelContext {
 
     private ChannelContext(Context context) {
         this.context = context;
-        prefs = context.getSharedPreferences("mipush_oc", 0);
+        prefs = context.getSharedPreferences("push_settings", 0);
     }
 
     public static synchronized ChannelContext getInstance(Context context) {

@@ -13,7 +13,7 @@ import logging.Logger2;
 
 /**
  * Uploads one package's tiny-data items: a ClientUploadData in the binary extra of a notification
- * on the upload_tiny_data channel, sent as a SECMSG packet on the service's connection.
+ * on the upload_tiny_data channel, sent as a UPLOAD packet on the service's connection.
  */
 public final class UploadTask implements Runnable {
     public final TinyDataCacheEntry entry;
@@ -37,7 +37,7 @@ public final class UploadTask implements Runnable {
         notification.type = packageName;
         notification.binaryExtra = ByteBuffer.wrap(PushUtils.thriftToBytes(data));
         Packet packet = new Packet();
-        packet.setCommand("SECMSG", null);
+        packet.setCommand("UPLOAD", null);
         packet.packageName = targetPackage;
         packet.setPayload(PushUtils.thriftToBytes(notification), null);
         try {

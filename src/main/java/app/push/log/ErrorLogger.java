@@ -7,6 +7,6 @@ import android.util.Log;
  */
 public final class ErrorLogger {
     public static void log(Throwable t) {
-        Log.e("MiPush", "", t);
+        Log.e("push", "", t);
     }
 }

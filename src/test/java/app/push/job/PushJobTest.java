@@ -57,6 +57,7 @@ public class PushJobTest {
     public void bindSendsBindPacketForAnUnboundChannel() throws Exception {
         service.n = new Connection(out, "challenge");
         ChannelClient client = channel("5", "key");
+        client.authMethod = "XIAOMI-SASL";
         new PushJob(service, client).run();
         assertEquals(ChannelState.binding, client.state);
         assertEquals("BIND", sent().command);
@@ -77,12 +78,12 @@ public class PushJobTest {
     @Test
     public void sendWritesThePacketOrDropsTheConnection() throws Exception {
         Packet packet = new Packet();
-        packet.setCommand("SECMSG", null);
+        packet.setCommand("UPLOAD", null);
         new PushJob(service, packet).run();
         assertEquals(10, service.disconnectReason);
         service.n = new Connection(out, "c");
         new PushJob(service, packet).run();
-        assertEquals("SECMSG", sent().command);
+        assertEquals("UPLOAD", sent().command);
     }
 
     @Test
