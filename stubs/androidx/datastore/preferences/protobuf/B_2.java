@@ -4,7 +4,4 @@ package androidx.datastore.preferences.protobuf;
 import java.io.IOException;
 
 public class B_2 extends IOException {
-    public B_2(String message) {
-        super(message);
-    }
 }

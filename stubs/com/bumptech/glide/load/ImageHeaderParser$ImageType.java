@@ -3,6 +3,5 @@ package com.bumptech.glide.load;
 
 public enum ImageHeaderParser$ImageType {
     JPEG,
-    PNG,
     UNKNOWN
 }
