@@ -13,7 +13,7 @@ import logging.Logger2;
 
 /**
  * Uploads one package's tiny-data items: a ClientUploadData in the binary extra of a notification
- * on the upload_tiny_data channel, sent as a UPLOAD packet on the service's connection.
+ * on the upload_tiny_data channel, sent as an UPLOAD packet on the service's connection.
  */
 public final class UploadTask implements Runnable {
     public final TinyDataCacheEntry entry;
