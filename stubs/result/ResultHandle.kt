@@ -1,5 +1,6 @@
 // Stand-in for the Flutter embedding's reply to one incoming method call (the MethodResult a
-// handler gets). It answers once, as {success: value} or {error: code, message, details}.
+// handler gets). Each answer it is given goes to the caller as {success: value} or
+// {error: code, message, details}.
 package result
 
 import message.MethodResult

@@ -53,6 +53,10 @@ class GattClient : BluetoothGattCallback(), ConnectionProvider {
         }
     }
 
+    @Deprecated("Android calls this below API 33")
+    override fun onCharacteristicChanged(gatt: BluetoothGatt, characteristic: BluetoothGattCharacteristic) =
+        onCharacteristicChanged(gatt, characteristic, characteristic.value)
+
     override fun onCharacteristicChanged(gatt: BluetoothGatt, characteristic: BluetoothGattCharacteristic, value: ByteArray) {
         handles.find { it.characteristic.gattCharacteristic === characteristic }?.notifications?.tryEmit(GattValue(value))
     }

@@ -1,8 +1,10 @@
 package tasks;
 
+import android.os.Handler;
+
 import com.ttlock.bl.sdk.api.LockSyncTask;
 
-/** Runs one update, picked by kind. 1: a lock sync reports the status value. */
+/** Runs one update on the handler it was posted to, picked by kind. 1: a lock sync delivers the status value there. */
 public final class UpdateRunnable implements Runnable {
     private final int kind;
     private final int value;
@@ -18,7 +20,8 @@ public final class UpdateRunnable implements Runnable {
     public void run() {
         switch (kind) {
             case 1:
-                ((LockSyncTask) target).reportStatus(value, null);
+                Handler handler = ((LockSyncTask) target).handler;
+                handler.dispatchMessage(handler.obtainMessage(value));
                 break;
         }
     }

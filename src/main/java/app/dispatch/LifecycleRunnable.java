@@ -49,7 +49,7 @@ public final class LifecycleRunnable implements Runnable {
         }
     }
 
-    // pushrest: kind 29 reads the HeyTap/OPPO open id from the bound service, then unbinds and
+    // Kind 29 reads the HeyTap/OPPO open id from the bound service, then unbinds and
     // wakes the callers waiting in OpenIdProvider.getOpenId.
     private static void readHeytapOpenId(BindConnection connection, IBinder binder) {
         OpenIdProvider provider = (OpenIdProvider) connection.owner;

@@ -81,7 +81,7 @@ class PluginMethodHandler(private val kind: Int) : MethodCallHandler {
 
       else -> when (call.method) {
         "updateBaseUrl" -> {
-          // A missing argument throws here, and no result is sent.
+          // A missing argument throws here; the channel answers that as an error.
           val baseUrl = call.argument<String?>("baseUrl")!!
           val apiIndex = call.argument<Number?>("apiIndex")!!.toInt()
           // The two values are committed in separate edits, so a reader may briefly see one

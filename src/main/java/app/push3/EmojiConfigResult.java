@@ -39,7 +39,7 @@ public final class EmojiConfigResult {
         this.metadata = metadata;
     }
 
-    // pushrest: registered hybrid apps by package name, persisted in preferences "mipush".
+    // Registered hybrid apps by package name, persisted in preferences "mipush".
     public final java.util.HashMap<String, Reflection> cache = new java.util.HashMap<>();
 
     public static SharedPreferences getPreferences(Context context) {

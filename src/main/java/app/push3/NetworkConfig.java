@@ -6,7 +6,6 @@ package app.push3;
 public final class NetworkConfig {
     public String appId;
 
-    // push4:
     public boolean notifyNetworkChange = true;
 
     public boolean isEnabled() {

@@ -61,7 +61,6 @@ public final class PushSyncManager {
         send(message, type, true, true, metaInfo, true);
     }
 
-    // push4:
     public Intent pendingMessage;
     public long lastSendTime;
 

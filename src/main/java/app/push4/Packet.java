@@ -73,7 +73,7 @@ public final class Packet {
         return p;
     }
 
-    // pushrest: the receive side.
+    // The receive side.
     public ChannelMessage header = new ChannelMessage();
     public String clientKey;
     public long timestamp;

@@ -5,7 +5,7 @@ import android.content.Context;
 import java.util.ArrayList;
 
 /**
- * Collects stat records until they are uploaded; current() is the manager once it has a context.
+ * Keeps the stat records submitted to it, in order; current() is the manager once it has a context.
  */
 public final class StatsManager {
     public Context context;

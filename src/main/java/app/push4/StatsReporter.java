@@ -7,7 +7,7 @@ public final class StatsReporter {
     public static volatile int networkType = -1;
     public static ReporterState state = null;
 
-    // pushrest: traffic records waiting for TrafficWriteTask, and the database they go to.
+    // Traffic records waiting for TrafficWriteTask, and the database they go to.
     public static final Object lock = new Object();
     public static final java.util.List<TrafficRecord> pendingRecords = new java.util.ArrayList<>();
     public static app.push.db.TrafficDbHelper dbHelper;

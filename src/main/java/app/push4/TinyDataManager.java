@@ -7,7 +7,7 @@ import java.util.ArrayList;
 import stats.StatsEvent;
 
 /**
- * Collects the perf/traffic events of the app until they are uploaded.
+ * Keeps the perf/traffic events the app reports, in order.
  */
 public final class TinyDataManager {
     private static TinyDataManager instance;

@@ -28,7 +28,7 @@ public class XMPushService extends Service {
         worker.schedule(job, delayMs, TimeUnit.MILLISECONDS);
     }
 
-    // pushrest: what the service's jobs call.
+    // What the service's jobs call.
     public static boolean w;
     public app.push.router.PacketRouter p = new app.push.router.PacketRouter(this);
     public int disconnectReason;

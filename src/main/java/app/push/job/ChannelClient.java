@@ -15,6 +15,6 @@ public class ChannelClient {
         this.reason = reason;
     }
 
-    // pushrest: the package the channel's messages are for.
+    // The package the channel's messages are for.
     public String target;
 }

@@ -12,7 +12,7 @@ open class ChannelManager(
     replyTo!!(reply)
   }
 
-  // pushrest: the push role, one process-wide registry of push channels (chid -> client key -> channel).
+  // The push role, one process-wide registry of push channels (chid -> client key -> channel).
   @JvmField val channels = java.util.concurrent.ConcurrentHashMap<String, HashMap<String, Any>>()
 
   @Suppress("UNCHECKED_CAST")

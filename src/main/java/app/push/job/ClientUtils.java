@@ -19,7 +19,7 @@ public final class ClientUtils {
         return skip;
     }
 
-    // pushrest: report a traced packet's timing.
+    // Report a traced packet's timing.
     public static void report(String category, String event, PacketTrace trace) {
         Logger2.info(category + "/" + event + " received at " + trace.receivedTime);
     }

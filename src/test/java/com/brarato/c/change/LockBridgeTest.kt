@@ -76,7 +76,7 @@ class LockBridgeTest {
         shadowOf(Looper.getMainLooper()).idle()
         assertEquals(5, task.state)
         assertEquals(3, JSONArray(task.operationLog).getJSONObject(0).getInt("recordType"))
-        assertEquals(setOf(2 to null, 5 to task.operationLog), statuses.toSet())
+        assertEquals(listOf(2 to null, 5 to task.operationLog), statuses)
 
         statuses.clear()
         val failing = LockSyncTask("", "01:00:00:00:00:04", handler)

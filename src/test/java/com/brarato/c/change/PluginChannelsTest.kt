@@ -56,6 +56,7 @@ class PluginChannelsTest {
     @Test
     fun settingsAreStoredInThePreferences() {
         val activity = startApp().get()
+        assertEquals(err("error", null), activity.send("settings", "updateBaseUrl", mapOf("baseUrl" to "https://api.test")))
         assertEquals(ok(true), activity.send("settings", "updateBaseUrl", mapOf("baseUrl" to "https://api.test", "apiIndex" to 2)))
         assertEquals(ok(true), activity.send("settings", "updateGray", mapOf("isGray" to true)))
         val preferences = storage.PreferenceStore.sp

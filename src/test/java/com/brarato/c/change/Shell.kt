@@ -22,4 +22,4 @@ fun MainActivity.callsToDart() = messenger.sent.map { (channel, call) -> Triple(
 
 fun ok(value: Any?) = listOf(mapOf("success" to value))
 
-fun err(code: String, message: String) = listOf(mapOf("error" to code, "message" to message, "details" to null))
+fun err(code: String, message: String?) = listOf(mapOf("error" to code, "message" to message, "details" to null))

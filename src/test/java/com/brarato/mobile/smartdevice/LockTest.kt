@@ -17,6 +17,7 @@ import protocol.CardResult
 import protocol.CardState
 import protocol.CardType
 import protocol.KeyStatus
+import standin.smartdevice.SdkServer
 
 @RunWith(RobolectricTestRunner::class)
 @Config(application = android.app.Application::class)
@@ -74,7 +75,7 @@ class LockTest {
 
     @Test
     fun settingsStatusLogAndReset() = withLock { lock, peer ->
-        SdkServer(now = 1262332800L + 5000).use {
+        SdkServer.start(now = 1262332800L + 5000).use {
             lock.volumeSwitch(3u)
             lock.setExpiredAlarm(7.expireAlarmDay())
             lock.setResetButtonStatus(false)
@@ -102,7 +103,7 @@ class LockTest {
     @Test
     fun updateSendsTheFirmwareInChunksBetweenTheDfuCalls() = withLock { lock, peer ->
         val image = ByteArray(400) { it.toByte() }
-        SdkServer(firmware = image).use {
+        SdkServer.start(firmware = image).use {
             val progress = mutableListOf<Int>()
             lock.update { progress += it }
             assertEquals(listOf(0, 40, 80), progress)

@@ -23,13 +23,14 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import protocol.LockBridge
+import standin.smartdevice.SdkServer
 
 @RunWith(RobolectricTestRunner::class)
 @Config(application = android.app.Application::class)
 class ManagerTest {
     @Test
     fun initTokenAndEnvironmentReachTheSession() = runBlocking {
-        SdkServer(now = 1262332800L + 777).use { server ->
+        SdkServer.start(now = 1262332800L + 777).use { server ->
             PeerAir.initSdk(Environment.TEST)
             assertEquals(RuntimeEnvironment.getApplication().packageName, SdkConfig.info!!.packageName)
             assertEquals(777, LockBridge.queryTime().getOrThrow())

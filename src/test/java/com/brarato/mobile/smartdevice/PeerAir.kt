@@ -64,7 +64,9 @@ class PeerAir(private vararg val peers: PeerDevice) : AutoCloseable {
         shadow.addDiscoverableService(service)
         val client = shadow.gattCallback
         peer.notify = {
-            if (cccd.value.contentEquals(BluetoothGattDescriptor.ENABLE_NOTIFICATION_VALUE)) client.onCharacteristicChanged(gatt, reader, it)
+            // delivered as Android below API 33 does: the value on the characteristic
+            reader.value = it
+            if (cccd.value.contentEquals(BluetoothGattDescriptor.ENABLE_NOTIFICATION_VALUE)) client.onCharacteristicChanged(gatt, reader)
         }
         shadow.setGattCallback(object : BluetoothGattCallback() {
             override fun onConnectionStateChange(g: BluetoothGatt, status: Int, state: Int) = client.onConnectionStateChange(g, status, state)

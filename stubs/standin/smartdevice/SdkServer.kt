@@ -1,11 +1,13 @@
-package com.brarato.mobile.smartdevice
+// Stand-in for the smart-device SDK's server: a local HTTP server (127.0.0.1) that answers the time and
+// the latest firmware per environment path and records each request. start() points the SDK's URLs
+// (system properties smartdevice.url.online and smartdevice.url.test) at it.
+package standin.smartdevice
 
 import com.sun.net.httpserver.HttpServer
 import java.net.InetSocketAddress
 import java.security.MessageDigest
 
-/** Local stand-in for the SDK server: time and latest firmware, per environment path; records each request. */
-class SdkServer(private val firmware: ByteArray = ByteArray(0), private val now: Long = 1_700_000_000) : AutoCloseable {
+class SdkServer private constructor(private val firmware: ByteArray, private val now: Long) : AutoCloseable {
     val requests = mutableListOf<String>()
     private val server = HttpServer.create(InetSocketAddress("127.0.0.1", 0), 0)
 
@@ -27,8 +29,13 @@ class SdkServer(private val firmware: ByteArray = ByteArray(0), private val now:
             exchange.close()
         }
         server.start()
-        for (env in listOf("online", "test")) System.setProperty("smartdevice.url.$env", "http://127.0.0.1:${server.address.port}/$env")
     }
 
     override fun close() = server.stop(0)
+
+    companion object {
+        fun start(firmware: ByteArray = ByteArray(0), now: Long = 1_700_000_000) = SdkServer(firmware, now).apply {
+            for (env in listOf("online", "test")) System.setProperty("smartdevice.url.$env", "http://127.0.0.1:${server.address.port}/$env")
+        }
+    }
 }
