@@ -1,13 +1,14 @@
-// Stand-in for the smart-device SDK's server: a local HTTP server (127.0.0.1) that answers the time and
-// the latest firmware per environment path and records each request. start() points the SDK's URLs
-// (system properties smartdevice.url.online and smartdevice.url.test) at it.
+// Stand-in for the smart-device SDK's server: a local HTTP server (127.0.0.1) that answers the time (the
+// machine's clock in seconds unless start() is given one) and the latest firmware per environment path
+// and records each request. start() points the SDK's URLs (system properties smartdevice.url.online and
+// smartdevice.url.test) at it.
 package standin.smartdevice
 
 import com.sun.net.httpserver.HttpServer
 import java.net.InetSocketAddress
 import java.security.MessageDigest
 
-class SdkServer private constructor(private val firmware: ByteArray, private val now: Long) : AutoCloseable {
+class SdkServer private constructor(private val firmware: ByteArray, private val now: Long?) : AutoCloseable {
     val requests = mutableListOf<String>()
     private val server = HttpServer.create(InetSocketAddress("127.0.0.1", 0), 0)
 
@@ -19,7 +20,7 @@ class SdkServer private constructor(private val firmware: ByteArray, private val
             val env = path.split('/')[1]
             val md5 = MessageDigest.getInstance("MD5").digest(firmware).joinToString("") { "%02x".format(it) }
             val body = when (path.removePrefix("/$env")) {
-                "/time" -> "$now".toByteArray()
+                "/time" -> "${now ?: System.currentTimeMillis() / 1000}".toByteArray()
                 "/firmware/latest" -> """{"path":"/firmware/image","md5":"$md5"}""".toByteArray()
                 "/firmware/image" -> firmware
                 else -> null
@@ -34,7 +35,7 @@ class SdkServer private constructor(private val firmware: ByteArray, private val
     override fun close() = server.stop(0)
 
     companion object {
-        fun start(firmware: ByteArray = ByteArray(0), now: Long = 1_700_000_000) = SdkServer(firmware, now).apply {
+        fun start(firmware: ByteArray = ByteArray(0), now: Long? = null) = SdkServer(firmware, now).apply {
             for (env in listOf("online", "test")) System.setProperty("smartdevice.url.$env", "http://127.0.0.1:${server.address.port}/$env")
         }
     }
