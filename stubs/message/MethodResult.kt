@@ -5,4 +5,6 @@ interface MethodResult {
     fun success(result: Any?)
 
     fun error(errorCode: String, errorMessage: String?, errorDetails: Any?)
+
+    fun notImplemented()
 }

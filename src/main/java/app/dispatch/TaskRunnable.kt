@@ -205,7 +205,7 @@ class TaskRunnable(
             conn.connect()
             // decodeStream yields null for undecodable data; then, as on IOException, nothing is
             // delivered.
-            bitmap = BitmapFactory.decodeStream(conn.inputStream)
+            bitmap = conn.inputStream.use { BitmapFactory.decodeStream(it) }
         } catch (e: IOException) {
             e.printStackTrace()
         }

@@ -17,8 +17,6 @@ class PluginMethodHandler(private val kind: Int) : MethodCallHandler {
     result: MethodResult
   ) {
     when (kind) {
-      // "fixWidget" and unknown methods never reply, so callers waiting on a result are left
-      // pending.
       0 -> when (call.method) {
         "isOpenLocation" -> activityRef.get().let {
           if (it == null) {
@@ -74,9 +72,8 @@ class PluginMethodHandler(private val kind: Int) : MethodCallHandler {
             }
           }
         }
-        "fixWidget" -> {
-        }
-        else -> Unit
+        "fixWidget" -> result.success(null)
+        else -> result.notImplemented()
       }
 
       else -> when (call.method) {
@@ -95,7 +92,7 @@ class PluginMethodHandler(private val kind: Int) : MethodCallHandler {
           PreferenceStore.preferences.edit().putBoolean("isGray", gray).apply()
           result.success(true)
         }
-        else -> Unit
+        else -> result.notImplemented()
       }
     }
   }

@@ -1,6 +1,8 @@
 package ble.gatt
 
 import android.annotation.SuppressLint
+import android.bluetooth.BluetoothGatt
+import android.bluetooth.BluetoothStatusCodes
 import android.os.Build
 
 import attributes.CharacteristicInfo
@@ -135,8 +137,9 @@ class CharacteristicHandle(
             // When disconnected, the error surfaces on collection instead of from this call.
             return flow<GattValue> { throw GattException(0) }
         }
+        var flow: Flow<GattValue> = notifications
         if (replay > 0) {
-            notifications.buffer(replay, bufferOverflow)
+            flow = notifications.buffer(replay, bufferOverflow)
         }
         if (CharacteristicProperty.PROPERTY_NOTIFY in properties) {
             enableNotifications()
@@ -148,7 +151,7 @@ class CharacteristicHandle(
 
         // The connection is checked again each time collection starts. Every collector's
         // completion, whether normal, failed or cancelled, writes DISABLE to the shared CCCD.
-        return notifications
+        return flow
             .onStart { if (!connectionProvider.isConnected()) throw GattException(0) }
             .onCompletion { disableNotifications() }
     }
@@ -183,15 +186,17 @@ class CharacteristicHandle(
             writeCancel = WriteCallback(this, cont, thr, 1)
             // From API 33 the value and write type go straight to the call. Older APIs need them
             // set on the shared characteristic object first.
-            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+            val status = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
                 gatt.bluetoothGatt.writeCharacteristic(characteristic.gattCharacteristic, value.data, writeType.value)
             } else {
                 characteristic.gattCharacteristic.writeType = writeType.value
                 @Suppress("deprecation")
                 characteristic.gattCharacteristic.value = value.data
                 @Suppress("deprecation")
-                gatt.bluetoothGatt.writeCharacteristic(characteristic.gattCharacteristic)
+                if (gatt.bluetoothGatt.writeCharacteristic(characteristic.gattCharacteristic)) BluetoothStatusCodes.SUCCESS else BluetoothGatt.GATT_FAILURE
             }
+            // A write that did not start gets no callback, so it fails here and releases the lock.
+            if (status != BluetoothStatusCodes.SUCCESS) writeCancel?.also { writeCancel = null }?.complete(status)
         }
     }
 

@@ -1,6 +1,8 @@
 package ble.gatt
 
 import android.annotation.SuppressLint
+import android.bluetooth.BluetoothGatt
+import android.bluetooth.BluetoothStatusCodes
 import android.os.Build
 
 import attributes.DescriptorInfo
@@ -59,14 +61,16 @@ class DescriptorHandle(
             writeCancel = WriteCallback(this, cont, thr, 2)
             // From API 33 the value goes straight to the call. Older APIs need it set on the
             // descriptor object first.
-            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+            val status = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
                 gatt.bluetoothGatt.writeDescriptor(descriptor.gattDescriptor, value.data)
             } else {
                 @Suppress("deprecation")
                 descriptor.gattDescriptor.value = value.data
                 @Suppress("deprecation")
-                gatt.bluetoothGatt.writeDescriptor(descriptor.gattDescriptor)
+                if (gatt.bluetoothGatt.writeDescriptor(descriptor.gattDescriptor)) BluetoothStatusCodes.SUCCESS else BluetoothGatt.GATT_FAILURE
             }
+            // A write that did not start gets no callback, so it fails here and releases the lock.
+            if (status != BluetoothStatusCodes.SUCCESS) writeCancel?.also { writeCancel = null }?.complete(status)
         }
     }
 }

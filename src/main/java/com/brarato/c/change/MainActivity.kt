@@ -26,8 +26,9 @@ class MainActivity : M4.d_2() {
                 val locksJson = storage.PreferenceStore.sp.getString("response_locks", "")
                 val sequenceId = locksJson?.run {
                     val lockBean = Gson().fromJson(this, LockBean::class.java)
-                    // position indexes the cached lock list and must lie within data.
-                    val sequenceId = lockBean.data[position].sequenceId
+                    // position indexes the cached lock list; with no list cached, or a position past
+                    // its end, nothing is sent.
+                    val sequenceId = lockBean?.data?.getOrNull(position)?.sequenceId
                     return@run sequenceId
                 }
 

@@ -95,13 +95,13 @@ abstract class Device(val deviceId: String) {
             Manager.statusCallback(BluetoothStatus.BluetoothConnected, deviceId)
             return
         }
-        if (Manager.bluetoothAdapter == null) {
-            Manager.statusCallback(BluetoothStatus.BluetoothNotSupport, deviceId)
-            throw DeviceException("设备不支持蓝牙")
-        }
         if (!Manager.isSupportBle) {
             Manager.statusCallback(BluetoothStatus.BluetoothNotSupport, deviceId)
             throw DeviceException("设备不支持蓝牙低功耗（BLE）功能")
+        }
+        if (Manager.bluetoothAdapter == null) {
+            Manager.statusCallback(BluetoothStatus.BluetoothNotSupport, deviceId)
+            throw DeviceException("设备不支持蓝牙")
         }
         // 判断蓝牙是否开启
         if (!Manager.isBluetoothEnabled) {
@@ -136,13 +136,16 @@ abstract class Device(val deviceId: String) {
         while (!nodicIsConnected && count < 3) {  // 未连接且重试不足3次时再次连接
             count++
             Log.e(tag, "连接重试：$count")
+            // The attempt that did not connect is closed before the next one.
+            cancelConnect()
             connection = ClientBleGatt.connect(Manager.context!!, macAddress!!, scope!!, options)
         }
 
         // 判断连接是否成功
         if (!nodicIsConnected) {
             Manager.statusCallback(BluetoothStatus.BluetoothConnectFail, deviceId)
-            // 连接失败，取消协程
+            // 连接失败，关闭连接并取消协程
+            cancelConnect()
             scope?.cancel()
             scope = null
             throw DeviceException("连接失败")

@@ -422,10 +422,11 @@ class Lock(deviceId: String) : Device(deviceId) {
                 val next = offset + chunkSize
                 if (next < length) next else length
             }
+            // A chunk the lock rejects stops the update with the lock's reason.
             firmware(
                 offset.toUInt(),
                 data.copyOfRange(offset, end)
-            )
+            ).getOrThrow()
 
 
             // Reports the percentage sent before this chunk. With length 400 that gives 0, 40 and
@@ -437,8 +438,8 @@ class Lock(deviceId: String) : Device(deviceId) {
             if (end >= length) break else offset = end
         }
 
-        // The closing call passes isFinished true with the same length and md5. Its result is only
-        // logged.
+        // The closing call passes isFinished true with the same length and md5. The lock answers
+        // false when the image it received does not match them.
         val b = dfu(
             mode,
             length,
@@ -447,6 +448,7 @@ class Lock(deviceId: String) : Device(deviceId) {
         )
 
         Log.e(tag, "发送完成: $b")
+        if (!b) throw FailedException("dfu failed")
     }
 
     private suspend fun getLatestFirmwareInfo(): FirmwareInfo {

@@ -185,13 +185,13 @@ object Manager {
      */
     @Throws(BleException::class)
     fun startScan(mac: String? = null, addServiceFilter: Boolean = false): Flow<BleScanResult> {
-        // 未能获取到蓝牙适配器
-        if (bluetoothAdapter == null) {
-            throw BleException("设备不支持蓝牙")
-        }
         // 不支持BLE低功耗蓝牙
         if (!isSupportBle) {
             throw BleException("设备不支持蓝牙低功耗（BLE）功能")
+        }
+        // 未能获取到蓝牙适配器
+        if (bluetoothAdapter == null) {
+            throw BleException("设备不支持蓝牙")
         }
         // 蓝牙未开启
         if (!isBluetoothEnabled) {

@@ -34,8 +34,12 @@ class AppStartTest {
     fun widgetLaunchShowsTheCachedLockAtPosition() {
         storage.PreferenceStore.preferences.edit()
             .putString("response_locks", """{"data":[{"sequenceId":"S1"},{"sequenceId":"S2"}]}""").commit()
-        val activity = startApp(Intent().putExtra("position", 1)).get()
-        assertEquals(listOf(Triple("nfc", "showNFCPage", mapOf("mac" to "S2", "type" to "widget"))), activity.callsToDart())
+        val controller = startApp(Intent().putExtra("position", 1))
+        // A position past the cached list, or no list cached, shows nothing.
+        controller.newIntent(Intent().putExtra("position", 2))
+        storage.PreferenceStore.preferences.edit().remove("response_locks").commit()
+        controller.newIntent(Intent().putExtra("position", 0))
+        assertEquals(listOf(Triple("nfc", "showNFCPage", mapOf("mac" to "S2", "type" to "widget"))), controller.get().callsToDart())
     }
 
     @Test

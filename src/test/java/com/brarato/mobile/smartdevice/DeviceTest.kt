@@ -44,4 +44,21 @@ class DeviceTest {
         // Nothing advertises any more: the stored address is used.
         assertEquals(peer.mac, withTimeout(2000) { Water(peer.id).findDeviceById() })
     }
+
+    @Test
+    fun aDeviceThatFailedToConnectConnectsLater() = runBlocking {
+        PeerAir.initSdk()
+        val peer = WaterPeer("0A0B0C0D0E11", "00:11:22:33:44:11")
+        DevicePrefs.saveMacAddress(RuntimeEnvironment.getApplication(), peer.id, peer.mac)
+        val water = Manager.getWater(peer.id)
+        // Bluetooth is on but the device is out of range: every attempt times out.
+        PeerAir().use { assertEquals("连接失败", runCatching { water.nordicConnect() }.exceptionOrNull()?.message) }
+        PeerAir(peer).use {
+            withTimeout(10000) {
+                water.nordicConnect()
+                val reply = water.nordidWrite(Codec.create(ReportTypeMap()).encode(TokenCommand.code))
+                assertEquals(ReportTypeMap().getValue(TokenCommand.code), reply[2].toInt())
+            }
+        }
+    }
 }

@@ -2,6 +2,7 @@ package com.brarato.mobile.smartdevice
 
 import com.brarato.mobile.smartdevice.ext.expireAlarmDay
 import devices.LockPeer
+import devices.PeerDevice
 import kotlinx.coroutines.runBlocking
 import kotlinx.coroutines.withTimeout
 import lock.KeyExchangeMethod
@@ -17,15 +18,26 @@ import protocol.CardResult
 import protocol.CardState
 import protocol.CardType
 import protocol.KeyStatus
+import protocol.LockBridge
+import protocol.LockBridge.Op
+import protocol.pack
 import standin.smartdevice.SdkServer
 
 @RunWith(RobolectricTestRunner::class)
 @Config(application = android.app.Application::class)
 class LockTest {
-    private fun withLock(block: suspend (Lock, LockPeer) -> Unit) = runBlocking {
+    /** With [dropped] set, the lock answers OK to that firmware chunk without keeping it. */
+    private fun withLock(dropped: Int = -1, block: suspend (Lock, LockPeer) -> Unit) = runBlocking {
         PeerAir.initSdk()
         val peer = LockPeer("A1B2C3D4E5F6", "00:11:22:33:44:01")
-        PeerAir(peer).use { withTimeout(30000) { block(Manager.getLock(peer.id), peer) } }
+        var chunk = 0
+        val lossy = object : PeerDevice(peer.id, peer.mac) {
+            override val advertisesService = false
+            override fun answer(frame: ByteArray) = if (frame[0] == Op.FIRMWARE.code && chunk++ == dropped) {
+                pack(Op.FIRMWARE.code, LockBridge.OK.toByte(), pack())
+            } else peer.answer(frame)
+        }
+        PeerAir(if (dropped < 0) peer else lossy).use { withTimeout(30000) { block(Manager.getLock(peer.id), peer) } }
     }
 
     private suspend fun failure(call: suspend () -> Unit) = runCatching { call() }.exceptionOrNull()?.message
@@ -108,6 +120,16 @@ class LockTest {
             lock.update { progress += it }
             assertEquals(listOf(0, 40, 80), progress)
             assertArrayEquals(image, peer.firmware)
+        }
+    }
+
+    @Test
+    fun updateFailsWhenTheLockRejectsAChunkOrTheWholeImage() {
+        for ((dropped, reason) in listOf(0 to "offset 160, expected 0", 2 to "dfu failed")) withLock(dropped) { lock, peer ->
+            SdkServer.start(firmware = ByteArray(400) { it.toByte() }).use {
+                assertEquals(reason, failure { lock.update() })
+                assertEquals(0, peer.firmware.size)
+            }
         }
     }
 }
