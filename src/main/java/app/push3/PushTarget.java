@@ -16,4 +16,9 @@ public final class PushTarget {
         }
         return false;
     }
+
+    @Override
+    public final int hashCode() {
+        return this.token == null ? 0 : this.token.hashCode();
+    }
 }

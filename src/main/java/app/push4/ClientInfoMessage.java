@@ -13,7 +13,7 @@ public final class ClientInfoMessage extends ProtoMessage {
     public String channel;
     public String category;
     public String event;
-    public int cachedSize;
+    public int cachedSize = -1;
     public boolean hasChannel;
     public boolean hasCategory;
     public boolean hasEvent;

@@ -349,7 +349,7 @@ public abstract class CommonUtils {
 				Object item = iterator.next();
 				String joined;
 				if(!iterator.hasNext()) {
-					joined = item.toString();
+					joined = item == null ? "" : item.toString();
 					return joined;
 				} else {
 					StringBuffer buffer = new StringBuffer(256);

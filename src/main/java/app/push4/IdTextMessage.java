@@ -10,7 +10,7 @@ import java.io.IOException;
  * presence, so only fields that were set are written.
  */
 public final class IdTextMessage extends ProtoMessage {
-    public int cachedSize;
+    public int cachedSize = -1;
     public boolean hasId;
     public boolean hasName;
     public int id;

@@ -145,8 +145,7 @@ public final class PushManager implements ClassDataFinder, AnnotationArgumentVis
         if (classProto == null) {
             return null;
         }
-        ((Function1) this.lock).invoke(classId);
-        SourceElement sourceElement = SourceElement.NO_SOURCE;
+        SourceElement sourceElement = (SourceElement) ((Function1) this.lock).invoke(classId);
         return new ClassData((NameResolver) this.first, classProto, (BinaryVersion) this.second,
                 sourceElement);
     }
@@ -298,30 +297,30 @@ public final class PushManager implements ClassDataFinder, AnnotationArgumentVis
      */
     public final boolean schedulePeriodicJob(ScheduledJob job, int period, int minDelay) {
         boolean scheduled;
-        if (getScheduledFuture(job) != null) {
-            scheduled = false;
-        } else {
-            String key = Intrinsics.stringPlus("last_job_time", job.getId());
-            LastRunJob lastRunJob = new LastRunJob(this, job, key);
-            // A job that never ran reads 0, so elapsed is large and the first run waits only
-            // minDelay.
-            long lastRun = ((SharedPreferences) this.prefs).getLong(key, 0L);
-            // abs keeps elapsed positive if the stored time is ahead of the clock. Example: period
-            // 60, minDelay 10, elapsed 20 gives 20 < 50, so the delay is 40. With elapsed 55 the
-            // delay is 10.
-            long elapsed = TimeUnit.MILLISECONDS.toSeconds(Math.abs(System.currentTimeMillis() - lastRun));
-            // the first run waits out the rest of the period since the last recorded run
-            int initialDelay = elapsed < ((long) (period - minDelay)) ? (int) (period - elapsed) : minDelay;
-            try {
-                ScheduledFuture scheduleAtFixedRate = ((ScheduledThreadPoolExecutor) this.first)
-                        .scheduleAtFixedRate(lastRunJob, initialDelay, period, TimeUnit.SECONDS);
-                synchronized (this.lock) {
+        synchronized (this.lock) {
+            if (getScheduledFuture(job) != null) {
+                scheduled = false;
+            } else {
+                String key = Intrinsics.stringPlus("last_job_time", job.getId());
+                LastRunJob lastRunJob = new LastRunJob(this, job, key);
+                // A job that never ran reads 0, so elapsed is large and the first run waits only
+                // minDelay.
+                long lastRun = ((SharedPreferences) this.prefs).getLong(key, 0L);
+                // abs keeps elapsed positive if the stored time is ahead of the clock. Example: period
+                // 60, minDelay 10, elapsed 20 gives 20 < 50, so the delay is 40. With elapsed 55 the
+                // delay is 10.
+                long elapsed = TimeUnit.MILLISECONDS.toSeconds(Math.abs(System.currentTimeMillis() - lastRun));
+                // the first run waits out the rest of the period since the last recorded run
+                int initialDelay = elapsed < ((long) (period - minDelay)) ? (int) (period - elapsed) : minDelay;
+                try {
+                    ScheduledFuture scheduleAtFixedRate = ((ScheduledThreadPoolExecutor) this.first)
+                            .scheduleAtFixedRate(lastRunJob, initialDelay, period, TimeUnit.SECONDS);
                     ((HashMap) this.second).put(job.getId(), scheduleAtFixedRate);
+                } catch (Exception e) {
+                    ErrorLogger.log(e);
                 }
-            } catch (Exception e) {
-                ErrorLogger.log(e);
+                scheduled = true;
             }
-            scheduled = true;
         }
         return scheduled;
     }
@@ -350,13 +349,13 @@ public final class PushManager implements ClassDataFinder, AnnotationArgumentVis
      * fires, so the id can be scheduled again after that.
      */
     public final boolean scheduleOneShotJob(ScheduledJob job, int i) {
-        if (getScheduledFuture(job) != null) {
-            return false;
-        }
-        RemoveJobTask removeJobTask = new RemoveJobTask(this, job);
-        ScheduledFuture schedule = ((ScheduledThreadPoolExecutor) this.first).schedule(removeJobTask,
-                i, TimeUnit.SECONDS);
         synchronized (this.lock) {
+            if (getScheduledFuture(job) != null) {
+                return false;
+            }
+            RemoveJobTask removeJobTask = new RemoveJobTask(this, job);
+            ScheduledFuture schedule = ((ScheduledThreadPoolExecutor) this.first).schedule(removeJobTask,
+                    i, TimeUnit.SECONDS);
             ((HashMap) this.second).put(job.getId(), schedule);
         }
         return true;

@@ -606,7 +606,7 @@ public abstract class PushUtils {
             hashMap.put(str9, "");
         }
 
-        if (synchroClient.authMethod.equals("XIAOMI-PASS") || synchroClient.authMethod.equals("XMPUSH-PASS")) {
+        if ("XIAOMI-PASS".equals(synchroClient.authMethod) || "XMPUSH-PASS".equals(synchroClient.authMethod)) {
             String str10 = synchroClient.authMethod;
             String str11 = synchroClient.security;
             // Password-style methods must have a security value, because it is the last part of
@@ -657,7 +657,7 @@ public abstract class PushUtils {
                 abstractConnection.send(packet);
             }
         } else {
-            synchroClient.authMethod.equals("XIAOMI-SASL");
+            "XIAOMI-SASL".equals(synchroClient.authMethod);
             clientInfoMessage.hasEvent = false;
             clientInfoMessage.event = null;
             packet.setPayload(clientInfoMessage.toByteArray(), null);
@@ -832,7 +832,7 @@ public abstract class PushUtils {
         return applicationInfo;
     }
 
-    public static String getClientReportKey(Context context) {
+    public static synchronized String getClientReportKey(Context context) {
         String str = "";
         ReportStatusStore store = ReportStatusStore.getInstance(context);
         synchronized (store) {

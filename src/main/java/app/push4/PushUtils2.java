@@ -41,7 +41,7 @@ public abstract class PushUtils2 {
     public static volatile Handler receiverHandler = null;
     public static volatile Handler workerHandler = null;
     public static client.PushClient pushClient = null;
-    public static HashMap typeByName = null;
+    public static volatile HashMap typeByName = null;
     public static final Object lock = new Object();
     public static final boolean debug = false;
     public final static byte[] keyBytes = new byte[]{(byte) 0, (byte) 0, (byte) 0, (byte) 0, (byte) 0, (byte) 0, (byte) 0, (byte) 0, (byte) 0, (byte) 0, (byte) 0, (byte) 0, (byte) 0, (byte) 0, (byte) 0, (byte) 0};
@@ -73,9 +73,9 @@ public abstract class PushUtils2 {
             throwable = targetEx;
         }
         // When a cause exists, its message is the one matched below.
-        String errMsg = throwable.getMessage();
+        String errMsg = String.valueOf(throwable.getMessage());
         if (throwable.getCause() != null) {
-            errMsg = throwable.getCause().getMessage();
+            errMsg = String.valueOf(throwable.getCause().getMessage());
         }
         if (throwable instanceof SocketTimeoutException) {
             return 105;
@@ -241,10 +241,11 @@ public abstract class PushUtils2 {
         if (typeByName == null) {
             synchronized (PushChannel.class) {
                 if (typeByName == null) {
-                    typeByName = new HashMap();
+                    HashMap map = new HashMap();
                     for (PushChannel type : PushChannel.values()) {
-                        typeByName.put(type.channelName.toLowerCase(), type);
+                        map.put(type.channelName.toLowerCase(), type);
                     }
+                    typeByName = map;
                 }
             }
         }

@@ -34,6 +34,7 @@ public class ProtoMessagesTest {
         m.appId = "token";
         m.hasEvent = true;
         m.event = "sha1";
+        assertEquals(m.toByteArray().length, m.getSerializedSize());
         assertEquals(m.toByteArray().length, m.computeSerializedSize());
         ClientInfoMessage back = (ClientInfoMessage) new ClientInfoMessage().mergeFrom(in(m));
         assertEquals("token", back.appId);
@@ -49,6 +50,7 @@ public class ProtoMessagesTest {
         m.hasName = true;
         m.name = "n";
         assertArrayEquals(new byte[]{8, (byte) 0xAC, 2, 18, 1, 'n'}, m.toByteArray());
+        assertEquals(6, m.getSerializedSize());
         IdTextMessage back = (IdTextMessage) new IdTextMessage().mergeFrom(in(m));
         assertEquals(300, back.id);
         assertEquals("n", back.name);

@@ -79,6 +79,28 @@ public class PushManagerTest {
     }
 
     @Test
+    public void zeroDelayOneShotCanBeScheduledAgain() throws Exception {
+        Thread[] worker = new Thread[1];
+        ScheduledThreadPoolExecutor pool = new ScheduledThreadPoolExecutor(1, r -> worker[0] = new Thread(r)) {
+            @Override
+            public ScheduledFuture<?> schedule(Runnable task, long delay, TimeUnit unit) {
+                ScheduledFuture<?> future = super.schedule(task, delay, unit);
+                // Returns once the task has run or is blocked on a lock.
+                while (!future.isDone() && worker[0].getState() != Thread.State.BLOCKED) {
+                    Thread.yield();
+                }
+                return future;
+            }
+        };
+        PushManager manager = new PushManager(pool, new HashMap<>(), new Object(), null);
+        ScheduledJob oneShot = job("zero", new CountDownLatch(1));
+        assertTrue(manager.scheduleOneShotJob(oneShot, 0));
+        pool.shutdown();
+        assertTrue(pool.awaitTermination(5, TimeUnit.SECONDS));
+        assertNull(manager.getScheduledFuture(oneShot));
+    }
+
+    @Test
     public void disabledPackagesArePersisted() {
         context.getSharedPreferences("mipush_app_info", 0).edit().putString("disable_push_pkg_names_cache", "a,,b").commit();
         PushManager.appInstance = null;
@@ -135,11 +157,12 @@ public class PushManagerTest {
         protos.put(ClassId.topLevel(new FqName("a.B")), ProtoBuf.Class.getDefaultInstance());
         NameResolver names = proxy(NameResolver.class, (p, m, a) -> null);
         List<ClassId> looked = new ArrayList<>();
-        kotlin.jvm.functions.Function1<ClassId, SourceElement> sources = id -> looked.add(id) ? null : null;
+        SourceElement source = () -> null;
+        kotlin.jvm.functions.Function1<ClassId, SourceElement> sources = id -> looked.add(id) ? source : null;
         PushManager finder = new PushManager(names, MetadataVersion.INSTANCE, sources, protos);
         ClassData data = finder.findClassData(ClassId.topLevel(new FqName("a.B")));
         assertSame(names, data.component1());
-        assertSame(SourceElement.NO_SOURCE, data.component4());
+        assertSame(source, data.component4());
         assertNull(finder.findClassData(ClassId.topLevel(new FqName("a.C"))));
         assertEquals(Collections.singletonList(ClassId.topLevel(new FqName("a.B"))), looked);
     }

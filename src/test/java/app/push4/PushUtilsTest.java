@@ -196,5 +196,9 @@ public class PushUtilsTest {
         PushUtils.sendBindRequest(client, "c", server.connect("c"));
         assertEquals("XIAOMI-SASL", server.bindings.get(6).sdkVersion);
         assertFalse(server.bindings.get(6).hasEvent);
+        client.authMethod = null;
+        client.chid = "7";
+        PushUtils.sendBindRequest(client, "c", server.connect("c"));
+        assertEquals("XIAOMI-SASL", server.bindings.get(7).sdkVersion);
     }
 }
