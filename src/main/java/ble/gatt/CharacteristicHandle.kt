@@ -48,7 +48,7 @@ class CharacteristicHandle(
     val connectionProvider: ConnectionProvider
 ) {
 
-    val logger = G7.b_2.d(CharacteristicHandle::class.java)
+    val logger = blelog.BleLoggerFactory.getLogger(CharacteristicHandle::class.java)
 
     val uuid = characteristic.uuid()
     val instanceId = characteristic.gattCharacteristic.instanceId
@@ -83,9 +83,9 @@ class CharacteristicHandle(
 
     @Throws(GattException::class)
     suspend fun enableNotifications() {
-        with(logger) { h(uuid, "Enabling notifications (uuid: {})") }
+        with(logger) { info(uuid, "Enabling notifications (uuid: {})") }
         val cccd = findCccd() ?: run {
-            logger.u(uuid, "Enabling notifications failed (uuid: {}), missing CCCD descriptor")
+            logger.error(uuid, "Enabling notifications failed (uuid: {}), missing CCCD descriptor")
             throw GattException(2)
         }
 
@@ -94,14 +94,14 @@ class CharacteristicHandle(
         gatt.bluetoothGatt.setCharacteristicNotification(characteristic.gattCharacteristic, true)
 
         cccd.writeValue(CccdValues.ENABLE_NOTIFICATION)
-        with(logger) { d(uuid, "Notifications enabled (uuid: {})") }
+        with(logger) { debug(uuid, "Notifications enabled (uuid: {})") }
     }
 
     suspend fun disableNotifications() {
         if (!connectionProvider.isConnected()) throw GattException(0)
-        with(logger) { h(uuid, "Disabling notifications (uuid: {})") }
+        with(logger) { info(uuid, "Disabling notifications (uuid: {})") }
         val cccd = findCccd() ?: run {
-            logger.u(uuid, "Disabling notifications failed (uuid: {}), missing CCCD descriptor")
+            logger.error(uuid, "Disabling notifications failed (uuid: {}), missing CCCD descriptor")
             throw GattException(2)
         }
 
@@ -110,21 +110,21 @@ class CharacteristicHandle(
 
         cccd.writeValue(CccdValues.DISABLE)
 
-        with(logger) { d(uuid, "Notifications disabled (uuid: {})") }
+        with(logger) { debug(uuid, "Notifications disabled (uuid: {})") }
     }
 
     @Throws(GattException::class)
     suspend fun enableIndications() {
-        with(logger) { h(uuid, "Enable indications (uuid: {})") }
+        with(logger) { info(uuid, "Enable indications (uuid: {})") }
         val cccd = findCccd() ?: run {
-            logger.u(uuid, "Enabling indications failed (uuid: {}), missing CCCD descriptor")
+            logger.error(uuid, "Enabling indications failed (uuid: {}), missing CCCD descriptor")
             throw GattException(2)
         }
 
         gatt.bluetoothGatt.setCharacteristicNotification(characteristic.gattCharacteristic, true)
 
         cccd.writeValue(CccdValues.ENABLE_INDICATION)
-        with(logger) { d(uuid, "Indications enabled (uuid: {})") }
+        with(logger) { debug(uuid, "Indications enabled (uuid: {})") }
     }
 
     /**
@@ -162,23 +162,23 @@ class CharacteristicHandle(
         // Created before suspending, so its stack trace records the caller.
         val thr = Exception()
         suspendCoroutine<Unit> { cont ->
-            logger.p(uuid, value, writeType)
+            logger.writingCharacteristic(uuid, value, writeType)
             when (writeType) {
                 // On a property mismatch, the lock taken above is released here before throwing.
                 WriteType.DEFAULT -> if (CharacteristicProperty.PROPERTY_WRITE !in properties) {
                     gattClient.unlock(GattOperation.CHARACTERISTIC_WRITE)
-                    logger.u(uuid, "Writing to characteristic failed (uuid: {}), missing WRITE property")
+                    logger.error(uuid, "Writing to characteristic failed (uuid: {}), missing WRITE property")
                     throw GattException(CharacteristicProperty.PROPERTY_WRITE)
                 }
                 WriteType.NO_RESPONSE ->
                     if (CharacteristicProperty.PROPERTY_WRITE_NO_RESPONSE !in properties) {
                         gattClient.unlock(GattOperation.CHARACTERISTIC_WRITE)
-                        logger.u(uuid, "Writing to characteristic failed (uuid: {}), missing WRITE_NO_RESPONSE property")
+                        logger.error(uuid, "Writing to characteristic failed (uuid: {}), missing WRITE_NO_RESPONSE property")
                         throw GattException(CharacteristicProperty.PROPERTY_WRITE_NO_RESPONSE)
                     }
                 WriteType.SIGNED -> if (CharacteristicProperty.PROPERTY_SIGNED_WRITE !in properties) {
                     gattClient.unlock(GattOperation.CHARACTERISTIC_WRITE)
-                    logger.u(uuid, "Writing to characteristic failed (uuid: {}), missing SIGNED_WRITE property")
+                    logger.error(uuid, "Writing to characteristic failed (uuid: {}), missing SIGNED_WRITE property")
                     throw GattException(CharacteristicProperty.PROPERTY_SIGNED_WRITE)
                 }
             }

@@ -37,7 +37,7 @@ class DescriptorHandle(
     val connectionProvider: ConnectionProvider
 ) {
 
-    val logger = G7.b_2.d(DescriptorHandle::class.java)
+    val logger = blelog.BleLoggerFactory.getLogger(DescriptorHandle::class.java)
 
     val uuid = descriptor.uuid()
 
@@ -56,7 +56,7 @@ class DescriptorHandle(
         // Created before suspending, so its stack trace records the caller.
         val thr = Exception()
         suspendCancellableCoroutine<Unit> { cont ->
-            logger.w("Writing to descriptor (uuid: {}), value: {}", uuid, value)
+            logger.debug("Writing to descriptor (uuid: {}), value: {}", uuid, value)
             // Stored before the write is issued, so the callback exists when the result arrives.
             writeCancel = WriteCallback(this, cont, thr, 2)
             // From API 33 the value goes straight to the call. Older APIs need it set on the
