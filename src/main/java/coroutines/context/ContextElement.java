@@ -1,7 +1,5 @@
 package coroutines.context;
 
-import com.bumptech.glide.ElementDefaults;
-
 import kotlin.jvm.functions.Function2;
 
 /**

@@ -1,10 +1,4 @@
-package com.bumptech.glide;
-
-import coroutines.context.ContextFolder;
-import coroutines.context.CoroutineContext;
-import coroutines.context.Element;
-import coroutines.context.EmptyCoroutineContext;
-import coroutines.context.Key;
+package coroutines.context;
 
 /**
  * The default get, plus and minusKey of a single context element.
