@@ -1,7 +1,7 @@
 // Stand-in for a prepaid BLE water meter: valve, usage and quotas, guarded by the tokens it hands out.
 package devices
 
-import font.FontFileLoader
+import protocol.FrameHeader
 import protocol.Fields
 import protocol.ProtocolConstants
 import protocol.ReportTypeMap
@@ -20,7 +20,7 @@ class WaterPeer(id: String, mac: String) : PeerDevice(id, mac) {
     var overdraft = 0
 
     override fun answer(frame: ByteArray): ByteArray {
-        val fields = Fields(FontFileLoader.load(ProtocolConstants.header, frame))
+        val fields = Fields(FrameHeader.strip(ProtocolConstants.header, frame))
         val code = fields.byte()
         val op = types.entries.first { it.value == code }.key
         val args = Fields(fields.bytes())

@@ -1,6 +1,5 @@
 package protocol
 
-import font.FontFileLoader
 import java.nio.BufferUnderflowException
 import java.nio.ByteBuffer
 
@@ -89,7 +88,7 @@ class WaterBridge(private val codec: Codec, private val mac: MacData) {
         val commands = mutableMapOf(op to frame)
 
         fun parse(replies: MutableMap<String, ByteArray>) =
-            codec.decode(op, FontFileLoader.load(ProtocolConstants.header, replies.getValue(op))).run {
+            codec.decode(op, FrameHeader.strip(ProtocolConstants.header, replies.getValue(op))).run {
                 try {
                     WaterResult(bool(), bool(), int(), int(), int())
                 } catch (e: BufferUnderflowException) {

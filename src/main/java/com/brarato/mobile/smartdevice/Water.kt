@@ -1,6 +1,6 @@
 package com.brarato.mobile.smartdevice
 
-import font.FontFileLoader
+import protocol.FrameHeader
 import device.DeviceKind
 import protocol.BridgeException
 import protocol.Codec
@@ -53,7 +53,7 @@ class Water(deviceId: String) : Device(deviceId) {
         val response = nordidWrite(request)
 
         val codec = Codec.create(ReportTypeMap())
-        val token = codec.decodeToken(FontFileLoader.load(ProtocolConstants.header, response))
+        val token = codec.decodeToken(FrameHeader.strip(ProtocolConstants.header, response))
         waterBridge?.writeToken = token.writeToken
         waterBridge?.readToken = token.readToken
 

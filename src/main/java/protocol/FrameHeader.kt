@@ -1,10 +1,8 @@
-package font
-
-import protocol.HeaderException
+package protocol
 
 /** Checks that a frame starts with [header] and returns the rest. */
-object FontFileLoader {
-    fun load(header: ByteArray, frame: ByteArray): ByteArray {
+object FrameHeader {
+    fun strip(header: ByteArray, frame: ByteArray): ByteArray {
         if (frame.size < header.size || !frame.copyOf(header.size).contentEquals(header)) throw HeaderException()
         return frame.copyOfRange(header.size, frame.size)
     }
