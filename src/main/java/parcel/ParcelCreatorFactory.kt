@@ -2,7 +2,7 @@ package parcel
 
 import android.os.Parcel
 import android.os.Parcelable
-import bytes.DataByteArray
+import no.nordicsemi.android.common.core.DataByteArray
 
 /** Parcelable creators picked by tag: 9 is [DataByteArray]. */
 class ParcelCreatorFactory(private val tag: Int) : Parcelable.Creator<DataByteArray> {

@@ -1,4 +1,4 @@
-package bytes
+package no.nordicsemi.android.common.core
 
 import android.os.Parcel
 import android.os.Parcelable
