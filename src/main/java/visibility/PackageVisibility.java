@@ -1,14 +1,11 @@
 package visibility;
 
-import scheduling.TaskScheduler;
-
 import kotlin.jvm.internal.Intrinsics;
 
 import descriptor.DeclarationVisibility;
 import descriptor.InstancePrivateVisibility;
 import descriptor.NormalizedVisibility;
 import descriptor.PrivateVisibility;
-import descriptor.VisibilityRegistry;
 
 public final class PackageVisibility extends DeclarationVisibility
 {
@@ -30,8 +27,6 @@ public final class PackageVisibility extends DeclarationVisibility
         {
             return Integer.valueOf(0);
         }
-
-        TaskScheduler task = VisibilityRegistry.scheduler;
 
         return visibility == PrivateVisibility.INSTANCE ||
            visibility == InstancePrivateVisibility.INSTANCE?

@@ -1,7 +1,5 @@
 package visibility;
 
-import scheduling.TaskScheduler;
-
 import kotlin.jvm.internal.Intrinsics;
 
 import descriptor.DeclarationVisibility;
@@ -9,7 +7,6 @@ import descriptor.IncomparableVisibility;
 import descriptor.InstancePrivateVisibility;
 import descriptor.NormalizedVisibility;
 import descriptor.PrivateVisibility;
-import descriptor.VisibilityRegistry;
 
 public final class ProtectedAndPackageVisibility extends DeclarationVisibility
 {
@@ -36,8 +33,6 @@ public final class ProtectedAndPackageVisibility extends DeclarationVisibility
         {
             return null;
         }
-
-        TaskScheduler task = VisibilityRegistry.scheduler;
 
         boolean isVisible = visibility == PrivateVisibility.INSTANCE ||
                 visibility == InstancePrivateVisibility.INSTANCE;

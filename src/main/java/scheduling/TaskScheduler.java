@@ -1,8 +1,0 @@
-package scheduling;
-
-/**
- * Type of {@code descriptor.VisibilityRegistry.scheduler}.
- */
-public final class TaskScheduler
-{
-}
