@@ -2,7 +2,7 @@ package coroutines.context;
 
 import java.util.concurrent.atomic.AtomicReferenceFieldUpdater;
 
-import debug.CoroutineStackFrame;
+import kotlin.coroutines.jvm.internal.CoroutineStackFrame;
 
 import kotlin.coroutines.intrinsics.CoroutineSingletons;
 
@@ -113,6 +113,11 @@ public final class SafeContinuation implements Continuation, CoroutineStackFrame
 
         // Only a delegate that is itself a stack frame is exposed as the caller frame.
         return continuation instanceof CoroutineStackFrame ? (CoroutineStackFrame) delegate : null;
+    }
+
+    @Override
+    public StackTraceElement getStackTraceElement() {
+        return null;
     }
 
     @Override

@@ -1,9 +1,0 @@
-package debug;
-
-/**
- * A frame of a coroutine's call chain.
- */
-public interface CoroutineStackFrame {
-
-    CoroutineStackFrame getCallerFrame();
-}
