@@ -19,99 +19,99 @@ public final class ContextFolder implements Function2 {
     }
 
     @Override
-    public final Object invoke(Object obj, Object obj2) {
+    public final Object invoke(Object acc, Object item) {
         switch (this.tag) {
             case 0: {
-                String str = (String) obj;
-                Element element = (Element) obj2;
-                Intrinsics.checkNotNullParameter(str, "acc");
+                String text = (String) acc;
+                Element element = (Element) item;
+                Intrinsics.checkNotNullParameter(text, "acc");
                 Intrinsics.checkNotNullParameter(element, "element");
                 // Joins element strings with ", ", and the first element gets no separator. For
                 // example, folding A then B from "" gives "A, B".
-                return str.length() == 0
+                return text.length() == 0
                         ? element.toString()
-                        : str + ", " + element;
+                        : text + ", " + element;
             }
             case 1: {
-                CoroutineContext coroutineContext = (CoroutineContext) obj;
-                Element element2 = (Element) obj2;
-                CoroutineContext coroutineContext2 = (CoroutineContext) element2;
-                Intrinsics.checkNotNullParameter(coroutineContext, "acc");
-                Intrinsics.checkNotNullParameter(coroutineContext2, "element");
+                CoroutineContext context = (CoroutineContext) acc;
+                Element element = (Element) item;
+                CoroutineContext result = element;
+                Intrinsics.checkNotNullParameter(context, "acc");
+                Intrinsics.checkNotNullParameter(result, "element");
                 // This is the merge step of plus. Removing the element's key first makes the new
                 // element replace any old one with the same key.
-                CoroutineContext coroutineContext3 = coroutineContext.minusKey(element2.getKey());
+                CoroutineContext rest = context.minusKey(element.getKey());
                 EmptyCoroutineContext emptyCoroutineContext = EmptyCoroutineContext.INSTANCE;
                 // If nothing else remains, the result is the element alone.
-                if (coroutineContext3 != emptyCoroutineContext) {
+                if (rest != emptyCoroutineContext) {
                     InterceptorKey interceptorKey = InterceptorKey.INSTANCE;
-                    Interceptor interceptor = (Interceptor) coroutineContext3.get(interceptorKey);
+                    Interceptor interceptor = (Interceptor) rest.get(interceptorKey);
                     if (interceptor == null) {
-                        coroutineContext2 = new CombinedContext(element2, coroutineContext3);
+                        result = new CombinedContext(element, rest);
                     } else {
                         // The interceptor is taken out and re-added in the outermost
                         // CombinedContext, so it always sits at the top of the chain.
-                        CoroutineContext coroutineContext4 = coroutineContext3.minusKey(interceptorKey);
-                        if (coroutineContext4 == emptyCoroutineContext) {
-                            coroutineContext2 = new CombinedContext(interceptor, coroutineContext2);
+                        CoroutineContext restWithoutInterceptor = rest.minusKey(interceptorKey);
+                        if (restWithoutInterceptor == emptyCoroutineContext) {
+                            result = new CombinedContext(interceptor, result);
                         } else {
-                            coroutineContext2 = new CombinedContext(interceptor,
-                                    (new CombinedContext(element2, coroutineContext4)));
+                            result = new CombinedContext(interceptor,
+                                    new CombinedContext(element, restWithoutInterceptor));
                         }
                     }
                 }
-                return coroutineContext2;
+                return result;
             }
             case 2: {
-                Boolean boolean_ = (Boolean) obj;
-                boolean_.booleanValue();
-                Element element6 = (Element) obj2;
+                Boolean value = (Boolean) acc;
+                value.booleanValue();
+                Element element = (Element) item;
                 // Returns the accumulator unchanged; the element is ignored.
-                return boolean_;
+                return value;
             }
             case 3: {
-                CoroutineContext coroutineContext6 = (CoroutineContext) obj;
-                Element element9 = (Element) obj2;
-                return coroutineContext6.plus(element9);
+                CoroutineContext context = (CoroutineContext) acc;
+                Element element = (Element) item;
+                return context.plus(element);
             }
             case 4: {
-                CoroutineContext coroutineContext7 = (CoroutineContext) obj;
-                Element element10 = (Element) obj2;
-                return coroutineContext7.plus(element10);
+                CoroutineContext context = (CoroutineContext) acc;
+                Element element = (Element) item;
+                return context.plus(element);
             }
             case 5: {
-                int intValue = ((Integer) obj).intValue();
-                Element element11 = (Element) obj2;
+                int count = ((Integer) acc).intValue();
+                Element element = (Element) item;
                 // Counts elements, so folding from 0 gives the number of elements.
-                return intValue + 1;
+                return count + 1;
             }
             case 6: {
                 // counts thread context elements; a count of 0 is replaced by the element itself
-                Object os = obj;
-                Element element12 = (Element) obj2;
-                if (element12 instanceof ThreadContextElement) {
+                Object result = acc;
+                Element element = (Element) item;
+                if (element instanceof ThreadContextElement) {
                     // A non-Integer accumulator is an element already stored and counts as 1. From
                     // 0, the first thread element becomes the accumulator, the second gives 2 and
                     // the third gives 3.
-                    int intValue2 = os instanceof Integer ? (Integer) os : 1;
-                    os = intValue2 == 0 ? element12 : intValue2 + 1;
+                    int count = result instanceof Integer ? (Integer) result : 1;
+                    result = count == 0 ? element : count + 1;
                 }
-                return os;
+                return result;
             }
             case 7: {
                 // keeps the first thread context element found
-                ThreadContextElement threadCtx = (ThreadContextElement) obj;
-                Element element13 = (Element) obj2;
+                ThreadContextElement threadCtx = (ThreadContextElement) acc;
+                Element element = (Element) item;
                 if (threadCtx == null) {
                     // Once an element has been found, the accumulator stays non-null and later
                     // elements are ignored.
-                    threadCtx = element13 instanceof ThreadContextElement ? (ThreadContextElement) element13 : null;
+                    threadCtx = element instanceof ThreadContextElement ? (ThreadContextElement) element : null;
                 }
                 return threadCtx;
             }
             default: {
-                ThreadState state = (ThreadState) obj;
-                Element element14 = (Element) obj2;
+                ThreadState state = (ThreadState) acc;
+                Element element = (Element) item;
                 return state;
             }
         }
