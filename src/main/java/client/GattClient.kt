@@ -43,13 +43,13 @@ class GattClient : BluetoothGattCallback(), ConnectionProvider {
 
     override fun onCharacteristicWrite(gatt: BluetoothGatt, characteristic: BluetoothGattCharacteristic, status: Int) {
         handles.find { it.characteristic.gattCharacteristic === characteristic }?.run {
-            writeCancel?.also { writeCancel = null }?.complete(status)
+            pendingWrite?.also { pendingWrite = null }?.complete(status)
         }
     }
 
     override fun onDescriptorWrite(gatt: BluetoothGatt, descriptor: BluetoothGattDescriptor, status: Int) {
         handles.flatMap { it.descriptors }.find { it.descriptor.gattDescriptor === descriptor }?.run {
-            writeCancel?.also { writeCancel = null }?.complete(status)
+            pendingWrite?.also { pendingWrite = null }?.complete(status)
         }
     }
 

@@ -79,7 +79,7 @@ class CharacteristicHandle(
         DescriptorHandle(gatt, instanceId, it, gattClient, connectionProvider)
     }
 
-    var writeCancel: WriteCallback? = null
+    var pendingWrite: WriteCallback? = null
 
     @Throws(GattException::class)
     suspend fun enableNotifications() {
@@ -160,7 +160,7 @@ class CharacteristicHandle(
         if (!connectionProvider.isConnected()) throw GattException(0)
         gattClient.lock(GattOperation.CHARACTERISTIC_WRITE)
         // Created before suspending, so its stack trace records the caller.
-        val thr = Exception()
+        val callerTrace = Exception()
         suspendCoroutine<Unit> { cont ->
             logger.writingCharacteristic(uuid, value, writeType)
             when (writeType) {
@@ -183,7 +183,7 @@ class CharacteristicHandle(
                 }
             }
             // Stored before the write is issued, so the callback exists when the result arrives.
-            writeCancel = WriteCallback(this, cont, thr, 1)
+            pendingWrite = WriteCallback(this, cont, callerTrace, 1)
             // From API 33 the value and write type go straight to the call. Older APIs need them
             // set on the shared characteristic object first.
             val status = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
@@ -196,7 +196,7 @@ class CharacteristicHandle(
                 if (gatt.bluetoothGatt.writeCharacteristic(characteristic.gattCharacteristic)) BluetoothStatusCodes.SUCCESS else BluetoothGatt.GATT_FAILURE
             }
             // A write that did not start gets no callback, so it fails here and releases the lock.
-            if (status != BluetoothStatusCodes.SUCCESS) writeCancel?.also { writeCancel = null }?.complete(status)
+            if (status != BluetoothStatusCodes.SUCCESS) pendingWrite?.also { pendingWrite = null }?.complete(status)
         }
     }
 

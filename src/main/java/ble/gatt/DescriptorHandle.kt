@@ -46,7 +46,7 @@ class DescriptorHandle(
         AttributePermission.fromValue(descriptor.gattDescriptor.permissions)
     }
 
-    var writeCancel: WriteCallback? = null
+    var pendingWrite: WriteCallback? = null
 
     @Throws(GattException::class)
     suspend fun writeValue(value: GattValue) {
@@ -54,11 +54,11 @@ class DescriptorHandle(
         if (!connectionProvider.isConnected()) throw GattException(0)
         gattClient.lock(GattOperation.DESCRIPTOR_WRITE)
         // Created before suspending, so its stack trace records the caller.
-        val thr = Exception()
+        val callerTrace = Exception()
         suspendCancellableCoroutine<Unit> { cont ->
             logger.debug("Writing to descriptor (uuid: {}), value: {}", uuid, value)
             // Stored before the write is issued, so the callback exists when the result arrives.
-            writeCancel = WriteCallback(this, cont, thr, 2)
+            pendingWrite = WriteCallback(this, cont, callerTrace, 2)
             // From API 33 the value goes straight to the call. Older APIs need it set on the
             // descriptor object first.
             val status = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
@@ -70,7 +70,7 @@ class DescriptorHandle(
                 if (gatt.bluetoothGatt.writeDescriptor(descriptor.gattDescriptor)) BluetoothStatusCodes.SUCCESS else BluetoothGatt.GATT_FAILURE
             }
             // A write that did not start gets no callback, so it fails here and releases the lock.
-            if (status != BluetoothStatusCodes.SUCCESS) writeCancel?.also { writeCancel = null }?.complete(status)
+            if (status != BluetoothStatusCodes.SUCCESS) pendingWrite?.also { pendingWrite = null }?.complete(status)
         }
     }
 }
