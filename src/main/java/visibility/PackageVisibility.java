@@ -47,8 +47,8 @@ public final class PackageVisibility extends DeclarationVisibility
         return NormalizedVisibility.INSTANCE;
     }
 
-    public PackageVisibility(String name, boolean b)
+    public PackageVisibility(String name, boolean isPublicApi)
     {
-        super(name, b);
+        super(name, isPublicApi);
     }
 }

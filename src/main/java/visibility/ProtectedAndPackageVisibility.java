@@ -34,12 +34,12 @@ public final class ProtectedAndPackageVisibility extends DeclarationVisibility
             return null;
         }
 
-        boolean isVisible = visibility == PrivateVisibility.INSTANCE ||
+        boolean isNarrower = visibility == PrivateVisibility.INSTANCE ||
                 visibility == InstancePrivateVisibility.INSTANCE;
 
         // Only private and instance-private rank below this one, and every other comparable
         // visibility ranks above it.
-        if (isVisible)
+        if (isNarrower)
         {
             return Integer.valueOf(1);
         }
@@ -60,8 +60,8 @@ public final class ProtectedAndPackageVisibility extends DeclarationVisibility
         return NormalizedVisibility.INSTANCE;
     }
 
-    public ProtectedAndPackageVisibility(String string, boolean b)
+    public ProtectedAndPackageVisibility(String name, boolean isPublicApi)
     {
-        super(string, b);
+        super(name, isPublicApi);
     }
 }

@@ -28,8 +28,8 @@ public final class ProtectedStaticVisibility extends DeclarationVisibility
         return NormalizedVisibility.INSTANCE;
     }
 
-    public ProtectedStaticVisibility(String string, boolean b)
+    public ProtectedStaticVisibility(String name, boolean isPublicApi)
     {
-        super(string, b);
+        super(name, isPublicApi);
     }
 }
