@@ -50,7 +50,7 @@ abstract class Device(val deviceId: String) {
     internal var responseFlow = MutableSharedFlow<ByteArray>()
 
 
-    private val nodicIsConnected: Boolean
+    private val nordicIsConnected: Boolean
         get() {
             val isConnected = connection != null && connection!!.isConnected
             return isConnected
@@ -91,7 +91,7 @@ abstract class Device(val deviceId: String) {
 
     suspend fun nordicConnect() {
         // 已经连接就直接返回
-        if (nodicIsConnected) {
+        if (nordicIsConnected) {
             Manager.statusCallback(BluetoothStatus.BluetoothConnected, deviceId)
             return
         }
@@ -133,7 +133,7 @@ abstract class Device(val deviceId: String) {
 
         connection = ClientBleGatt.connect(Manager.context!!, macAddress!!, scope!!, options)
         // At most four connect calls in total: the first one plus up to three retries.
-        while (!nodicIsConnected && count < 3) {  // 未连接且重试不足3次时再次连接
+        while (!nordicIsConnected && count < 3) {  // 未连接且重试不足3次时再次连接
             count++
             Log.e(tag, "连接重试：$count")
             // The attempt that did not connect is closed before the next one.
@@ -142,7 +142,7 @@ abstract class Device(val deviceId: String) {
         }
 
         // 判断连接是否成功
-        if (!nodicIsConnected) {
+        if (!nordicIsConnected) {
             Manager.statusCallback(BluetoothStatus.BluetoothConnectFail, deviceId)
             // 连接失败，关闭连接并取消协程
             cancelConnect()
@@ -193,7 +193,7 @@ abstract class Device(val deviceId: String) {
         }
     }
 
-    suspend fun nordidWrite(data: ByteArray): ByteArray {
+    suspend fun nordicWrite(data: ByteArray): ByteArray {
 
         var result: ByteArray = withContext(Dispatchers.IO) {
 

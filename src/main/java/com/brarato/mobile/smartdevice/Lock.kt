@@ -65,7 +65,7 @@ class Lock(deviceId: String) : Device(deviceId) {
             nordicConnect()
             ensureBridge()
             val bridge = bridge!!
-            nordidWrite(request(bridge))
+            nordicWrite(request(bridge))
         } catch (e: ResponseException) {
             when (e) {
                 is DataException -> throw Exception(e.data.toHexString())
@@ -82,12 +82,12 @@ class Lock(deviceId: String) : Device(deviceId) {
     private suspend fun ensureBridge() {
         // Handshake, create, confirm must stay in this order: the bridge only exists after the
         // lock answers the timestamped handshake, and confirm is built by that new bridge.
-        val data = nordidWrite(LockBridge.handshake(System.currentTimeMillis()))
+        val data = nordicWrite(LockBridge.handshake(System.currentTimeMillis()))
         val newBridge = LockBridge.create(data)
         // Stored before confirm so the field is already set when callers parse with bridge!! after
         // send returns.
         bridge = newBridge
-        nordidWrite(newBridge.confirm())
+        nordicWrite(newBridge.confirm())
     }
 
     private fun ByteArray.toHexString(): String = joinToString("") { "%02x".format(it) }

@@ -50,7 +50,7 @@ class Water(deviceId: String) : Device(deviceId) {
         val command = TokenCommand.code
         val request = Codec.create(ReportTypeMap()).encode(command)
         nordicConnect()
-        val response = nordidWrite(request)
+        val response = nordicWrite(request)
 
         val codec = Codec.create(ReportTypeMap())
         val token = codec.decodeToken(FrameHeader.strip(ProtocolConstants.header, response))
@@ -72,7 +72,7 @@ class Water(deviceId: String) : Device(deviceId) {
 
         try {
             nordicConnect()
-            val res = nordidWrite(data)
+            val res = nordicWrite(data)
             return res
         }catch (error:BridgeException){
             when(error){

@@ -31,7 +31,7 @@ class DeviceTest {
             withTimeout(10000) {
                 val water = Manager.getWater(peer.id)
                 water.nordicConnect()
-                val reply = water.nordidWrite(Codec.create(ReportTypeMap()).encode(TokenCommand.code))
+                val reply = water.nordicWrite(Codec.create(ReportTypeMap()).encode(TokenCommand.code))
                 assertEquals(ReportTypeMap().getValue(TokenCommand.code), reply[2].toInt())
                 val later = async(start = CoroutineStart.UNDISPATCHED) { water.getLatestData() }
                 peer.notify(byteArrayOf(1, 2, 3))
@@ -56,7 +56,7 @@ class DeviceTest {
         PeerAir(peer).use {
             withTimeout(10000) {
                 water.nordicConnect()
-                val reply = water.nordidWrite(Codec.create(ReportTypeMap()).encode(TokenCommand.code))
+                val reply = water.nordicWrite(Codec.create(ReportTypeMap()).encode(TokenCommand.code))
                 assertEquals(ReportTypeMap().getValue(TokenCommand.code), reply[2].toInt())
             }
         }
