@@ -52,8 +52,7 @@ abstract class Device(val deviceId: String) {
 
     private val nordicIsConnected: Boolean
         get() {
-            val isConnected = connection != null && connection!!.isConnected
-            return isConnected
+            return connection != null && connection!!.isConnected
         }
 
     fun cancelConnect() {
@@ -66,7 +65,7 @@ abstract class Device(val deviceId: String) {
         // A MAC address saved earlier for this deviceId skips the scan entirely.
         return DevicePrefs.getMacAddress(Manager.context!!, deviceId) ?: run {
             Log.e(tag, "开始查找")
-            val s = System.currentTimeMillis()
+            val startTime = System.currentTimeMillis()
             withContext(Dispatchers.IO) {
                 try {
                     val scanResult = Manager.startScan(null, deviceKind != DeviceKind.LOCK)
@@ -77,7 +76,7 @@ abstract class Device(val deviceId: String) {
                         }
                     val mac = scanResult.device.address
                     DevicePrefs.saveMacAddress(Manager.context!!, deviceId, mac)
-                    Log.e(tag, "找到啦: ${System.currentTimeMillis() - s}")
+                    Log.e(tag, "找到啦: ${System.currentTimeMillis() - startTime}")
                     mac
                 } catch (e: Exception) {
                     Log.e(tag, "查找失败: ${e.message}")
@@ -155,7 +154,7 @@ abstract class Device(val deviceId: String) {
         // 连接成功  计算连接速度
         val connectSpeed = System.currentTimeMillis() - startTime
         Log.e(tag, "nordi: 连接速度: $connectSpeed")
-        val bluetoothConnection = this!!.connection!!
+        val bluetoothConnection = connection!!
         // Launched before service discovery so that a disconnect during discovery is still
         // reported and onDisconnect runs.
         scope!!.launch {
@@ -195,7 +194,7 @@ abstract class Device(val deviceId: String) {
 
     suspend fun nordicWrite(data: ByteArray): ByteArray {
 
-        var result: ByteArray = withContext(Dispatchers.IO) {
+        return withContext(Dispatchers.IO) {
 
             // The waiting collector is started before the write so that a reply arriving right
             // after the write can reach it. responseFlow has no replay, so an emission with no
@@ -210,17 +209,15 @@ abstract class Device(val deviceId: String) {
 
             deferred.await()
         }
-
-        return result
     }
 
     suspend fun getLatestData(): ByteArray {
         Log.e(tag, "start getLatestData")
         // Waits for the next notification emitted after this call; earlier ones are never
         // returned.
-        val x = responseFlow.first()
-        Log.e(tag, "getLatestData: ${x.toHexString()}")
-        return x
+        val data = responseFlow.first()
+        Log.e(tag, "getLatestData: ${data.toHexString()}")
+        return data
     }
 
 }

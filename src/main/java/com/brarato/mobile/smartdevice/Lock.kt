@@ -440,15 +440,15 @@ class Lock(deviceId: String) : Device(deviceId) {
 
         // The closing call passes isFinished true with the same length and md5. The lock answers
         // false when the image it received does not match them.
-        val b = dfu(
+        val verified = dfu(
             mode,
             length,
             info.md5,
             true
         )
 
-        Log.e(tag, "发送完成: $b")
-        if (!b) throw FailedException("dfu failed")
+        Log.e(tag, "发送完成: $verified")
+        if (!verified) throw FailedException("dfu failed")
     }
 
     private suspend fun getLatestFirmwareInfo(): FirmwareInfo {

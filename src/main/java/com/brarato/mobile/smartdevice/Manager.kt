@@ -281,8 +281,7 @@ object Manager {
         updateValue(SdkSettings.environment, environment)
 
         // 设置SystemInfo
-        val s: SystemInfo = getSystemInfo()
-        SdkConfig.setSystemInfo(s)
+        SdkConfig.setSystemInfo(getSystemInfo())
         SdkSession.getInstance()
         // 以 UTF-8 严格编码，遇到非法字符时抛出异常
         val keyBuffer = run {

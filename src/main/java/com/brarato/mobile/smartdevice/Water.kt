@@ -72,8 +72,7 @@ class Water(deviceId: String) : Device(deviceId) {
 
         try {
             nordicConnect()
-            val res = nordicWrite(data)
-            return res
+            return nordicWrite(data)
         }catch (error:BridgeException){
             when(error){
                 is HeaderException ->{
@@ -99,10 +98,9 @@ class Water(deviceId: String) : Device(deviceId) {
     suspend fun sendCommands(cmds:MutableMap<String,ByteArray>):MutableMap<String,ByteArray>{
         // mutableMapOf keeps insertion order, so replies come back in the order they were sent.
         val result: MutableMap<String, ByteArray> = mutableMapOf()
-        val entrySet = cmds.entries
         // Commands go out one at a time in the input map's iteration order. The first failing send
         // throws, and the replies gathered so far are dropped.
-        for (cmd in entrySet){
+        for (cmd in cmds.entries){
             val res = send(cmd.value)
             result[cmd.key] = res
         }
