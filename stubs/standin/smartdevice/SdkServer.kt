@@ -5,6 +5,7 @@
 package standin.smartdevice
 
 import com.sun.net.httpserver.HttpServer
+import java.net.HttpURLConnection
 import java.net.InetSocketAddress
 import java.security.MessageDigest
 
@@ -25,7 +26,7 @@ class SdkServer private constructor(private val firmware: ByteArray, private val
                 "/firmware/image" -> firmware
                 else -> null
             }
-            exchange.sendResponseHeaders(if (body == null) 404 else 200, body?.size?.toLong() ?: -1)
+            exchange.sendResponseHeaders(if (body == null) HttpURLConnection.HTTP_NOT_FOUND else HttpURLConnection.HTTP_OK, body?.size?.toLong() ?: -1)
             body?.let { exchange.responseBody.write(it) }
             exchange.close()
         }

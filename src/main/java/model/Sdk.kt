@@ -63,7 +63,7 @@ class SdkSession private constructor() {
             connection.setRequestProperty("User-Agent", "${it.os}/${it.osVersion} (${it.brand} ${it.model}) ${it.packageName}/${it.versionName}")
         }
         try {
-            if (connection.responseCode != 200) throw IllegalStateException("server answered ${connection.responseCode}")
+            if (connection.responseCode != HttpURLConnection.HTTP_OK) throw IllegalStateException("server answered ${connection.responseCode}")
             return connection.inputStream.use { it.readBytes() }
         } finally {
             connection.disconnect()
