@@ -32,10 +32,8 @@ public final class SafeContinuation implements Continuation, CoroutineStackFrame
 
 
     public SafeContinuation(Continuation delegate) {
-        CoroutineSingletons initial = CoroutineSingletons.UNDECIDED;
-
         this.delegate = delegate;
-        this.result = initial;
+        this.result = CoroutineSingletons.UNDECIDED;
     }
 
 
@@ -109,10 +107,8 @@ public final class SafeContinuation implements Continuation, CoroutineStackFrame
 
     @Override
     public CoroutineStackFrame getCallerFrame() {
-        Continuation continuation = delegate;
-
         // Only a delegate that is itself a stack frame is exposed as the caller frame.
-        return continuation instanceof CoroutineStackFrame ? (CoroutineStackFrame) delegate : null;
+        return delegate instanceof CoroutineStackFrame ? (CoroutineStackFrame) delegate : null;
     }
 
     @Override
