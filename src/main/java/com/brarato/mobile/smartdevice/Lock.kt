@@ -64,8 +64,7 @@ class Lock(deviceId: String) : Device(deviceId) {
         return try {
             nordicConnect()
             ensureBridge()
-            val bridge = bridge!!
-            nordicWrite(request(bridge))
+            nordicWrite(request(bridge!!))
         } catch (e: ResponseException) {
             when (e) {
                 is DataException -> throw Exception(e.data.toHexString())
