@@ -42,13 +42,19 @@ import future.CancellableFuture
 import worker.InitWorker
 import com.journeyapps.barcodescanner.BarcodeView
 import com.ttlock.bl.sdk.api.TTLockClient
+import com.ttlock.bl.sdk.api.TelinkConnectTask
 import com.ttlock.bl.sdk.electricmeter.api.GattCallbackHelper
 import com.ttlock.bl.sdk.electricmeter.callback.ConnectCallback
 import com.ttlock.bl.sdk.electricmeter.model.ElectricMeter
 import com.ttlock.bl.sdk.mulfunkeypad.api.MultifunctionalKeypadClient
 import com.ttlock.bl.sdk.telink.ble.Device
 import android.app.Activity
+import androidx.activity.ReportFullyDrawnExecutorImpl
+import androidx.fragment.app.HostCallbacks
+import androidx.lifecycle.Lifecycle
+import androidx.lifecycle.ProcessLifecycleOwner
 import android.bluetooth.BluetoothManager
+import android.content.Context
 import android.graphics.Bitmap
 import android.graphics.BitmapFactory
 import android.net.ConnectivityManager
@@ -115,15 +121,15 @@ class TaskRunnable(
                 it.stop()
             }
             13 -> handleLoadFontAsync(task = payload as FontLoadTask)
-            14 -> (payload as androidx.fragment.app.v_2).invalidateMenu()
+            14 -> (payload as HostCallbacks).invalidateMenu()
             15 -> {
-                val holder = payload as androidx.activity.n_2
+                val executor = payload as ReportFullyDrawnExecutorImpl
                 // The pending runnable runs at most once, since it is cleared right after.
-                holder.b?.run()
-                holder.b = null
+                executor.currentRunnable?.run()
+                executor.currentRunnable = null
             }
             16 -> HandlerGuard.release(payload as HandlerGuard)
-            17 -> runDestroyController(ctrl = payload as androidx.lifecycle.E_2)
+            17 -> dispatchPauseAndStop(owner = payload as ProcessLifecycleOwner)
             18 -> (payload as CameraThreadHolder).thread.start()
             19 -> (payload as PendingRequest).dispatch()
             20 -> (payload as StateNotifier).notifyState()
@@ -132,7 +138,7 @@ class TaskRunnable(
             23 -> (payload as StateNotifier).notifyState()
             24 -> handleCameraClose(wrapper = payload as ChannelContext)
             25 -> processTaskQueue(queue = payload as TaskQueue)
-            26 -> connectBleDevice(task = payload as com.ttlock.bl.sdk.api.w_2)
+            26 -> connectBleDevice(task = payload as TelinkConnectTask)
             27 -> addKeycard(session = payload as com.ttlock.bl.sdk.mulfunkeypad.api.KeypadSession)
             28 -> GattCallbackHelper.handleResponse(payload as ByteArray)
             else -> SdkHolder.sdkApi.getCallback()?.let {
@@ -307,18 +313,16 @@ class TaskRunnable(
     }
 
     // Dispatches ON_PAUSE when nothing is resumed, then ON_STOP when nothing is started.
-    private fun runDestroyController(ctrl: androidx.lifecycle.E_2) {
-        val cfgId = ctrl.b
-        val controllerLifecycle = ctrl.f
-        // ON_STOP below requires c, so within this call ON_STOP never goes out before the pause
-        // that set it.
-        if (cfgId == 0) {
-            ctrl.c = true
-            controllerLifecycle.e(androidx.lifecycle.m_2.ON_PAUSE)
+    private fun dispatchPauseAndStop(owner: ProcessLifecycleOwner) {
+        // ON_STOP below requires pauseSent, so within this call ON_STOP never goes out before the
+        // pause that set it.
+        if (owner.resumedCounter == 0) {
+            owner.pauseSent = true
+            owner.registry.handleLifecycleEvent(Lifecycle.Event.ON_PAUSE)
         }
-        if (ctrl.a == 0 && ctrl.c) {
-            controllerLifecycle.e(androidx.lifecycle.m_2.ON_STOP)
-            ctrl.d = true
+        if (owner.startedCounter == 0 && owner.pauseSent) {
+            owner.registry.handleLifecycleEvent(Lifecycle.Event.ON_STOP)
+            owner.stopSent = true
         }
     }
 
@@ -361,14 +365,13 @@ class TaskRunnable(
     }
 
     // Connects to the Bluetooth device at the task's address.
-    private fun connectBleDevice(task: com.ttlock.bl.sdk.api.w_2) {
-        // "bluetooth" is the value of Context.BLUETOOTH_SERVICE.
-        val adapter = (task.a.getSystemService("bluetooth") as BluetoothManager).adapter
-        val device = adapter.getRemoteDevice(task.f)
-        task.l = Device(device, null, -1)
-        task.l.setDeviceStateCallback(task.w)
-        task.t = true
-        task.l.connect(task.a)
+    private fun connectBleDevice(task: TelinkConnectTask) {
+        val adapter = (task.context.getSystemService(Context.BLUETOOTH_SERVICE) as BluetoothManager).adapter
+        val device = adapter.getRemoteDevice(task.mac)
+        task.device = Device(device, null, -1)
+        task.device.setDeviceStateCallback(task.stateCallback)
+        task.connecting = true
+        task.device.connect(task.context)
     }
 
     // Mode 1 stops lock scanning and queries the card adding result; mode 2 stops keypad

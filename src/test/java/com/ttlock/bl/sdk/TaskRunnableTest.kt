@@ -7,6 +7,8 @@ import android.net.ConnectivityManager
 import android.net.NetworkCapabilities
 import android.os.HandlerThread
 import android.os.Looper
+import androidx.lifecycle.Lifecycle
+import androidx.lifecycle.ProcessLifecycleOwner
 import app.dispatch.TaskRunnable
 import app.push.job.ChannelContext
 import app.push3.ChannelHolder
@@ -18,7 +20,7 @@ import camera.EventQueue
 import camera.PendingRequest
 import camera.StateNotifier
 import com.sun.net.httpserver.HttpServer
-import com.ttlock.bl.sdk.api.w_2
+import com.ttlock.bl.sdk.api.TelinkConnectTask
 import com.ttlock.bl.sdk.telink.ble.Device
 import connectivity.NetworkCallbackHolder
 import execution.VoidRunner
@@ -153,13 +155,13 @@ class TaskRunnableTest {
 
     @Test
     fun dispatchesPauseThenStopWhenNothingIsResumedOrStarted() {
-        val idle = androidx.lifecycle.E_2()
+        val idle = ProcessLifecycleOwner()
         TaskRunnable(idle, 17).run()
-        assertEquals(listOf(androidx.lifecycle.m_2.ON_PAUSE, androidx.lifecycle.m_2.ON_STOP), idle.f.events)
-        val started = androidx.lifecycle.E_2().apply { a = 1; c = false; d = false }
+        assertEquals(listOf(Lifecycle.Event.ON_PAUSE, Lifecycle.Event.ON_STOP), idle.registry.events)
+        val started = ProcessLifecycleOwner().apply { startedCounter = 1; pauseSent = false; stopSent = false }
         TaskRunnable(started, 17).run()
-        assertEquals(listOf(androidx.lifecycle.m_2.ON_PAUSE), started.f.events)
-        assertFalse(started.d)
+        assertEquals(listOf(Lifecycle.Event.ON_PAUSE), started.registry.events)
+        assertFalse(started.stopSent)
     }
 
     @Test
@@ -193,11 +195,11 @@ class TaskRunnableTest {
     fun invalidatesMenuRunsPendingOnceAndPrefetchesFonts() {
         val activity = Robolectric.buildActivity(MenuActivity::class.java).setup().get()
         val before = activity.menuInvalidations
-        TaskRunnable(androidx.fragment.app.v_2(activity), 14).run()
+        TaskRunnable(androidx.fragment.app.HostCallbacks(activity), 14).run()
         assertEquals(before + 1, activity.menuInvalidations)
 
         val done = ArrayList<String>()
-        val pending = androidx.activity.n_2().apply { b = Runnable { done.add("pending") } }
+        val pending = androidx.activity.ReportFullyDrawnExecutorImpl().apply { currentRunnable = Runnable { done.add("pending") } }
         TaskRunnable(pending, 15).run()
         TaskRunnable(pending, 15).run()
         TaskRunnable(engine.ServiceHolder(engine.ServiceHolder.Service { done.add("fonts") }), 10).run()
@@ -229,11 +231,11 @@ class TaskRunnableTest {
     fun connectsTelinkDeviceInRange() {
         BleDevices.add("FF:00:00:00:00:01", Any())
         val states = ArrayList<Int>()
-        val task = w_2(context, "FF:00:00:00:00:01", Device.StateCallback { _, state -> states.add(state) })
+        val task = TelinkConnectTask(context, "FF:00:00:00:00:01", Device.StateCallback { _, state -> states.add(state) })
         TaskRunnable(task, 26).run()
-        assertTrue(task.t)
+        assertTrue(task.connecting)
         shadowOf(Looper.getMainLooper()).idle()
         assertEquals(listOf(BluetoothProfile.STATE_CONNECTED), states)
-        assertEquals("FF:00:00:00:00:01", task.l.bluetoothDevice.address)
+        assertEquals("FF:00:00:00:00:01", task.device.bluetoothDevice.address)
     }
 }

@@ -1,13 +1,13 @@
-// Stand-in for an obfuscated androidx.fragment menu host: invalidateMenu asks the activity to rebuild
-// its options menu.
+// Stand-in for androidx.fragment's FragmentActivity.HostCallbacks: invalidateMenu asks the activity
+// to rebuild its options menu.
 package androidx.fragment.app;
 
 import android.app.Activity;
 
-public class v_2 {
+public class HostCallbacks {
     private final Activity activity;
 
-    public v_2(Activity activity) {
+    public HostCallbacks(Activity activity) {
         this.activity = activity;
     }
 
