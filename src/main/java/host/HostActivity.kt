@@ -1,4 +1,4 @@
 package host
 
 /** The activity that hosts the Flutter engine and its channels. */
-typealias HostActivity = M4.d_2
+typealias HostActivity = io.flutter.embedding.android.FlutterActivity

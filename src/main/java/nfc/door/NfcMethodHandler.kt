@@ -1,6 +1,7 @@
 package nfc.door
 
 import android.app.Activity
+import io.flutter.embedding.android.FlutterActivity
 import message.MethodChannel
 import java.lang.ref.WeakReference
 
@@ -8,5 +9,5 @@ import java.lang.ref.WeakReference
 object NfcMethodHandler {
     lateinit var channel: MethodChannel
     var activityRef: WeakReference<Activity>? = null
-    var lifecycleOwner: M4.d_2? = null
+    var lifecycleOwner: FlutterActivity? = null
 }

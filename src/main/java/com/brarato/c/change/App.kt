@@ -2,13 +2,14 @@ package com.brarato.c.change
 
 import com.alibaba.sdk.android.push.noonesdk.PushServiceFactory
 import com.umeng.commonsdk.UMConfigure
-import app.push4.BarcodeViewHolder
+import io.flutter.app.FlutterApplication
+import kotlin.properties.Delegates
 
-class App : w1.b_2() {
+class App : FlutterApplication() {
 
 
     companion object {
-        var instance: App by BarcodeViewHolder()
+        var instance: App by Delegates.notNull()
     }
 
     override fun onCreate() {

@@ -1,6 +1,5 @@
 package com.brarato.c.change
 
-import c7.g_2
 import com.brarato.c.change.entry.LockBean
 import android.content.Intent
 import android.content.pm.PackageManager
@@ -12,10 +11,11 @@ import android.view.Window
 import com.alibaba.sdk.android.push.popup.PopupNotifyClick
 import com.google.gson.Gson
 import com.umeng.commonsdk.UMConfigure
+import io.flutter.embedding.android.FlutterActivity
 import java.lang.ref.WeakReference
 import message.MethodChannel
 
-class MainActivity : M4.d_2() {
+class MainActivity : FlutterActivity() {
 
     companion object {
         fun handleIntent(intent:Intent){
@@ -47,7 +47,7 @@ class MainActivity : M4.d_2() {
                     // parameter nothing is sent.
                     val url = ndefMessages.firstOrNull()?.records?.firstOrNull()?.toUri()
                     return@run url?.getQueryParameter("id")?.run {
-                        return@run g_2.Y(this).joinToString(":")
+                        return@run chunked(2).joinToString(":")
                     }
                 }
 

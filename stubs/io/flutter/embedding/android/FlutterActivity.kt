@@ -1,11 +1,11 @@
 // Stand-in for the Flutter embedding's host activity (FlutterActivity): it shows the Dart UI; its
 // engine's messenger carries the method channels.
-package M4
+package io.flutter.embedding.android
 
 import android.app.Activity
 import messaging.BinaryMessenger
 
-open class d_2 : Activity() {
+open class FlutterActivity : Activity() {
     val messenger: BinaryMessenger
         get() = w1.a_2.messenger
 }
