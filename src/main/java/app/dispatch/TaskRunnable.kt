@@ -11,7 +11,6 @@ import appinit.AppInitState
 import appinit.ExecutorHolder
 import appinit.FontFileLoader
 import appinit.InitParams
-import tracing.TraceConstants
 import typeface.FontBuilder
 import refcount.RefCountedResource
 import action.SimpleAction
@@ -152,13 +151,13 @@ class TaskRunnable(
     private fun handleRecreateActivity(ref: Activity) {
         if (ref.isFinishing) return
         val sdkInt = Build.VERSION.SDK_INT
-        if (sdkInt >= 28) {
+        if (sdkInt >= Build.VERSION_CODES.P) {
             ActivityRecreateHelper.activityClass
             ref.recreate()
             return
         }
         ActivityRecreateHelper.activityClass
-        val isApi26or27 = sdkInt == 26 || sdkInt == 27
+        val isApi26or27 = sdkInt == Build.VERSION_CODES.O || sdkInt == Build.VERSION_CODES.O_MR1
         val relaunchMethod = ActivityRecreateHelper.transactMethod
         // API 26-27 can only use the relaunch path when the relaunch method was found; every level
         // also needs the primary or the fallback method.
@@ -245,8 +244,7 @@ class TaskRunnable(
         // Held weakly so this state does not keep the context alive.
         state.contextRef = WeakReference(params.context)
         state.prefetchEnabled = params.prefetch
-        val h = ChannelHolder(params.context, 5)
-        state.channelHolder = h
+        state.channelHolder = ChannelHolder(params.context, 5)
         if (state.prefetchEnabled) {
             val runner = InitWorker(state, null, true)
             val initAction = InitAction(state, runner, null, 2)
@@ -270,11 +268,10 @@ class TaskRunnable(
             if (statusCode != 0) {
                 throw RuntimeException("fetchFonts result is not OK. ($statusCode)")
             }
-            // Each beginSection is matched by exactly one endSection. On success, two begins are
-            // closed at 254 and 261. On failure, each catch ends its own section and rethrows
+            // Each beginSection is matched by exactly one endSection. On success, the endSection
+            // after each try closes one. On failure, each catch ends its own section and rethrows
             // outward.
             val wrapper = try {
-                TraceConstants.TRACE_TAG
                 Trace.beginSection("EmojiCompat.FontRequestEmojiCompatConfig.buildTypeface")
                 val tf = FontBuilder.instance.buildTypeface(task.context, arrayOf(result), 0)
                 val buf = FontFileLoader.loadBuffer(task.context, result.fileId)
@@ -285,17 +282,15 @@ class TaskRunnable(
                     Trace.beginSection("EmojiCompat.MetadataRepo.create")
                     val metadata = EmojiMetadataReader.read(buf)
                     EmojiConfigResult(tf, metadata)
-                } catch (t2: Throwable) {
-                    TraceConstants.TRACE_TAG
+                } catch (t: Throwable) {
                     Trace.endSection()
-                    throw t2
+                    throw t
                 }
                 Trace.endSection()
                 created
-            } catch (t2: Throwable) {
-                TraceConstants.TRACE_TAG
+            } catch (t: Throwable) {
                 Trace.endSection()
-                throw t2
+                throw t
             }
             Trace.endSection()
             // The callback is re-read under the lock because it may have been cleared while
@@ -304,9 +299,9 @@ class TaskRunnable(
                 task.callback?.onLoaded(wrapper)
             }
             task.finish()
-        } catch (t2: Throwable) {
+        } catch (t: Throwable) {
             synchronized(task.lock) {
-                task.callback?.onFailed(t2)
+                task.callback?.onFailed(t)
             }
             task.finish()
         }
@@ -328,27 +323,27 @@ class TaskRunnable(
 
     // Prepends a null entry to the pending list and forwards the list to the sink.
     private fun flushEvents(queue: EventQueue) {
-        val snapshot = queue.events
+        val events = queue.events
         // This mutates queue.events in place; the list sent always starts with a null at index 0.
-        snapshot.add(0, null)
-        queue.sink.send(snapshot)
+        events.add(0, null)
+        queue.sink.send(events)
     }
 
     // Sends the camera closed event on this instance's pigeon channel.
     private fun handleCameraClose(wrapper: ChannelContext) {
-        val api = ReplyQueue(20)
-        val api2 = wrapper.channelHolder as ChannelHolder
-        val trustCert = "dev.flutter.pigeon.camera_android.CameraEventApi.closed"
+        val replies = ReplyQueue(20)
+        val holder = wrapper.channelHolder as ChannelHolder
+        val channelPrefix = "dev.flutter.pigeon.camera_android.CameraEventApi.closed"
         // The channel name is the fixed prefix followed directly by the instance id, with no
         // separator.
-        val instanceId = trustCert + (api2.instanceId as String)
+        val channelName = channelPrefix + (holder.instanceId as String)
         val channel = BinaryChannel(
-            api2.messenger as BinaryMessenger,
-            instanceId,
+            holder.messenger as BinaryMessenger,
+            channelName,
             MessageCodec.instance,
             null
         )
-        val adapter = ReplyAdapter(api, instanceId, 1)
+        val adapter = ReplyAdapter(replies, channelName, 1)
         channel.send(null, adapter)
     }
 
