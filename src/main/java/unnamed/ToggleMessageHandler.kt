@@ -1,6 +1,7 @@
 package unnamed
 
 import android.app.Activity
+import android.view.WindowManager
 import app.push.job.ChannelManager
 import errors.ErrorResults
 import exceptions.MissingActivityException
@@ -34,8 +35,7 @@ class ToggleMessageHandler(
           // A null activityWrapper throws inside the try and is replied as an error.
           val activity: Activity = controller.activityWrapper!!.activity as HostActivity?
             ?: throw MissingActivityException()
-          // 0x80 is the window's keep-screen-on flag
-          val enabled = (activity.window.attributes.flags and 0x80) != 0
+          val enabled = (activity.window.attributes.flags and WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON) != 0
           listOf(EnabledMessage(enabled))
         } catch (e: Throwable) {
           ErrorResults.wrap(e)

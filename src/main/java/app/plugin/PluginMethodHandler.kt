@@ -26,7 +26,7 @@ class PluginMethodHandler(private val kind: Int) : MethodCallHandler {
           val locationManager = it.getSystemService("location") as LocationManager
           result.success(locationManager.isProviderEnabled("gps") || locationManager.isProviderEnabled("network"))
         }
-        "isOverAndroidSDK31" -> result.success(Build.VERSION.SDK_INT >= 31)
+        "isOverAndroidSDK31" -> result.success(Build.VERSION.SDK_INT >= Build.VERSION_CODES.S)
         "isBluetoothPmGranted" -> activityRef.get().let {
           if (it == null) {
             result.success(false)
@@ -35,7 +35,7 @@ class PluginMethodHandler(private val kind: Int) : MethodCallHandler {
           // On SDK 31 and above, both Bluetooth permissions and both location permissions are
           // required; below that, fine location alone.
           val granted = hasPermissions(
-            it, if (Build.VERSION.SDK_INT >= 31) arrayOf(
+            it, if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) arrayOf(
               "android.permission.BLUETOOTH_SCAN",
               "android.permission.BLUETOOTH_CONNECT",
               "android.permission.ACCESS_FINE_LOCATION",
@@ -54,7 +54,7 @@ class PluginMethodHandler(private val kind: Int) : MethodCallHandler {
               return
             }
             val permissionsArray: Array<String>
-            if (Build.VERSION.SDK_INT >= 31) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
               permissionsArray = arrayOf(
                 "android.permission.BLUETOOTH_SCAN",
                 "android.permission.BLUETOOTH_CONNECT",

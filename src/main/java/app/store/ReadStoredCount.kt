@@ -17,11 +17,11 @@ suspend fun readStoredCount(
     host: StorageHost,
     resultRef: Ref.ObjectRef<Any?>,
 ) {
-    val collector = StorageKey(key)
+    val storageKey = StorageKey(key)
     val dataStore = DataStoreAccess.dataStore(host.context)
     val flow = dataStore.data
     // Same query as readStoredValue and readStoredFlag; only this 2 differs, where they pass 0 and
     // 1.
-    val result = FlowValues.awaitValue(DataQueryFlow(flow, collector, 2))
+    val result = FlowValues.awaitValue(DataQueryFlow(flow, storageKey, 2))
     resultRef.element = result
 }

@@ -17,11 +17,11 @@ suspend fun readStoredDevice(
     host: StorageHost,
     resultRef: Ref.ObjectRef<Any?>,
 ) {
-    val collector = StorageKey(key)
+    val storageKey = StorageKey(key)
     val dataStore = DataStoreAccess.dataStore(host.context)
     val flow = dataStore.data
     // Unlike the other readers, this uses DataLookupFlow and passes the host itself instead of a
     // number.
-    val result = FlowValues.awaitValue(DataLookupFlow(flow, collector, host))
+    val result = FlowValues.awaitValue(DataLookupFlow(flow, storageKey, host))
     resultRef.element = result
 }

@@ -17,11 +17,11 @@ suspend fun readStoredFlag(
     host: StorageHost,
     resultRef: Ref.ObjectRef<Any?>,
 ) {
-    val collector = StorageKey(key)
+    val storageKey = StorageKey(key)
     val dataStore = DataStoreAccess.dataStore(host.context)
     val flow = dataStore.data
     // Same query as readStoredValue and readStoredCount; only this 1 differs, where they pass 0
     // and 2.
-    val result = FlowValues.awaitValue(DataQueryFlow(flow, collector, 1))
+    val result = FlowValues.awaitValue(DataQueryFlow(flow, storageKey, 1))
     resultRef.element = result
 }

@@ -17,11 +17,11 @@ suspend fun readStoredValue(
     host: StorageHost,
     resultRef: Ref.ObjectRef<Any?>,
 ) {
-    val collector = StorageKey(key)
+    val storageKey = StorageKey(key)
     val dataStore = DataStoreAccess.dataStore(host.context)
     val flow = dataStore.data
     // Only the 0 here differs from readStoredFlag and readStoredCount, which pass 1 and 2 to the
     // same query.
-    val result = FlowValues.awaitValue(DataQueryFlow(flow, collector, 0))
+    val result = FlowValues.awaitValue(DataQueryFlow(flow, storageKey, 0))
     resultRef.element = result
 }
