@@ -11,7 +11,6 @@ import appinit.AppInitState
 import appinit.ExecutorHolder
 import appinit.FontFileLoader
 import appinit.InitParams
-import tracing.TraceConstants
 import typeface.FontBuilder
 import refcount.RefCountedResource
 import action.SimpleAction
@@ -42,13 +41,19 @@ import future.CancellableFuture
 import worker.InitWorker
 import com.journeyapps.barcodescanner.BarcodeView
 import com.ttlock.bl.sdk.api.TTLockClient
+import com.ttlock.bl.sdk.api.TelinkConnectTask
 import com.ttlock.bl.sdk.electricmeter.api.GattCallbackHelper
 import com.ttlock.bl.sdk.electricmeter.callback.ConnectCallback
 import com.ttlock.bl.sdk.electricmeter.model.ElectricMeter
 import com.ttlock.bl.sdk.mulfunkeypad.api.MultifunctionalKeypadClient
 import com.ttlock.bl.sdk.telink.ble.Device
 import android.app.Activity
+import androidx.activity.ReportFullyDrawnExecutorImpl
+import androidx.fragment.app.HostCallbacks
+import androidx.lifecycle.Lifecycle
+import androidx.lifecycle.ProcessLifecycleOwner
 import android.bluetooth.BluetoothManager
+import android.content.Context
 import android.graphics.Bitmap
 import android.graphics.BitmapFactory
 import android.net.ConnectivityManager
@@ -115,15 +120,15 @@ class TaskRunnable(
                 it.stop()
             }
             13 -> handleLoadFontAsync(task = payload as FontLoadTask)
-            14 -> (payload as androidx.fragment.app.v_2).invalidateMenu()
+            14 -> (payload as HostCallbacks).invalidateMenu()
             15 -> {
-                val holder = payload as androidx.activity.n_2
+                val executor = payload as ReportFullyDrawnExecutorImpl
                 // The pending runnable runs at most once, since it is cleared right after.
-                holder.b?.run()
-                holder.b = null
+                executor.currentRunnable?.run()
+                executor.currentRunnable = null
             }
             16 -> HandlerGuard.release(payload as HandlerGuard)
-            17 -> runDestroyController(ctrl = payload as androidx.lifecycle.E_2)
+            17 -> dispatchPauseAndStop(owner = payload as ProcessLifecycleOwner)
             18 -> (payload as CameraThreadHolder).thread.start()
             19 -> (payload as PendingRequest).dispatch()
             20 -> (payload as StateNotifier).notifyState()
@@ -132,7 +137,7 @@ class TaskRunnable(
             23 -> (payload as StateNotifier).notifyState()
             24 -> handleCameraClose(wrapper = payload as ChannelContext)
             25 -> processTaskQueue(queue = payload as TaskQueue)
-            26 -> connectBleDevice(task = payload as com.ttlock.bl.sdk.api.w_2)
+            26 -> connectBleDevice(task = payload as TelinkConnectTask)
             27 -> addKeycard(session = payload as com.ttlock.bl.sdk.mulfunkeypad.api.KeypadSession)
             28 -> GattCallbackHelper.handleResponse(payload as ByteArray)
             else -> SdkHolder.sdkApi.getCallback()?.let {
@@ -146,13 +151,13 @@ class TaskRunnable(
     private fun handleRecreateActivity(ref: Activity) {
         if (ref.isFinishing) return
         val sdkInt = Build.VERSION.SDK_INT
-        if (sdkInt >= 28) {
+        if (sdkInt >= Build.VERSION_CODES.P) {
             ActivityRecreateHelper.activityClass
             ref.recreate()
             return
         }
         ActivityRecreateHelper.activityClass
-        val isApi26or27 = sdkInt == 26 || sdkInt == 27
+        val isApi26or27 = sdkInt == Build.VERSION_CODES.O || sdkInt == Build.VERSION_CODES.O_MR1
         val relaunchMethod = ActivityRecreateHelper.transactMethod
         // API 26-27 can only use the relaunch path when the relaunch method was found; every level
         // also needs the primary or the fallback method.
@@ -239,8 +244,7 @@ class TaskRunnable(
         // Held weakly so this state does not keep the context alive.
         state.contextRef = WeakReference(params.context)
         state.prefetchEnabled = params.prefetch
-        val h = ChannelHolder(params.context, 5)
-        state.channelHolder = h
+        state.channelHolder = ChannelHolder(params.context, 5)
         if (state.prefetchEnabled) {
             val runner = InitWorker(state, null, true)
             val initAction = InitAction(state, runner, null, 2)
@@ -264,11 +268,10 @@ class TaskRunnable(
             if (statusCode != 0) {
                 throw RuntimeException("fetchFonts result is not OK. ($statusCode)")
             }
-            // Each beginSection is matched by exactly one endSection. On success, two begins are
-            // closed at 254 and 261. On failure, each catch ends its own section and rethrows
+            // Each beginSection is matched by exactly one endSection. On success, the endSection
+            // after each try closes one. On failure, each catch ends its own section and rethrows
             // outward.
             val wrapper = try {
-                TraceConstants.TRACE_TAG
                 Trace.beginSection("EmojiCompat.FontRequestEmojiCompatConfig.buildTypeface")
                 val tf = FontBuilder.instance.buildTypeface(task.context, arrayOf(result), 0)
                 val buf = FontFileLoader.loadBuffer(task.context, result.fileId)
@@ -279,17 +282,15 @@ class TaskRunnable(
                     Trace.beginSection("EmojiCompat.MetadataRepo.create")
                     val metadata = EmojiMetadataReader.read(buf)
                     EmojiConfigResult(tf, metadata)
-                } catch (t2: Throwable) {
-                    TraceConstants.TRACE_TAG
+                } catch (t: Throwable) {
                     Trace.endSection()
-                    throw t2
+                    throw t
                 }
                 Trace.endSection()
                 created
-            } catch (t2: Throwable) {
-                TraceConstants.TRACE_TAG
+            } catch (t: Throwable) {
                 Trace.endSection()
-                throw t2
+                throw t
             }
             Trace.endSection()
             // The callback is re-read under the lock because it may have been cleared while
@@ -298,53 +299,51 @@ class TaskRunnable(
                 task.callback?.onLoaded(wrapper)
             }
             task.finish()
-        } catch (t2: Throwable) {
+        } catch (t: Throwable) {
             synchronized(task.lock) {
-                task.callback?.onFailed(t2)
+                task.callback?.onFailed(t)
             }
             task.finish()
         }
     }
 
     // Dispatches ON_PAUSE when nothing is resumed, then ON_STOP when nothing is started.
-    private fun runDestroyController(ctrl: androidx.lifecycle.E_2) {
-        val cfgId = ctrl.b
-        val controllerLifecycle = ctrl.f
-        // ON_STOP below requires c, so within this call ON_STOP never goes out before the pause
-        // that set it.
-        if (cfgId == 0) {
-            ctrl.c = true
-            controllerLifecycle.e(androidx.lifecycle.m_2.ON_PAUSE)
+    private fun dispatchPauseAndStop(owner: ProcessLifecycleOwner) {
+        // ON_STOP below requires pauseSent, so within this call ON_STOP never goes out before the
+        // pause that set it.
+        if (owner.resumedCounter == 0) {
+            owner.pauseSent = true
+            owner.registry.handleLifecycleEvent(Lifecycle.Event.ON_PAUSE)
         }
-        if (ctrl.a == 0 && ctrl.c) {
-            controllerLifecycle.e(androidx.lifecycle.m_2.ON_STOP)
-            ctrl.d = true
+        if (owner.startedCounter == 0 && owner.pauseSent) {
+            owner.registry.handleLifecycleEvent(Lifecycle.Event.ON_STOP)
+            owner.stopSent = true
         }
     }
 
     // Prepends a null entry to the pending list and forwards the list to the sink.
     private fun flushEvents(queue: EventQueue) {
-        val snapshot = queue.events
+        val events = queue.events
         // This mutates queue.events in place; the list sent always starts with a null at index 0.
-        snapshot.add(0, null)
-        queue.sink.send(snapshot)
+        events.add(0, null)
+        queue.sink.send(events)
     }
 
     // Sends the camera closed event on this instance's pigeon channel.
     private fun handleCameraClose(wrapper: ChannelContext) {
-        val api = ReplyQueue(20)
-        val api2 = wrapper.channelHolder as ChannelHolder
-        val trustCert = "dev.flutter.pigeon.camera_android.CameraEventApi.closed"
+        val replies = ReplyQueue(20)
+        val holder = wrapper.channelHolder as ChannelHolder
+        val channelPrefix = "dev.flutter.pigeon.camera_android.CameraEventApi.closed"
         // The channel name is the fixed prefix followed directly by the instance id, with no
         // separator.
-        val instanceId = trustCert + (api2.instanceId as String)
+        val channelName = channelPrefix + (holder.instanceId as String)
         val channel = BinaryChannel(
-            api2.messenger as BinaryMessenger,
-            instanceId,
+            holder.messenger as BinaryMessenger,
+            channelName,
             MessageCodec.instance,
             null
         )
-        val adapter = ReplyAdapter(api, instanceId, 1)
+        val adapter = ReplyAdapter(replies, channelName, 1)
         channel.send(null, adapter)
     }
 
@@ -361,14 +360,13 @@ class TaskRunnable(
     }
 
     // Connects to the Bluetooth device at the task's address.
-    private fun connectBleDevice(task: com.ttlock.bl.sdk.api.w_2) {
-        // "bluetooth" is the value of Context.BLUETOOTH_SERVICE.
-        val adapter = (task.a.getSystemService("bluetooth") as BluetoothManager).adapter
-        val device = adapter.getRemoteDevice(task.f)
-        task.l = Device(device, null, -1)
-        task.l.setDeviceStateCallback(task.w)
-        task.t = true
-        task.l.connect(task.a)
+    private fun connectBleDevice(task: TelinkConnectTask) {
+        val adapter = (task.context.getSystemService(Context.BLUETOOTH_SERVICE) as BluetoothManager).adapter
+        val device = adapter.getRemoteDevice(task.mac)
+        task.device = Device(device, null, -1)
+        task.device.setDeviceStateCallback(task.stateCallback)
+        task.connecting = true
+        task.device.connect(task.context)
     }
 
     // Mode 1 stops lock scanning and queries the card adding result; mode 2 stops keypad
