@@ -55,7 +55,7 @@ import refs.MethodRef;
 
 import types.SupportedTypes;
 
-import androidx.datastore.preferences.protobuf.B_2;
+import androidx.datastore.preferences.protobuf.InvalidProtocolBufferException;
 
 import com.bumptech.glide.load.ImageHeaderParser$ImageType;
 import com.ttlock.bl.sdk.api.Command;
@@ -187,7 +187,7 @@ public abstract class PushUtils {
         return memberSignature;
     }
     public abstract int encode(String str, byte[] bArr, int i, int i2);
-    public abstract String decodeBytes(int i, int i2, byte[] bArr) throws B_2;
+    public abstract String decodeBytes(int i, int i2, byte[] bArr) throws InvalidProtocolBufferException;
     public static final boolean isBodyNull(OptionalValue receiver) {
         Intrinsics.checkNotNullParameter(receiver, "<this>");
         return receiver.get() == null;
