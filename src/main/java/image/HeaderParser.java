@@ -1,6 +1,6 @@
 package image;
 
-import com.bumptech.glide.load.ImageHeaderParser$ImageType;
+import com.bumptech.glide.load.ImageHeaderParser.ImageType;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -14,7 +14,7 @@ import pool.ArrayPool;
 public interface HeaderParser {
     int getOrientation(InputStream in, ArrayPool pool) throws IOException;
 
-    ImageHeaderParser$ImageType getType(InputStream in) throws IOException;
+    ImageType getType(InputStream in) throws IOException;
 
-    ImageHeaderParser$ImageType getTypeFromBuffer(ByteBuffer buffer) throws IOException;
+    ImageType getTypeFromBuffer(ByteBuffer buffer) throws IOException;
 }

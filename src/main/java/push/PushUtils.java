@@ -57,7 +57,7 @@ import types.SupportedTypes;
 
 import androidx.datastore.preferences.protobuf.InvalidProtocolBufferException;
 
-import com.bumptech.glide.load.ImageHeaderParser$ImageType;
+import com.bumptech.glide.load.ImageHeaderParser.ImageType;
 import com.ttlock.bl.sdk.api.Command;
 import com.ttlock.bl.sdk.api.d_2;
 import com.ttlock.bl.sdk.api.e_2;
@@ -501,9 +501,9 @@ public static int readIntBigEndian(byte[] bArr) {
         }
         return to;
     }
-    public static ImageHeaderParser$ImageType getImageType(ArrayList list, InputStream inputStream, ArrayPool byteArrayPool) throws IOException {
+    public static ImageType getImageType(ArrayList list, InputStream inputStream, ArrayPool byteArrayPool) throws IOException {
         if (inputStream == null) {
-            return ImageHeaderParser$ImageType.UNKNOWN;
+            return ImageType.UNKNOWN;
         }
         InputStream stream;
         if (!inputStream.markSupported()) {
@@ -518,20 +518,20 @@ public static int readIntBigEndian(byte[] bArr) {
         for (int i = 0; i < size; i++) {
             HeaderParser parser = (HeaderParser) list.get(i);
             try {
-                ImageHeaderParser$ImageType imageType = parser.getType(stream);
-                if (imageType != ImageHeaderParser$ImageType.UNKNOWN) {
+                ImageType imageType = parser.getType(stream);
+                if (imageType != ImageType.UNKNOWN) {
                     return imageType;
                 }
             } finally {
                 stream.reset();
             }
         }
-        return ImageHeaderParser$ImageType.UNKNOWN;
+        return ImageType.UNKNOWN;
     }
-    public static ImageHeaderParser$ImageType getImageTypeFromBuffer(ArrayList list, ByteBuffer byteBuffer) throws IOException {
-        ImageHeaderParser$ImageType imageType;
+    public static ImageType getImageTypeFromBuffer(ArrayList list, ByteBuffer byteBuffer) throws IOException {
+        ImageType imageType;
         if (byteBuffer == null) {
-            return ImageHeaderParser$ImageType.UNKNOWN;
+            return ImageType.UNKNOWN;
         }
         int size = list.size();
         for (int i = 0; i < size; i++) {
@@ -540,14 +540,14 @@ public static int readIntBigEndian(byte[] bArr) {
                 // the Buffer cast binds the call to Buffer.position(int), which every Java release
                 // has.
                 imageType = ( (HeaderParser) list.get(i)).getTypeFromBuffer(byteBuffer);
-                if (imageType != ImageHeaderParser$ImageType.UNKNOWN) {
+                if (imageType != ImageType.UNKNOWN) {
                     return imageType;
                 }
             } finally {
                 ((Buffer) byteBuffer).position(0);
             }
         }
-        return ImageHeaderParser$ImageType.UNKNOWN;
+        return ImageType.UNKNOWN;
     }
     public static int indexOfInt(int[] intArray, int target, int start, int end) {
         // Scans from start inclusive to end exclusive and returns the first match, or -1.

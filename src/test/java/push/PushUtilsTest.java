@@ -13,7 +13,7 @@ import android.os.Process;
 import android.text.SpannableStringBuilder;
 import android.text.style.StyleSpan;
 
-import com.bumptech.glide.load.ImageHeaderParser$ImageType;
+import com.bumptech.glide.load.ImageHeaderParser.ImageType;
 import com.ttlock.bl.sdk.api.Command;
 import com.ttlock.bl.sdk.api.d_2;
 
@@ -114,8 +114,8 @@ public class PushUtilsTest {
 
     @Test
     public void imageHeaderSniffing() throws IOException {
-        HeaderParser none = parser(-1, ImageHeaderParser$ImageType.UNKNOWN);
-        ArrayList<HeaderParser> parsers = new ArrayList<>(Arrays.asList(none, parser(6, ImageHeaderParser$ImageType.JPEG)));
+        HeaderParser none = parser(-1, ImageType.UNKNOWN);
+        ArrayList<HeaderParser> parsers = new ArrayList<>(Arrays.asList(none, parser(6, ImageType.JPEG)));
         InputStream unmarkable = new FilterInputStream(new ByteArrayInputStream(new byte[]{1, 2, 3})) {
             @Override
             public boolean markSupported() {
@@ -123,13 +123,13 @@ public class PushUtilsTest {
             }
         };
         assertEquals(6, PushUtils.getOrientation(parsers, unmarkable, null));
-        assertEquals(ImageHeaderParser$ImageType.JPEG, PushUtils.getImageType(parsers, new ByteArrayInputStream(new byte[]{1}), null));
-        assertEquals(ImageHeaderParser$ImageType.JPEG, PushUtils.getImageTypeFromBuffer(parsers, ByteBuffer.wrap(new byte[]{1})));
+        assertEquals(ImageType.JPEG, PushUtils.getImageType(parsers, new ByteArrayInputStream(new byte[]{1}), null));
+        assertEquals(ImageType.JPEG, PushUtils.getImageTypeFromBuffer(parsers, ByteBuffer.wrap(new byte[]{1})));
         assertEquals(-1, PushUtils.getOrientation(new ArrayList<>(Collections.singletonList(none)), new ByteArrayInputStream(new byte[]{1}), null));
     }
 
     /** Each parser consumes input and must see it from the start. */
-    private static HeaderParser parser(int orientation, ImageHeaderParser$ImageType type) {
+    private static HeaderParser parser(int orientation, ImageType type) {
         return new HeaderParser() {
             @Override
             public int getOrientation(InputStream in, ArrayPool pool) throws IOException {
@@ -138,13 +138,13 @@ public class PushUtilsTest {
             }
 
             @Override
-            public ImageHeaderParser$ImageType getType(InputStream in) throws IOException {
+            public ImageType getType(InputStream in) throws IOException {
                 assertEquals(1, in.read());
                 return type;
             }
 
             @Override
-            public ImageHeaderParser$ImageType getTypeFromBuffer(ByteBuffer buffer) {
+            public ImageType getTypeFromBuffer(ByteBuffer buffer) {
                 assertEquals(1, buffer.get());
                 return type;
             }
