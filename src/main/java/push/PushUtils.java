@@ -19,7 +19,8 @@ import checks.Preconditions;
 
 import settings.PushConfig;
 
-import tasks.TaskScheduler;
+import kotlin.reflect.jvm.internal.calls.Caller;
+import kotlin.reflect.jvm.internal.calls.CallerKt;
 
 import app.push3.EmojiConfigResult;
 import app.push3.NetworkConfig;
@@ -359,12 +360,12 @@ public abstract class PushUtils {
         }
         spannableStringBuilder.setSpan(obj, spanStart, spanEnd, 33);
     }
-    public static void checkArgumentCount(TaskScheduler callable, Object[] args) {
+    public static void checkArgumentCount(Caller<?> callable, Object[] args) {
         Intrinsics.checkNotNullParameter(args, "args");
         // Throws IllegalArgumentException when args.length differs from the count returned for
         // callable.
-        if (android.support.v4.media.session.e_2.p(callable) != args.length) {
-            throw new IllegalArgumentException(new StringBuilder("Callable expects ").append(android.support.v4.media.session.e_2.p(callable)).append(" arguments, but ").append(args.length).append(" were provided.").toString());
+        if (CallerKt.getArity(callable) != args.length) {
+            throw new IllegalArgumentException(new StringBuilder("Callable expects ").append(CallerKt.getArity(callable)).append(" arguments, but ").append(args.length).append(" were provided.").toString());
         }
     }
     public static int checkOpPermission(Context context, String permission, int pid,int uid,

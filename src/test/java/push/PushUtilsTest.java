@@ -18,9 +18,12 @@ import com.ttlock.bl.sdk.api.Command;
 import com.ttlock.bl.sdk.api.d_2;
 
 import java.io.*;
+import java.lang.reflect.Member;
 import java.lang.reflect.Type;
 import java.nio.ByteBuffer;
 import java.util.*;
+
+import kotlin.reflect.jvm.internal.calls.Caller;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -80,7 +83,32 @@ public class PushUtilsTest {
         assertSame(Thread.State.NEW, PushUtils.pickEnum(set, Thread.State.NEW, Thread.State.BLOCKED, null, true));
         assertEquals(Collections.singleton(Thread.State.BLOCKED), PushUtils.pickEnum(set, null, null, Thread.State.NEW, false));
         try {
-            PushUtils.checkArgumentCount(() -> Arrays.<Type>asList(int.class), new Object[0]);
+            PushUtils.checkArgumentCount(new Caller<Member>() {
+                @Override
+                public Member getMember() {
+                    return null;
+                }
+
+                @Override
+                public Type getReturnType() {
+                    return void.class;
+                }
+
+                @Override
+                public List<Type> getParameterTypes() {
+                    return Arrays.<Type>asList(int.class);
+                }
+
+                @Override
+                public Object call(Object[] args) {
+                    return null;
+                }
+
+                @Override
+                public boolean isBoundInstanceCallWithValueClasses() {
+                    return false;
+                }
+            }, new Object[0]);
             fail();
         } catch (IllegalArgumentException e) {
             assertEquals("Callable expects 1 arguments, but 0 were provided.", e.getMessage());

@@ -1,4 +1,4 @@
-// Stand-in for an obfuscated helper: the MiPush manifest checks and a callable's arity.
+// Stand-in for an obfuscated helper: the MiPush manifest checks.
 package android.support.v4.media.session;
 
 import android.content.Context;
@@ -7,8 +7,6 @@ import android.content.pm.PackageManager;
 import android.content.pm.ServiceInfo;
 
 import java.util.Arrays;
-
-import tasks.TaskScheduler;
 
 public class e_2 {
     private static final String[] PERMISSIONS = {"android.permission.INTERNET", "android.permission.ACCESS_NETWORK_STATE"};
@@ -43,9 +41,5 @@ public class e_2 {
                 throw new IllegalStateException("<service android:name=\"" + name + "\"/> is missing or disabled");
             }
         }
-    }
-
-    public static int p(TaskScheduler callable) {
-        return callable.getParameterTypes().size();
     }
 }
