@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.pm.PackageInfo;
 import android.util.Log;
 
+import com.xiaomi.mipush.sdk.ManifestChecker;
 import com.xiaomi.mipush.sdk.MessageHandleService;
 
 import logging.Logger2;
@@ -28,9 +29,9 @@ public final class PushStartupTask implements Runnable {
                     // The package info is fetched once and shared by both calls below. If the
                     // lookup fails, all three calls are skipped.
                     PackageInfo packageInfo = context.getPackageManager().getPackageInfo(context.getPackageName(), 4612);
-                    android.support.v4.media.session.e_2.f(context);
-                    android.support.v4.media.session.e_2.a(context, packageInfo);
-                    android.support.v4.media.session.e_2.g(context, packageInfo);
+                    ManifestChecker.checkGrantedPermissions(context);
+                    ManifestChecker.checkDeclaredPermissions(context, packageInfo);
+                    ManifestChecker.checkServices(context, packageInfo);
                 } catch (Throwable e) {
                     Log.e("ManifestChecker", "", e);
                 }

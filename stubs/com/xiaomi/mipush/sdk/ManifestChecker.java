@@ -1,5 +1,5 @@
-// Stand-in for an obfuscated helper: the MiPush manifest checks.
-package android.support.v4.media.session;
+// Stand-in for the MiPush SDK's (obfuscated) manifest checks.
+package com.xiaomi.mipush.sdk;
 
 import android.content.Context;
 import android.content.pm.PackageInfo;
@@ -8,12 +8,12 @@ import android.content.pm.ServiceInfo;
 
 import java.util.Arrays;
 
-public class e_2 {
+public class ManifestChecker {
     private static final String[] PERMISSIONS = {"android.permission.INTERNET", "android.permission.ACCESS_NETWORK_STATE"};
     private static final String[] SERVICES = {"com.xiaomi.push.service.XMPushService", "com.xiaomi.mipush.sdk.MessageHandleService"};
 
     /** The permissions the push client needs must be granted. */
-    public static void f(Context context) {
+    public static void checkGrantedPermissions(Context context) {
         for (String permission : PERMISSIONS) {
             if (context.checkSelfPermission(permission) != PackageManager.PERMISSION_GRANTED) {
                 throw new IllegalStateException("permission not granted: " + permission);
@@ -22,7 +22,7 @@ public class e_2 {
     }
 
     /** The permissions the push client needs must be declared in the manifest. */
-    public static void a(Context context, PackageInfo info) {
+    public static void checkDeclaredPermissions(Context context, PackageInfo info) {
         for (String permission : PERMISSIONS) {
             if (info.requestedPermissions == null || !Arrays.asList(info.requestedPermissions).contains(permission)) {
                 throw new IllegalStateException("<uses-permission android:name=\"" + permission + "\"/> is missing");
@@ -31,7 +31,7 @@ public class e_2 {
     }
 
     /** The push services must be declared and enabled. */
-    public static void g(Context context, PackageInfo info) {
+    public static void checkServices(Context context, PackageInfo info) {
         for (String name : SERVICES) {
             boolean found = false;
             for (ServiceInfo service : info.services == null ? new ServiceInfo[0] : info.services) {
