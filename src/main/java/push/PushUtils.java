@@ -60,8 +60,7 @@ import androidx.datastore.preferences.protobuf.InvalidProtocolBufferException;
 
 import com.bumptech.glide.load.ImageHeaderParser.ImageType;
 import com.ttlock.bl.sdk.api.Command;
-import com.ttlock.bl.sdk.api.d_2;
-import com.ttlock.bl.sdk.api.e_2;
+import com.ttlock.bl.sdk.api.CommandSender;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -251,8 +250,8 @@ public abstract class PushUtils {
         data[12] = (byte) value;
         command.setData(data);
     }
-    public static void sendPasscode(int arg, int value, String digits) {
-        Command command = androidx.activity.b_2.f((byte) 73, arg);
+    public static void sendPasscode(int lockType, int value, String digits) {
+        Command command = new Command((byte) 73, lockType);
         byte[] data = new byte[32];
         // digits must hold at least 30 chars or charAt throws; only the first 30 are sent.
         for (int idx = 0; idx < 30; idx++) {
@@ -262,8 +261,7 @@ public abstract class PushUtils {
         data[30] = (byte) ((value >> 8) & 255);
         data[31] = (byte) (value & 255);
         command.setData(data);
-        int unused = e_2.M0;
-        d_2.a.q0(command.buildCommand());
+        CommandSender.instance.send(command.buildCommand());
     }
     public static int[] toIntArray(Collection collection) {
         // For an IntArrayView only the from..to slice is copied.

@@ -15,7 +15,7 @@ import android.text.style.StyleSpan;
 
 import com.bumptech.glide.load.ImageHeaderParser.ImageType;
 import com.ttlock.bl.sdk.api.Command;
-import com.ttlock.bl.sdk.api.d_2;
+import com.ttlock.bl.sdk.api.CommandSender;
 
 import java.io.*;
 import java.lang.reflect.Member;
@@ -122,7 +122,7 @@ public class PushUtilsTest {
         assertArrayEquals(new byte[]{13, 0, 0, 0, 0, 0, 0, 0, 0, 4, 2, 1, 0x11, 0x70},
                 Arrays.copyOfRange(command.buildCommand(), 4, 18));
         PushUtils.sendPasscode(5, 0x1234, "123456789012345678901234567890");
-        byte[] sent = d_2.a.sent.get(d_2.a.sent.size() - 1);
+        byte[] sent = CommandSender.instance.sent.get(CommandSender.instance.sent.size() - 1);
         assertEquals(73, sent[3]);
         assertEquals(1, sent[5]);
         assertEquals(0x12, sent[35]);

@@ -4,11 +4,11 @@ package com.ttlock.bl.sdk.api;
 import java.util.ArrayList;
 import java.util.List;
 
-public class d_2 {
-    public static final d_2 a = new d_2();
+public class CommandSender {
+    public static final CommandSender instance = new CommandSender();
     public final List<byte[]> sent = new ArrayList<>();
 
-    public synchronized void q0(byte[] frame) {
+    public synchronized void send(byte[] frame) {
         sent.add(frame);
     }
 }
