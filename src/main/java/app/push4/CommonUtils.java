@@ -633,7 +633,7 @@ public abstract class CommonUtils {
 		serviceAction.listener = serviceListener;
 		// The attachment is assigned only after register returns, so register sees it unset.
 		serviceListener.register(serviceAction);
-		serviceAction.attachment = xMPushService.n;
+		serviceAction.attachment = xMPushService.connection;
 	}
 
 	/**

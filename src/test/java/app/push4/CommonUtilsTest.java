@@ -138,12 +138,12 @@ public class CommonUtilsTest {
     @Test
     public void bindingActionIsRegistered() {
         XMPushService service = serviceWithContext();
-        service.n = new Connection(new ByteArrayOutputStream(), "c");
+        service.connection = new Connection(new ByteArrayOutputStream(), "c");
         List<ServiceAction> registered = new ArrayList<>();
         CommonUtils.notifyServiceBinding(service, registered::add);
         ServiceAction action = registered.get(0);
         assertSame(service, action.service);
         assertEquals(ServiceActionType.binding, action.actionType);
-        assertSame(service.n, action.attachment);
+        assertSame(service.connection, action.attachment);
     }
 }

@@ -48,7 +48,7 @@ public class PushTaskTest {
     public void cachedTinyDataIsExtractedAndUploaded() throws Exception {
         XMPushService service = Robolectric.setupService(XMPushService.class);
         PushServer server = new PushServer();
-        service.n = server.connect("c");
+        service.connection = server.connect("c");
         for (String name : new String[]{"one", "two"}) {
             TinyDataItem item = PushUtils2.buildReportItem(service, name);
             new PushTask(4, item, service).run();

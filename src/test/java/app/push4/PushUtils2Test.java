@@ -112,7 +112,7 @@ public class PushUtils2Test {
     public void tinyDataIsGroupedAndUploaded() throws Exception {
         XMPushService service = Robolectric.setupService(XMPushService.class);
         PushServer server = new PushServer();
-        service.n = server.connect("c");
+        service.connection = server.connect("c");
         ArrayList<TinyDataItem> items = new ArrayList<>();
         for (String target : new String[]{"a.pkg", "b.pkg", "a.pkg"}) {
             TinyDataItem item = PushUtils2.buildReportItem(context, "event-" + target);

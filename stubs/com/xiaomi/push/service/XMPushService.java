@@ -1,5 +1,5 @@
 // Stand-in for the Xiaomi MiPush SDK's XMPushService: the push service whose single worker
-// thread runs the SDK's jobs, with its connection to the push server in field n.
+// thread runs the SDK's jobs, with its connection to the push server.
 package com.xiaomi.push.service;
 
 import android.app.Service;
@@ -12,7 +12,7 @@ import java.util.concurrent.TimeUnit;
 import app.push4.Connection;
 
 public class XMPushService extends Service {
-    public Connection n;
+    public Connection connection;
     private final ScheduledThreadPoolExecutor worker = new ScheduledThreadPoolExecutor(1);
 
     @Override
@@ -29,26 +29,21 @@ public class XMPushService extends Service {
     }
 
     // What the service's jobs call.
-    public static boolean w;
-    public app.push.router.PacketRouter p = new app.push.router.PacketRouter(this);
+    public app.push.router.PacketRouter router = new app.push.router.PacketRouter(this);
     public int disconnectReason;
 
     /** Whether the connection to the push server exists. */
-    public boolean u() {
-        return n != null;
+    public boolean isConnected() {
+        return connection != null;
     }
 
     /** Drops the connection for the given reason. */
-    public void g(int reason, Exception e) {
-        n = null;
+    public void disconnect(int reason, Exception e) {
+        connection = null;
         disconnectReason = reason;
     }
 
     /** Called before an idle check; the service keeps nothing for it. */
-    public void v() {
-    }
-
-    public void k(app.push.job.Job job) {
-        executeJob(job);
+    public void onIdleCheck() {
     }
 }

@@ -20,9 +20,8 @@ public final class IdleChecker {
    * lock.
    */
   public final void checkIdle() {
-    boolean isVip = XMPushService.w;
     XMPushService service = this.service;
-    service.v();
+    service.onIdleCheck();
 
     ChannelManager manager = ChannelManager.getInstance();
     int size;
@@ -30,7 +29,7 @@ public final class IdleChecker {
       size = ((ConcurrentHashMap) manager.channels).size();
     }
     if (size <= 0) {
-      service.k(new ServiceTask(service, 12));
+      service.executeJob(new ServiceTask(service, 12));
     }
   }
 }

@@ -63,7 +63,7 @@ public final class PushJob extends Job {
     switch (this.kind) {
       case 0:
         try {
-          if (!service.u()) {
+          if (!service.isConnected()) {
             Logger2.warn("trying bind while the connection is not created, quit!");
           } else {
             ChannelManager manager = ChannelManager.getInstance();
@@ -77,7 +77,7 @@ public final class PushJob extends Job {
               // Only a channel in unbind state moves to binding and is bound; any other state is
               // logged as a duplicate bind.
               client.setState(ChannelState.binding, 0, 0, null, null);
-              Connection connection = service.n;
+              Connection connection = service.connection;
               synchronized (connection) {
                 PushUtils.sendBindRequest(client, connection.builder, connection);
               }
@@ -88,18 +88,18 @@ public final class PushJob extends Job {
           }
         } catch (Exception e) {
           Logger2.warn("Meet error when trying to bind. " + e);
-          // Bind failures go to service.g with code 10, the same path the send branch uses.
-          service.g(10, e);
+          // Bind failures go to service.disconnect with code 10, the same path the send branch uses.
+          service.disconnect(10, e);
         } catch (Throwable e) {}
         return;
       default:
         XMPushService service = this.service;
         Packet packet = (Packet) this.data;
         try {
-          Connection connection = service.n;
+          Connection connection = service.connection;
           if (connection == null) {
-            // A missing connection is raised as NestedException so it reaches the same g(10, e)
-            // handling as a failed send.
+            // A missing connection is raised as NestedException so it reaches the same
+            // disconnect(10, e) handling as a failed send.
             throw new NestedException("try send msg while connection is null.");
           }
           connection.send(packet);
@@ -110,7 +110,7 @@ public final class PushJob extends Job {
           }
         } catch (NestedException e) {
           Logger2.logThrowable(e);
-          service.g(10, e);
+          service.disconnect(10, e);
         }
         return;
     }

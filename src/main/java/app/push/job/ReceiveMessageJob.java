@@ -36,7 +36,7 @@ public final class ReceiveMessageJob extends Job {
       trace.receivedTime = System.currentTimeMillis();
     }
 
-    PacketRouter router = service.p;
+    PacketRouter router = service.router;
     ChannelMessage channel = packet.header;
     // Channel id 5 skips stats; other ids are recorded only with a non-empty client key and a
     // registered client.

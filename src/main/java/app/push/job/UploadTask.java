@@ -41,7 +41,7 @@ public final class UploadTask implements Runnable {
         packet.packageName = targetPackage;
         packet.setPayload(PushUtils.thriftToBytes(notification), null);
         try {
-            Connection connection = entry.service.n;
+            Connection connection = entry.service.connection;
             if (connection == null) {
                 Logger2.warn("TinyData upload skipped: no connection");
                 return;

@@ -55,7 +55,7 @@ public class PushJobTest {
 
     @Test
     public void bindSendsBindPacketForAnUnboundChannel() throws Exception {
-        service.n = new Connection(out, "challenge");
+        service.connection = new Connection(out, "challenge");
         ChannelClient client = channel("5", "key");
         client.authMethod = "XIAOMI-SASL";
         new PushJob(service, client).run();
@@ -81,7 +81,7 @@ public class PushJobTest {
         packet.setCommand("UPLOAD", null);
         new PushJob(service, packet).run();
         assertEquals(10, service.disconnectReason);
-        service.n = new Connection(out, "c");
+        service.connection = new Connection(out, "c");
         new PushJob(service, packet).run();
         assertEquals("UPLOAD", sent().command);
     }
@@ -89,7 +89,7 @@ public class PushJobTest {
     @Test
     public void receivedPacketIsCountedAndRouted() throws Exception {
         List<Packet> routed = new ArrayList<>();
-        service.p.listeners.add(routed::add);
+        service.router.listeners.add(routed::add);
         channel("3", "key").target = "com.target";
         Packet packet = new Packet();
         packet.header.id = 3;
@@ -102,7 +102,7 @@ public class PushJobTest {
         assertTrue(packet.trace.receivedTime > 0);
         String row = await(() -> PushStatsTest.trafficRows(RuntimeEnvironment.getApplication()).substring(0, 16), "com.target,42,1,");
         assertEquals("com.target,42,1,", row);
-        service.p.listeners.add(p -> {
+        service.router.listeners.add(p -> {
             throw new IllegalStateException("router failure");
         });
         new ReceiveMessageJob(service, packet).run();
