@@ -21,7 +21,7 @@ public final class PushStartupTask implements Runnable {
     @Override
     public final void run() {
         // Type 0 runs the manifest checks. Any other value hands on one entry from
-        // MessageHandleService.b.
+        // MessageHandleService.jobQueue.
         switch (this.taskType) {
             case 0:
                 Context context = this.context;
@@ -37,11 +37,10 @@ public final class PushStartupTask implements Runnable {
                 }
                 break;
             default:
-                Context context2 = this.context;
                 try {
-                    MessageHandleService.b(context2, (PushJobIntent) MessageHandleService.b.poll());
-                } catch (RuntimeException e2) {
-                    Logger2.error(e2);
+                    MessageHandleService.processJob(this.context, MessageHandleService.jobQueue.poll());
+                } catch (RuntimeException e) {
+                    Logger2.error(e);
                 }
                 break;
         }

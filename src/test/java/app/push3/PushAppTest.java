@@ -108,10 +108,10 @@ public class PushAppTest {
     @Test
     public void startupTaskHandsOnTheNextQueuedJob() {
         PushJobIntent first = new PushJobIntent(new Intent("a"), null);
-        MessageHandleService.b.add(first);
+        MessageHandleService.jobQueue.add(first);
         new PushStartupTask(app, 1).run();
         assertSame(first, MessageHandleService.handled.get(MessageHandleService.handled.size() - 1));
-        assertNull(MessageHandleService.b.poll());
+        assertNull(MessageHandleService.jobQueue.poll());
     }
 
     @Test

@@ -10,10 +10,10 @@ import java.util.concurrent.CopyOnWriteArrayList;
 import app.push3.PushJobIntent;
 
 public class MessageHandleService {
-    public static final ConcurrentLinkedQueue<PushJobIntent> b = new ConcurrentLinkedQueue<>();
+    public static final ConcurrentLinkedQueue<PushJobIntent> jobQueue = new ConcurrentLinkedQueue<>();
     public static final List<PushJobIntent> handled = new CopyOnWriteArrayList<>();
 
-    public static void b(Context context, PushJobIntent jobIntent) {
+    public static void processJob(Context context, PushJobIntent jobIntent) {
         if (jobIntent != null) {
             handled.add(jobIntent);
         }
