@@ -22,8 +22,7 @@ public final class BindTimeoutJob extends Job {
   @Override
   public final void run() {
     // Moves the channel back to unbind, so a later bind job can run for it.
-    ChannelState unbind = ChannelState.unbind;
-    channel.setState(unbind, 1, 21, null, null);
+    channel.setState(ChannelState.unbind, 1, 21, null, null);
   }
 
   @Override

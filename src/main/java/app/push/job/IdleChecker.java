@@ -2,8 +2,6 @@ package app.push.job;
 
 import com.xiaomi.push.service.XMPushService;
 
-import java.util.concurrent.ConcurrentHashMap;
-
 /**
  * Service idle checker.
  */
@@ -20,13 +18,12 @@ public final class IdleChecker {
    * lock.
    */
   public final void checkIdle() {
-    XMPushService service = this.service;
     service.onIdleCheck();
 
     ChannelManager manager = ChannelManager.getInstance();
     int size;
     synchronized (manager) {
-      size = ((ConcurrentHashMap) manager.channels).size();
+      size = manager.channels.size();
     }
     if (size <= 0) {
       service.executeJob(new ServiceTask(service, 12));

@@ -93,7 +93,6 @@ public final class PushJob extends Job {
         } catch (Throwable e) {}
         return;
       default:
-        XMPushService service = this.service;
         Packet packet = (Packet) this.data;
         try {
           Connection connection = service.connection;
@@ -105,7 +104,6 @@ public final class PushJob extends Job {
           connection.send(packet);
           // Reported only after send returned and the packet carries a trace.
           if (packet.trace != null && CommonUtils.isReportEnabled(service)) {
-            System.currentTimeMillis();
             ClientUtils.report("category_coord_up", "coord_up", packet.trace);
           }
         } catch (NestedException e) {

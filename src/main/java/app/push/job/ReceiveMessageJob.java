@@ -28,8 +28,6 @@ public final class ReceiveMessageJob extends Job {
 
   @Override
   public final void run() {
-    Packet packet = this.packet;
-
     PacketTrace trace = packet.trace;
     if (trace != null) {
       // The trace is stamped with its receive time before any stats or routing work.
@@ -42,9 +40,9 @@ public final class ReceiveMessageJob extends Job {
     // registered client.
     if (5 != channel.id) {
       String clientKey = packet.getClientKey();
-      String s = Integer.toString(channel.id);
-      if (!TextUtils.isEmpty(clientKey) && !TextUtils.isEmpty(s)) {
-        ChannelClient client = ChannelManager.getInstance().getChannel(s, clientKey);
+      String chid = Integer.toString(channel.id);
+      if (!TextUtils.isEmpty(clientKey) && !TextUtils.isEmpty(chid)) {
+        ChannelClient client = ChannelManager.getInstance().getChannel(chid, clientKey);
         if (client != null) {
           String target = client.target;
           long timestamp = packet.getTimestamp();
