@@ -35,9 +35,9 @@ public abstract class PushAppRegistrar {
      */
     public static void handleRegister(Context context, RegisterResponse registerInfo) {
         ArrayList list;
-        String str = registerInfo.packageName;
+        String packageName = registerInfo.packageName;
         if (registerInfo.errorCode == 0) {
-            Reflection appInfo = appInfos.get(str);
+            Reflection appInfo = appInfos.get(packageName);
             if (appInfo != null) {
                 appInfo.regId = registerInfo.regId;
                 appInfo.regSecret = registerInfo.regSecret;
@@ -48,7 +48,7 @@ public abstract class PushAppRegistrar {
                 appInfo.versionName = PushUtils.getPackageVersionName(appContext, appContext.getPackageName());
                 appInfo.valid = true;
                 EmojiConfigResult config = EmojiConfigResult.getInstance(context);
-                ((HashMap) config.cache).put(str, appInfo);
+                config.cache.put(packageName, appInfo);
                 // Persist the updated app info as JSON
                 String json;
                 // If building the JSON fails, the error is logged and json stays null.
@@ -70,10 +70,10 @@ public abstract class PushAppRegistrar {
                     json = null;
                 }
                 // Example: package "com.example.app" gives key "hybrid_app_info_com.example.app".
-                String key = Intrinsics.stringPlus("hybrid_app_info_", str);
+                String key = Intrinsics.stringPlus("hybrid_app_info_", packageName);
                 // commit() writes synchronously, so the caller blocks until the preferences are
                 // saved.
-                EmojiConfigResult.getPreferences((Context) config.context).edit().putString(key, json).commit();
+                EmojiConfigResult.getPreferences(config.context).edit().putString(key, json).commit();
             }
         }
         // The reg id is listed only when non-empty. Otherwise the list passed on is null.

@@ -5,7 +5,7 @@ public final class PushException extends Exception {
     /**
      * Checked exception that carries a message and its underlying cause.
      */
-    public PushException(String str, Throwable th) {
-        super(str, th);
+    public PushException(String message, Throwable cause) {
+        super(message, cause);
     }
 }

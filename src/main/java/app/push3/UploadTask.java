@@ -26,22 +26,21 @@ public final class UploadTask extends PushJob {
     public final int taskType;
     public Context context;
 
-    public UploadTask(int i) {
-        this.taskType = i;
+    public UploadTask(int taskType) {
+        this.taskType = taskType;
     }
 
     @Override
     public final String getJobId() {
         // Mapping: 0 gives "2", 1 gives "100886", and any other value gives "100887", matching the
         // default branch of run.
-        int i = taskType;
-        String str = "100887";
-        if (i == 0) {
-            str = "2";
-        } else if (i == 1) {
-            str = "100886";
+        String jobId = "100887";
+        if (taskType == 0) {
+            jobId = "2";
+        } else if (taskType == 1) {
+            jobId = "100886";
         }
-        return str;
+        return jobId;
     }
 
     @Override
@@ -49,8 +48,8 @@ public final class UploadTask extends PushJob {
         switch (this.taskType) {
             case 0: {
                 // Report the locally known config versions to the server
-                Context context2 = this.context;
-                ConfigStore configStore = ConfigStore.getInstance(context2);
+                Context context = this.context;
+                ConfigStore configStore = ConfigStore.getInstance(context);
                 ConfigVersionInfo versionInfo = new ConfigVersionInfo();
                 // Bit 0 marks miscConfigVersion as set and bit 1 marks pluginConfigVersion; each
                 // bit is set right after its field is filled.
@@ -62,17 +61,17 @@ public final class UploadTask extends PushJob {
                 ExtraNotification notification = new ExtraNotification("-1", false);
                 notification.type = "daily_check_client_config";
                 notification.binaryExtra = ByteBuffer.wrap(PushUtils.thriftToBytes(versionInfo));
-                PushSyncManager.getInstance(context2).sendNotification(notification, ReportType.Notification, null);
+                PushSyncManager.getInstance(context).sendNotification(notification, ReportType.Notification, null);
                 return;
             }
             case 1: {
-                Context context2 = this.context;
+                Context context = this.context;
                 try {
                     // The outer check only gates the log line. The flag is read again below just
                     // before scheduling, so nothing is queued if that read returns false.
-                    if (ConfigProvider.getInstance(context2).getConfig().eventUploadEnabled) {
-                        Logger2.info(context2.getPackageName() + " begin upload event");
-                        ConfigProvider provider = ConfigProvider.getInstance(context2);
+                    if (ConfigProvider.getInstance(context).getConfig().eventUploadEnabled) {
+                        Logger2.info(context.getPackageName() + " begin upload event");
+                        ConfigProvider provider = ConfigProvider.getInstance(context);
                         if (provider.getConfig().eventUploadEnabled) {
                             UploadRunnable uploadRunnable = new UploadRunnable(0);
                             uploadRunnable.context = provider.context;
@@ -90,10 +89,10 @@ public final class UploadTask extends PushJob {
             }
             // Any taskType other than 0 or 1 takes the perf path.
             default: {
-                Context context2 = this.context;
+                Context context = this.context;
                 try {
-                    if (ConfigProvider.getInstance(context2).getConfig().perfUploadEnabled) {
-                        ConfigProvider provider = ConfigProvider.getInstance(context2);
+                    if (ConfigProvider.getInstance(context).getConfig().perfUploadEnabled) {
+                        ConfigProvider provider = ConfigProvider.getInstance(context);
                         if (provider.getConfig().perfUploadEnabled) {
                             UploadRunnable uploadRunnable = new UploadRunnable(0);
                             uploadRunnable.processor = provider.perfProcessor;
@@ -102,7 +101,7 @@ public final class UploadTask extends PushJob {
                         }
                         // Logged after scheduling, and also when the second flag read returned
                         // false and nothing was queued.
-                        Logger2.info(context2.getPackageName() + " perf begin upload");
+                        Logger2.info(context.getPackageName() + " perf begin upload");
                     }
                 } catch (Exception e) {
                     Logger2.warn("fail to send perf data. " + e);
