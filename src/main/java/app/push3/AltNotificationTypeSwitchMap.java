@@ -6,8 +6,8 @@ import app.push4.ReportType;
  * Same table shape with a different order: slot 4 maps to label 1, while slots 5, 6 and 7 stay 0
  * and fall to the default branch.
  */
-public abstract /* synthetic */ class AltNotificationTypeSwitchMap {
-    public static final /* synthetic */ int[] $SwitchMap$app$push4$ReportType = new int[ReportType.values().length];
+public abstract class AltNotificationTypeSwitchMap {
+    public static final int[] $SwitchMap$app$push4$ReportType = new int[ReportType.values().length];
 
     static {
         try {

@@ -17,7 +17,7 @@ public final class EmojiConfigResult {
 
     private EmojiConfigResult(Context context) {
         this.context = context;
-        SharedPreferences prefs = context.getSharedPreferences("mipush", 0);
+        SharedPreferences prefs = context.getSharedPreferences("mipush", Context.MODE_PRIVATE);
         NetworkConfig networkConfig = new NetworkConfig();
         networkConfig.appId = prefs.getString("appId", null);
         networkConfig.notifyNetworkChange = prefs.getBoolean("notify_network_change", true);
@@ -43,6 +43,6 @@ public final class EmojiConfigResult {
     public final java.util.HashMap<String, Reflection> cache = new java.util.HashMap<>();
 
     public static SharedPreferences getPreferences(Context context) {
-        return context.getSharedPreferences("mipush", 0);
+        return context.getSharedPreferences("mipush", Context.MODE_PRIVATE);
     }
 }

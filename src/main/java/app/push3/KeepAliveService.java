@@ -12,9 +12,9 @@ public abstract class KeepAliveService extends Service {
 
     public abstract boolean isEnabled();
 
-    @Override // android.app.Service
-    public void onStart(Intent intent, int i) {
-        super.onStart(intent, i);
+    @Override
+    public void onStart(Intent intent, int startId) {
+        super.onStart(intent, startId);
         // The handler is created once and reused across every later onStart.
         if (this.handler == null) {
             WeakRefHandler refHandler = new WeakRefHandler(1);

@@ -6,8 +6,8 @@ import app.push4.ReportType;
  * Lookup table for switches over ReportType: slot i holds case label i + 1, and a slot left at 0
  * matches no case.
  */
-public abstract /* synthetic */ class NotificationTypeSwitchMap {
-    public static final /* synthetic */ int[] $SwitchMap$app$push4$ReportType = new int[ReportType.values().length];
+public abstract class NotificationTypeSwitchMap {
+    public static final int[] $SwitchMap$app$push4$ReportType = new int[ReportType.values().length];
 
     static {
         // Each store has its own try, so a NoSuchFieldError on one entry still lets the later

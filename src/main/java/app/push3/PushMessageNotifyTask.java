@@ -20,12 +20,12 @@ public final class PushMessageNotifyTask extends PushTask {
         this.context = context;
     }
 
-    @Override // app.push4.PushTask
+    @Override
     public final String getTaskCode() {
         return "22";
     }
 
-    @Override // java.lang.Runnable
+    @Override
     public final void run() {
         // A null message makes run() a no-op. Each run stamps a fresh id, so rerunning resends
         // under a new id.

@@ -65,7 +65,7 @@ public final class PushSyncManager {
     public long lastSendTime;
 
     public boolean isDisabled() {
-        return context.getSharedPreferences("mipush_extra", 0).getBoolean("push_disabled", false);
+        return context.getSharedPreferences("mipush_extra", Context.MODE_PRIVATE).getBoolean("push_disabled", false);
     }
 
     /** Ready once the app has registered (an app id is configured). */
@@ -80,7 +80,7 @@ public final class PushSyncManager {
 
     public void syncPushSwitch(boolean enable, String reason) {
         ChannelHolder.getInstance(context).setSyncStatus(enable ? 1 : 2, "syncing");
-        context.getSharedPreferences("mipush_extra", 0).edit().putBoolean("push_disabled", !enable).commit();
+        context.getSharedPreferences("mipush_extra", Context.MODE_PRIVATE).edit().putBoolean("push_disabled", !enable).commit();
         send(new Intent(enable ? "push.ENABLE" : "push.DISABLE"));
     }
 
