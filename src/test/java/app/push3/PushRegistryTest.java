@@ -70,9 +70,9 @@ public class PushRegistryTest {
 
     @Test
     public void reportTypeSwitchTables() {
-        assertEquals(10, NotificationTypeSwitchMap.$SwitchMap$app$push4$ReportType[app.push4.ReportType.Command.ordinal()]);
-        assertEquals(6, AltNotificationTypeSwitchMap.$SwitchMap$app$push4$ReportType[app.push4.ReportType.Command.ordinal()]);
-        assertEquals(1, AltNotificationTypeSwitchMap.$SwitchMap$app$push4$ReportType[app.push4.ReportType.VersionReject.ordinal()]);
+        assertEquals(10, ReportTypeSwitchMap.$SwitchMap$app$push4$ReportType[app.push4.ReportType.Command.ordinal()]);
+        assertEquals(6, AltReportTypeSwitchMap.$SwitchMap$app$push4$ReportType[app.push4.ReportType.Command.ordinal()]);
+        assertEquals(1, AltReportTypeSwitchMap.$SwitchMap$app$push4$ReportType[app.push4.ReportType.VersionReject.ordinal()]);
     }
 
     @Test

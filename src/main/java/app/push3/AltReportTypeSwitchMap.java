@@ -6,7 +6,7 @@ import app.push4.ReportType;
  * Same table shape with a different order: slot 4 maps to label 1, while slots 5, 6 and 7 stay 0
  * and fall to the default branch.
  */
-public abstract class AltNotificationTypeSwitchMap {
+public abstract class AltReportTypeSwitchMap {
     public static final int[] $SwitchMap$app$push4$ReportType = new int[ReportType.values().length];
 
     static {

@@ -6,7 +6,7 @@ import app.push4.ReportType;
  * Lookup table for switches over ReportType: slot i holds case label i + 1, and a slot left at 0
  * matches no case.
  */
-public abstract class NotificationTypeSwitchMap {
+public abstract class ReportTypeSwitchMap {
     public static final int[] $SwitchMap$app$push4$ReportType = new int[ReportType.values().length];
 
     static {
