@@ -71,7 +71,6 @@ import java.util.Arrays;
 import java.util.Collection;
 import java.util.Collections;
 import java.util.HashMap;
-import java.util.HashSet;
 import java.util.List;
 import java.util.Objects;
 import java.util.Set;
@@ -90,9 +89,11 @@ import android.app.AppOpsManager;
 import android.app.Service;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.os.Binder;
 import android.os.Build;
 import android.text.SpannableStringBuilder;
+import android.text.Spanned;
 
 public abstract class PushUtils {
     public static Boolean cachedFlag;
@@ -153,8 +154,8 @@ public abstract class PushUtils {
         return stringBuilder.toString();
     }
 
-    public static Set singletonSet(Object obj) {
-        Set singleton = Collections.singleton(obj);
+    public static Set singletonSet(Object element) {
+        Set singleton = Collections.singleton(element);
         Intrinsics.checkNotNullExpressionValue(singleton, "singleton(...)");
         return singleton;
     }
@@ -230,13 +231,13 @@ public abstract class PushUtils {
 
     public abstract void setStrict(boolean z);
     // Writes the digits right-aligned into bytes 0..9 and the value as 24-bit big-endian into bytes 10..12.
-    public static void setNumericData(Command command, String str,int value) {
-        byte[] bytes = str.getBytes();
+    public static void setNumericData(Command command, String digits,int value) {
+        byte[] bytes = digits.getBytes();
         byte[] data = new byte[13];
         int pos = 9;
         for (int idx = bytes.length - 1; idx >= 0; idx--) {
             // Subtracting 48 turns an ASCII digit into its value; "42" puts 4 in data[8] and 2 in
-            // data[9]. str must be at most 10 bytes, or pos drops below 0 and the write throws.
+            // data[9]. digits must be at most 10 bytes, or pos drops below 0 and the write throws.
             data[pos] = (byte) (bytes[idx] - 48);
             pos--;
         }
@@ -293,38 +294,38 @@ public abstract class PushUtils {
         Intent intent = new Intent();
         intent.setAction("action_aw_app_logic");
         intent.putExtra("mipush_payload", msgBytes);
-        PushSyncManager instance = PushSyncManager.getInstance(context);
+        PushSyncManager syncManager = PushSyncManager.getInstance(context);
         // Action and payload are set before fillIn, which then takes from the base intent what
         // flag 24 lets it copy.
-        intent.fillIn(instance.getBaseIntent(), 24);
-        instance.sendIntent(intent);
+        intent.fillIn(syncManager.getBaseIntent(), 24);
+        syncManager.sendIntent(intent);
     }
     public static void handleIntent(Context context, Intent intent) {
         if (context == null) {
             return;
         }
-        PushSyncManager instance = PushSyncManager.getInstance(context);
+        PushSyncManager syncManager = PushSyncManager.getInstance(context);
         // The base intent is bound on every call, before the context type is checked.
-        instance.bindIntent(instance.getBaseIntent());
+        syncManager.bindIntent(syncManager.getBaseIntent());
         // Wake-up state is set up only while the helper has no config; later calls skip this
         // block.
         if (WakeUpHelper.getInstance(context.getApplicationContext()).wakeUpConfig == null) {
-            WakeUpHelper instance2 = WakeUpHelper.getInstance(context.getApplicationContext());
+            WakeUpHelper wakeUpHelper = WakeUpHelper.getInstance(context.getApplicationContext());
             String appId = ((NetworkConfig) EmojiConfigResult.getInstance(context.getApplicationContext()).config).appId;
             String packageName = context.getPackageName();
             int configValue = ChannelContext.getInstance(context.getApplicationContext()).getInt(84, 0);
             WakeUpConfig wakeUpConfig = new WakeUpConfig(9);
-            instance2.appId = appId;
-            instance2.packageName = packageName;
-            instance2.configValue = configValue;
-            instance2.wakeUpConfig = wakeUpConfig;
-            ChannelContext instance3 = ChannelContext.getInstance(context);
+            wakeUpHelper.appId = appId;
+            wakeUpHelper.packageName = packageName;
+            wakeUpHelper.configValue = configValue;
+            wakeUpHelper.wakeUpConfig = wakeUpConfig;
+            ChannelContext channelContext = ChannelContext.getInstance(context);
             PushCallback callback = new PushCallback(context, 1);
             // Adding under the ChannelContext lock keeps concurrent registrations from racing on
             // the listener set.
-            synchronized (instance3) {
-                if (!((HashSet) instance3.listeners).contains(callback)) {
-                    ((HashSet) instance3.listeners).add(callback);
+            synchronized (channelContext) {
+                if (!channelContext.listeners.contains(callback)) {
+                    channelContext.listeners.add(callback);
                 }
             }
         }
@@ -346,17 +347,17 @@ public abstract class PushUtils {
         }
         WakeUpHelper.getInstance(context.getApplicationContext()).handleWakeUp(wakeType, context, intent, null);
     }
-    public static void replaceSpan(SpannableStringBuilder spannableStringBuilder, Object obj, int spanStart,
+    public static void replaceSpan(SpannableStringBuilder spannableStringBuilder, Object newSpan, int spanStart,
                                    int spanEnd) {
-        for (Object span : spannableStringBuilder.getSpans(spanStart, spanEnd, obj.getClass())) {
+        for (Object span : spannableStringBuilder.getSpans(spanStart, spanEnd, newSpan.getClass())) {
             // Only spans of the same class covering exactly spanStart..spanEnd with flags 33 are
             // removed, so repeated calls replace the span instead of stacking copies.
             if (spannableStringBuilder.getSpanStart(span) == spanStart && spannableStringBuilder.getSpanEnd(span) == spanEnd
-                    && spannableStringBuilder.getSpanFlags(span) == 33) {
+                    && spannableStringBuilder.getSpanFlags(span) == Spanned.SPAN_EXCLUSIVE_EXCLUSIVE) {
                 spannableStringBuilder.removeSpan(span);
             }
         }
-        spannableStringBuilder.setSpan(obj, spanStart, spanEnd, 33);
+        spannableStringBuilder.setSpan(newSpan, spanStart, spanEnd, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
     }
     public static void checkArgumentCount(Caller<?> callable, Object[] args) {
         Intrinsics.checkNotNullParameter(args, "args");
@@ -370,11 +371,11 @@ public abstract class PushUtils {
                                  String packageName) {
         // A denied permission returns -1 before any app-op lookup; a permission with no op name
         // returns 0.
-        if (context.checkPermission(permission, pid, uid) == -1) {
+        if (context.checkPermission(permission, pid, uid) == PackageManager.PERMISSION_DENIED) {
             return -1;
         }
-        String opToOp = AppOpsHelper.toOpName(permission);
-        if (opToOp == null) {
+        String op = AppOpsHelper.toOpName(permission);
+        if (op == null) {
             return 0;
         }
         // With no package given, the first package registered for uid is used; a uid with none
@@ -389,21 +390,21 @@ public abstract class PushUtils {
         // The two-step check on API 29 and above applies only when uid and package are this app's
         // own; all other callers are checked by package alone.
         if (android.os.Process.myUid() == uid && Objects.equals(context.getPackageName(), packageName)) {
-            if (Build.VERSION.SDK_INT >= 29) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
                 AppOpsManager manager = AppOpsCompat.getManager(context);
-                int permissionResult = AppOpsCompat.checkOpNoThrow(manager, opToOp, Binder.getCallingUid(), packageName);
+                int permissionResult = AppOpsCompat.checkOpNoThrow(manager, op, Binder.getCallingUid(), packageName);
                 // Both op checks must return 0 to grant: the first for the calling uid, the second
                 // for uid with the context's attribution tag. Any other result from either gives
                 // -2.
-                return permissionResult == 0 ? AppOpsCompat.checkOpNoThrow(manager, opToOp, uid, AppOpsCompat.getAttributionTag(
+                return permissionResult == 0 ? AppOpsCompat.checkOpNoThrow(manager, op, uid, AppOpsCompat.getAttributionTag(
                         context)) == 0 ? 0 : -2 : permissionResult != 0 ? -2 : 0;
             }
-            if (AppOpsHelper.checkOp(AppOpsHelper.getSystemService(context, AppOpsManager.class), opToOp, packageName) == 0) {
+            if (AppOpsHelper.checkOp(AppOpsHelper.getSystemService(context, AppOpsManager.class), op, packageName) == 0) {
                 return 0;
             }
             return -2;
         }
-        if (AppOpsHelper.checkOp(AppOpsHelper.getSystemService(context, AppOpsManager.class), opToOp, packageName) == 0) {
+        if (AppOpsHelper.checkOp(AppOpsHelper.getSystemService(context, AppOpsManager.class), op, packageName) == 0) {
             return 0;
         }
         return -2;
@@ -417,23 +418,23 @@ public abstract class PushUtils {
     }
     public static int toIntSaturated(long value) {
         // Clamps instead of wrapping: 3000000000L gives Integer.MAX_VALUE.
-        if (value > 2147483647L) {
+        if (value > Integer.MAX_VALUE) {
             return Integer.MAX_VALUE;
         }
-        if (value < -2147483648L) {
+        if (value < Integer.MIN_VALUE) {
             return Integer.MIN_VALUE;
         }
         return (int) value;
     }
-public static int readIntBigEndian(byte[] bArr) {
-        int hasFourBytes=bArr.length >= 4 ? 1 : 0;
-        if (hasFourBytes==0) {
-            throw new IllegalArgumentException(formatTemplate("array too small: %s < %s", new Object[]{bArr.length, Integer.valueOf(4)}));
+    public static int readIntBigEndian(byte[] bytes) {
+        boolean hasFourBytes = bytes.length >= Integer.BYTES;
+        if (!hasFourBytes) {
+            throw new IllegalArgumentException(formatTemplate("array too small: %s < %s", bytes.length, Integer.BYTES));
         }
         // Only bytes 1..3 are masked, because shifting byte 0 by 24 already leaves its sign in bit
         // 31. {0x12, 0x34, 0x56, 0x78} gives 0x12345678 and {0xFF, 0, 0, 1} gives -16777215. Bytes
         // past index 3 are ignored.
-        return (bArr[0] << 24) | ((bArr[1] & 255) << 16) | ((bArr[2] & 255) << 8) | (bArr[3] & 255);
+        return (bytes[0] << 24) | ((bytes[1] & 255) << 16) | ((bytes[2] & 255) << 8) | (bytes[3] & 255);
     }
     public static int getOrientation(ArrayList list, InputStream inputStream, ArrayPool byteArrayPool) throws IOException {
         int orientation;
