@@ -40,7 +40,7 @@ public final class EmojiConfigResult {
     }
 
     // Registered hybrid apps by package name, persisted in preferences "mipush".
-    public final java.util.HashMap<String, Reflection> cache = new java.util.HashMap<>();
+    public final java.util.HashMap<String, HybridAppInfo> cache = new java.util.HashMap<>();
 
     public static SharedPreferences getPreferences(Context context) {
         return context.getSharedPreferences("mipush", Context.MODE_PRIVATE);

@@ -23,7 +23,7 @@ public abstract class PushAppRegistrar {
      * Keyed by package name. handleRegister only updates entries already present here and never
      * adds new ones.
      */
-    public static final HashMap<String, Reflection> appInfos = new HashMap<>();
+    public static final HashMap<String, HybridAppInfo> appInfos = new HashMap<>();
 
     static {
         new HashMap<>();
@@ -37,7 +37,7 @@ public abstract class PushAppRegistrar {
         ArrayList list;
         String packageName = registerInfo.packageName;
         if (registerInfo.errorCode == 0) {
-            Reflection appInfo = appInfos.get(packageName);
+            HybridAppInfo appInfo = appInfos.get(packageName);
             if (appInfo != null) {
                 appInfo.regId = registerInfo.regId;
                 appInfo.regSecret = registerInfo.regSecret;

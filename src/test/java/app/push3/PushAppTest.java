@@ -54,7 +54,7 @@ public class PushAppTest {
 
     @Test
     public void registerResponseUpdatesAKnownApp() throws Exception {
-        Reflection info = new Reflection();
+        HybridAppInfo info = new HybridAppInfo();
         info.context = app;
         info.appId = "1001";
         PushAppRegistrar.appInfos.put("com.h5", info);
