@@ -43,7 +43,7 @@ import classes.ClassTypes;
 
 import kotlin.collections.CollectionsKt;
 
-import descriptors.ErrorResults;
+import descriptors.MemberRef;
 
 import image.HeaderParser;
 
@@ -164,7 +164,7 @@ public abstract class PushUtils {
         return backingArray.length == 0 ? Collections.emptyList() : new IntArrayView(0, backingArray.length, backingArray);
     }
     public abstract String getKey();
-    public static MemberSignature toSignature(ErrorResults descriptor) {
+    public static MemberSignature toSignature(MemberRef descriptor) {
         MemberSignature memberSignature;
         // Field signatures join name and descriptor directly ("count" + "I" gives "countI");
         // method signatures put '#' between them ("run#()V").

@@ -1,8 +1,8 @@
 package refs;
 
-import descriptors.ErrorResults;
+import descriptors.MemberRef;
 
-public final class FieldRef extends ErrorResults {
+public final class FieldRef extends MemberRef {
     public FieldRef(String name, String desc) {
         super(name, desc);
     }

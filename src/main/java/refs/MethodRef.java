@@ -1,8 +1,8 @@
 package refs;
 
-import descriptors.ErrorResults;
+import descriptors.MemberRef;
 
-public final class MethodRef extends ErrorResults {
+public final class MethodRef extends MemberRef {
     public MethodRef(String name, String desc) {
         super(name, desc);
     }
