@@ -25,10 +25,6 @@ public abstract class PushAppRegistrar {
      */
     public static final HashMap<String, HybridAppInfo> appInfos = new HashMap<>();
 
-    static {
-        new HashMap<>();
-    }
-
     /**
      * On errorCode 0 with a known package, this updates the entry, caches it and persists it. The
      * report at the end runs for every response.
