@@ -1,4 +1,4 @@
-// Stand-in for Glide's ImageHeaderParser: its ImageType enum, used by push.PushUtils.
+// Stand-in for Glide's ImageHeaderParser: its ImageType enum, which image.HeaderParser and push.PushUtils use.
 package com.bumptech.glide.load;
 
 public interface ImageHeaderParser {
