@@ -19,7 +19,8 @@ import checks.Preconditions;
 
 import settings.PushConfig;
 
-import tasks.TaskScheduler;
+import kotlin.reflect.jvm.internal.calls.Caller;
+import kotlin.reflect.jvm.internal.calls.CallerKt;
 
 import app.push3.EmojiConfigResult;
 import app.push3.NetworkConfig;
@@ -42,7 +43,7 @@ import classes.ClassTypes;
 
 import kotlin.collections.CollectionsKt;
 
-import descriptors.ErrorResults;
+import descriptors.MemberRef;
 
 import image.HeaderParser;
 
@@ -55,12 +56,11 @@ import refs.MethodRef;
 
 import types.SupportedTypes;
 
-import androidx.datastore.preferences.protobuf.B_2;
+import androidx.datastore.preferences.protobuf.InvalidProtocolBufferException;
 
-import com.bumptech.glide.load.ImageHeaderParser$ImageType;
+import com.bumptech.glide.load.ImageHeaderParser.ImageType;
 import com.ttlock.bl.sdk.api.Command;
-import com.ttlock.bl.sdk.api.d_2;
-import com.ttlock.bl.sdk.api.e_2;
+import com.ttlock.bl.sdk.api.CommandSender;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -71,7 +71,6 @@ import java.util.Arrays;
 import java.util.Collection;
 import java.util.Collections;
 import java.util.HashMap;
-import java.util.HashSet;
 import java.util.List;
 import java.util.Objects;
 import java.util.Set;
@@ -90,9 +89,11 @@ import android.app.AppOpsManager;
 import android.app.Service;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.os.Binder;
 import android.os.Build;
 import android.text.SpannableStringBuilder;
+import android.text.Spanned;
 
 public abstract class PushUtils {
     public static Boolean cachedFlag;
@@ -153,8 +154,8 @@ public abstract class PushUtils {
         return stringBuilder.toString();
     }
 
-    public static Set singletonSet(Object obj) {
-        Set singleton = Collections.singleton(obj);
+    public static Set singletonSet(Object element) {
+        Set singleton = Collections.singleton(element);
         Intrinsics.checkNotNullExpressionValue(singleton, "singleton(...)");
         return singleton;
     }
@@ -163,7 +164,7 @@ public abstract class PushUtils {
         return backingArray.length == 0 ? Collections.emptyList() : new IntArrayView(0, backingArray.length, backingArray);
     }
     public abstract String getKey();
-    public static MemberSignature toSignature(ErrorResults descriptor) {
+    public static MemberSignature toSignature(MemberRef descriptor) {
         MemberSignature memberSignature;
         // Field signatures join name and descriptor directly ("count" + "I" gives "countI");
         // method signatures put '#' between them ("run#()V").
@@ -187,7 +188,7 @@ public abstract class PushUtils {
         return memberSignature;
     }
     public abstract int encode(String str, byte[] bArr, int i, int i2);
-    public abstract String decodeBytes(int i, int i2, byte[] bArr) throws B_2;
+    public abstract String decodeBytes(int i, int i2, byte[] bArr) throws InvalidProtocolBufferException;
     public static final boolean isBodyNull(OptionalValue receiver) {
         Intrinsics.checkNotNullParameter(receiver, "<this>");
         return receiver.get() == null;
@@ -230,13 +231,13 @@ public abstract class PushUtils {
 
     public abstract void setStrict(boolean z);
     // Writes the digits right-aligned into bytes 0..9 and the value as 24-bit big-endian into bytes 10..12.
-    public static void setNumericData(Command command, String str,int value) {
-        byte[] bytes = str.getBytes();
+    public static void setNumericData(Command command, String digits,int value) {
+        byte[] bytes = digits.getBytes();
         byte[] data = new byte[13];
         int pos = 9;
         for (int idx = bytes.length - 1; idx >= 0; idx--) {
             // Subtracting 48 turns an ASCII digit into its value; "42" puts 4 in data[8] and 2 in
-            // data[9]. str must be at most 10 bytes, or pos drops below 0 and the write throws.
+            // data[9]. digits must be at most 10 bytes, or pos drops below 0 and the write throws.
             data[pos] = (byte) (bytes[idx] - 48);
             pos--;
         }
@@ -250,8 +251,8 @@ public abstract class PushUtils {
         data[12] = (byte) value;
         command.setData(data);
     }
-    public static void sendPasscode(int arg, int value, String digits) {
-        Command command = androidx.activity.b_2.f((byte) 73, arg);
+    public static void sendPasscode(int lockType, int value, String digits) {
+        Command command = new Command((byte) 73, lockType);
         byte[] data = new byte[32];
         // digits must hold at least 30 chars or charAt throws; only the first 30 are sent.
         for (int idx = 0; idx < 30; idx++) {
@@ -261,8 +262,7 @@ public abstract class PushUtils {
         data[30] = (byte) ((value >> 8) & 255);
         data[31] = (byte) (value & 255);
         command.setData(data);
-        int unused = e_2.M0;
-        d_2.a.q0(command.buildCommand());
+        CommandSender.instance.send(command.buildCommand());
     }
     public static int[] toIntArray(Collection collection) {
         // For an IntArrayView only the from..to slice is copied.
@@ -294,38 +294,38 @@ public abstract class PushUtils {
         Intent intent = new Intent();
         intent.setAction("action_aw_app_logic");
         intent.putExtra("mipush_payload", msgBytes);
-        PushSyncManager instance = PushSyncManager.getInstance(context);
+        PushSyncManager syncManager = PushSyncManager.getInstance(context);
         // Action and payload are set before fillIn, which then takes from the base intent what
         // flag 24 lets it copy.
-        intent.fillIn(instance.getBaseIntent(), 24);
-        instance.sendIntent(intent);
+        intent.fillIn(syncManager.getBaseIntent(), 24);
+        syncManager.sendIntent(intent);
     }
     public static void handleIntent(Context context, Intent intent) {
         if (context == null) {
             return;
         }
-        PushSyncManager instance = PushSyncManager.getInstance(context);
+        PushSyncManager syncManager = PushSyncManager.getInstance(context);
         // The base intent is bound on every call, before the context type is checked.
-        instance.bindIntent(instance.getBaseIntent());
+        syncManager.bindIntent(syncManager.getBaseIntent());
         // Wake-up state is set up only while the helper has no config; later calls skip this
         // block.
         if (WakeUpHelper.getInstance(context.getApplicationContext()).wakeUpConfig == null) {
-            WakeUpHelper instance2 = WakeUpHelper.getInstance(context.getApplicationContext());
+            WakeUpHelper wakeUpHelper = WakeUpHelper.getInstance(context.getApplicationContext());
             String appId = ((NetworkConfig) EmojiConfigResult.getInstance(context.getApplicationContext()).config).appId;
             String packageName = context.getPackageName();
             int configValue = ChannelContext.getInstance(context.getApplicationContext()).getInt(84, 0);
             WakeUpConfig wakeUpConfig = new WakeUpConfig(9);
-            instance2.appId = appId;
-            instance2.packageName = packageName;
-            instance2.configValue = configValue;
-            instance2.wakeUpConfig = wakeUpConfig;
-            ChannelContext instance3 = ChannelContext.getInstance(context);
+            wakeUpHelper.appId = appId;
+            wakeUpHelper.packageName = packageName;
+            wakeUpHelper.configValue = configValue;
+            wakeUpHelper.wakeUpConfig = wakeUpConfig;
+            ChannelContext channelContext = ChannelContext.getInstance(context);
             PushCallback callback = new PushCallback(context, 1);
             // Adding under the ChannelContext lock keeps concurrent registrations from racing on
             // the listener set.
-            synchronized (instance3) {
-                if (!((HashSet) instance3.listeners).contains(callback)) {
-                    ((HashSet) instance3.listeners).add(callback);
+            synchronized (channelContext) {
+                if (!channelContext.listeners.contains(callback)) {
+                    channelContext.listeners.add(callback);
                 }
             }
         }
@@ -347,35 +347,35 @@ public abstract class PushUtils {
         }
         WakeUpHelper.getInstance(context.getApplicationContext()).handleWakeUp(wakeType, context, intent, null);
     }
-    public static void replaceSpan(SpannableStringBuilder spannableStringBuilder, Object obj, int spanStart,
+    public static void replaceSpan(SpannableStringBuilder spannableStringBuilder, Object newSpan, int spanStart,
                                    int spanEnd) {
-        for (Object span : spannableStringBuilder.getSpans(spanStart, spanEnd, obj.getClass())) {
+        for (Object span : spannableStringBuilder.getSpans(spanStart, spanEnd, newSpan.getClass())) {
             // Only spans of the same class covering exactly spanStart..spanEnd with flags 33 are
             // removed, so repeated calls replace the span instead of stacking copies.
             if (spannableStringBuilder.getSpanStart(span) == spanStart && spannableStringBuilder.getSpanEnd(span) == spanEnd
-                    && spannableStringBuilder.getSpanFlags(span) == 33) {
+                    && spannableStringBuilder.getSpanFlags(span) == Spanned.SPAN_EXCLUSIVE_EXCLUSIVE) {
                 spannableStringBuilder.removeSpan(span);
             }
         }
-        spannableStringBuilder.setSpan(obj, spanStart, spanEnd, 33);
+        spannableStringBuilder.setSpan(newSpan, spanStart, spanEnd, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
     }
-    public static void checkArgumentCount(TaskScheduler callable, Object[] args) {
+    public static void checkArgumentCount(Caller<?> callable, Object[] args) {
         Intrinsics.checkNotNullParameter(args, "args");
         // Throws IllegalArgumentException when args.length differs from the count returned for
         // callable.
-        if (android.support.v4.media.session.e_2.p(callable) != args.length) {
-            throw new IllegalArgumentException(new StringBuilder("Callable expects ").append(android.support.v4.media.session.e_2.p(callable)).append(" arguments, but ").append(args.length).append(" were provided.").toString());
+        if (CallerKt.getArity(callable) != args.length) {
+            throw new IllegalArgumentException(new StringBuilder("Callable expects ").append(CallerKt.getArity(callable)).append(" arguments, but ").append(args.length).append(" were provided.").toString());
         }
     }
     public static int checkOpPermission(Context context, String permission, int pid,int uid,
                                  String packageName) {
         // A denied permission returns -1 before any app-op lookup; a permission with no op name
         // returns 0.
-        if (context.checkPermission(permission, pid, uid) == -1) {
+        if (context.checkPermission(permission, pid, uid) == PackageManager.PERMISSION_DENIED) {
             return -1;
         }
-        String opToOp = AppOpsHelper.toOpName(permission);
-        if (opToOp == null) {
+        String op = AppOpsHelper.toOpName(permission);
+        if (op == null) {
             return 0;
         }
         // With no package given, the first package registered for uid is used; a uid with none
@@ -390,21 +390,21 @@ public abstract class PushUtils {
         // The two-step check on API 29 and above applies only when uid and package are this app's
         // own; all other callers are checked by package alone.
         if (android.os.Process.myUid() == uid && Objects.equals(context.getPackageName(), packageName)) {
-            if (Build.VERSION.SDK_INT >= 29) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
                 AppOpsManager manager = AppOpsCompat.getManager(context);
-                int permissionResult = AppOpsCompat.checkOpNoThrow(manager, opToOp, Binder.getCallingUid(), packageName);
+                int permissionResult = AppOpsCompat.checkOpNoThrow(manager, op, Binder.getCallingUid(), packageName);
                 // Both op checks must return 0 to grant: the first for the calling uid, the second
                 // for uid with the context's attribution tag. Any other result from either gives
                 // -2.
-                return permissionResult == 0 ? AppOpsCompat.checkOpNoThrow(manager, opToOp, uid, AppOpsCompat.getAttributionTag(
+                return permissionResult == 0 ? AppOpsCompat.checkOpNoThrow(manager, op, uid, AppOpsCompat.getAttributionTag(
                         context)) == 0 ? 0 : -2 : permissionResult != 0 ? -2 : 0;
             }
-            if (AppOpsHelper.checkOp(AppOpsHelper.getSystemService(context, AppOpsManager.class), opToOp, packageName) == 0) {
+            if (AppOpsHelper.checkOp(AppOpsHelper.getSystemService(context, AppOpsManager.class), op, packageName) == 0) {
                 return 0;
             }
             return -2;
         }
-        if (AppOpsHelper.checkOp(AppOpsHelper.getSystemService(context, AppOpsManager.class), opToOp, packageName) == 0) {
+        if (AppOpsHelper.checkOp(AppOpsHelper.getSystemService(context, AppOpsManager.class), op, packageName) == 0) {
             return 0;
         }
         return -2;
@@ -418,23 +418,23 @@ public abstract class PushUtils {
     }
     public static int toIntSaturated(long value) {
         // Clamps instead of wrapping: 3000000000L gives Integer.MAX_VALUE.
-        if (value > 2147483647L) {
+        if (value > Integer.MAX_VALUE) {
             return Integer.MAX_VALUE;
         }
-        if (value < -2147483648L) {
+        if (value < Integer.MIN_VALUE) {
             return Integer.MIN_VALUE;
         }
         return (int) value;
     }
-public static int readIntBigEndian(byte[] bArr) {
-        int hasFourBytes=bArr.length >= 4 ? 1 : 0;
-        if (hasFourBytes==0) {
-            throw new IllegalArgumentException(formatTemplate("array too small: %s < %s", new Object[]{bArr.length, Integer.valueOf(4)}));
+    public static int readIntBigEndian(byte[] bytes) {
+        boolean hasFourBytes = bytes.length >= Integer.BYTES;
+        if (!hasFourBytes) {
+            throw new IllegalArgumentException(formatTemplate("array too small: %s < %s", bytes.length, Integer.BYTES));
         }
         // Only bytes 1..3 are masked, because shifting byte 0 by 24 already leaves its sign in bit
         // 31. {0x12, 0x34, 0x56, 0x78} gives 0x12345678 and {0xFF, 0, 0, 1} gives -16777215. Bytes
         // past index 3 are ignored.
-        return (bArr[0] << 24) | ((bArr[1] & 255) << 16) | ((bArr[2] & 255) << 8) | (bArr[3] & 255);
+        return (bytes[0] << 24) | ((bytes[1] & 255) << 16) | ((bytes[2] & 255) << 8) | (bytes[3] & 255);
     }
     public static int getOrientation(ArrayList list, InputStream inputStream, ArrayPool byteArrayPool) throws IOException {
         int orientation;
@@ -501,9 +501,9 @@ public static int readIntBigEndian(byte[] bArr) {
         }
         return to;
     }
-    public static ImageHeaderParser$ImageType getImageType(ArrayList list, InputStream inputStream, ArrayPool byteArrayPool) throws IOException {
+    public static ImageType getImageType(ArrayList list, InputStream inputStream, ArrayPool byteArrayPool) throws IOException {
         if (inputStream == null) {
-            return ImageHeaderParser$ImageType.UNKNOWN;
+            return ImageType.UNKNOWN;
         }
         InputStream stream;
         if (!inputStream.markSupported()) {
@@ -518,20 +518,20 @@ public static int readIntBigEndian(byte[] bArr) {
         for (int i = 0; i < size; i++) {
             HeaderParser parser = (HeaderParser) list.get(i);
             try {
-                ImageHeaderParser$ImageType imageType = parser.getType(stream);
-                if (imageType != ImageHeaderParser$ImageType.UNKNOWN) {
+                ImageType imageType = parser.getType(stream);
+                if (imageType != ImageType.UNKNOWN) {
                     return imageType;
                 }
             } finally {
                 stream.reset();
             }
         }
-        return ImageHeaderParser$ImageType.UNKNOWN;
+        return ImageType.UNKNOWN;
     }
-    public static ImageHeaderParser$ImageType getImageTypeFromBuffer(ArrayList list, ByteBuffer byteBuffer) throws IOException {
-        ImageHeaderParser$ImageType imageType;
+    public static ImageType getImageTypeFromBuffer(ArrayList list, ByteBuffer byteBuffer) throws IOException {
+        ImageType imageType;
         if (byteBuffer == null) {
-            return ImageHeaderParser$ImageType.UNKNOWN;
+            return ImageType.UNKNOWN;
         }
         int size = list.size();
         for (int i = 0; i < size; i++) {
@@ -540,14 +540,14 @@ public static int readIntBigEndian(byte[] bArr) {
                 // the Buffer cast binds the call to Buffer.position(int), which every Java release
                 // has.
                 imageType = ( (HeaderParser) list.get(i)).getTypeFromBuffer(byteBuffer);
-                if (imageType != ImageHeaderParser$ImageType.UNKNOWN) {
+                if (imageType != ImageType.UNKNOWN) {
                     return imageType;
                 }
             } finally {
                 ((Buffer) byteBuffer).position(0);
             }
         }
-        return ImageHeaderParser$ImageType.UNKNOWN;
+        return ImageType.UNKNOWN;
     }
     public static int indexOfInt(int[] intArray, int target, int start, int end) {
         // Scans from start inclusive to end exclusive and returns the first match, or -1.

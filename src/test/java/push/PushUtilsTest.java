@@ -13,14 +13,17 @@ import android.os.Process;
 import android.text.SpannableStringBuilder;
 import android.text.style.StyleSpan;
 
-import com.bumptech.glide.load.ImageHeaderParser$ImageType;
+import com.bumptech.glide.load.ImageHeaderParser.ImageType;
 import com.ttlock.bl.sdk.api.Command;
-import com.ttlock.bl.sdk.api.d_2;
+import com.ttlock.bl.sdk.api.CommandSender;
 
 import java.io.*;
+import java.lang.reflect.Member;
 import java.lang.reflect.Type;
 import java.nio.ByteBuffer;
 import java.util.*;
+
+import kotlin.reflect.jvm.internal.calls.Caller;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -80,7 +83,32 @@ public class PushUtilsTest {
         assertSame(Thread.State.NEW, PushUtils.pickEnum(set, Thread.State.NEW, Thread.State.BLOCKED, null, true));
         assertEquals(Collections.singleton(Thread.State.BLOCKED), PushUtils.pickEnum(set, null, null, Thread.State.NEW, false));
         try {
-            PushUtils.checkArgumentCount(() -> Arrays.<Type>asList(int.class), new Object[0]);
+            PushUtils.checkArgumentCount(new Caller<Member>() {
+                @Override
+                public Member getMember() {
+                    return null;
+                }
+
+                @Override
+                public Type getReturnType() {
+                    return void.class;
+                }
+
+                @Override
+                public List<Type> getParameterTypes() {
+                    return Arrays.<Type>asList(int.class);
+                }
+
+                @Override
+                public Object call(Object[] args) {
+                    return null;
+                }
+
+                @Override
+                public boolean isBoundInstanceCallWithValueClasses() {
+                    return false;
+                }
+            }, new Object[0]);
             fail();
         } catch (IllegalArgumentException e) {
             assertEquals("Callable expects 1 arguments, but 0 were provided.", e.getMessage());
@@ -94,7 +122,7 @@ public class PushUtilsTest {
         assertArrayEquals(new byte[]{13, 0, 0, 0, 0, 0, 0, 0, 0, 4, 2, 1, 0x11, 0x70},
                 Arrays.copyOfRange(command.buildCommand(), 4, 18));
         PushUtils.sendPasscode(5, 0x1234, "123456789012345678901234567890");
-        byte[] sent = d_2.a.sent.get(d_2.a.sent.size() - 1);
+        byte[] sent = CommandSender.instance.sent.get(CommandSender.instance.sent.size() - 1);
         assertEquals(73, sent[3]);
         assertEquals(1, sent[5]);
         assertEquals(0x12, sent[35]);
@@ -114,8 +142,8 @@ public class PushUtilsTest {
 
     @Test
     public void imageHeaderSniffing() throws IOException {
-        HeaderParser none = parser(-1, ImageHeaderParser$ImageType.UNKNOWN);
-        ArrayList<HeaderParser> parsers = new ArrayList<>(Arrays.asList(none, parser(6, ImageHeaderParser$ImageType.JPEG)));
+        HeaderParser none = parser(-1, ImageType.UNKNOWN);
+        ArrayList<HeaderParser> parsers = new ArrayList<>(Arrays.asList(none, parser(6, ImageType.JPEG)));
         InputStream unmarkable = new FilterInputStream(new ByteArrayInputStream(new byte[]{1, 2, 3})) {
             @Override
             public boolean markSupported() {
@@ -123,13 +151,13 @@ public class PushUtilsTest {
             }
         };
         assertEquals(6, PushUtils.getOrientation(parsers, unmarkable, null));
-        assertEquals(ImageHeaderParser$ImageType.JPEG, PushUtils.getImageType(parsers, new ByteArrayInputStream(new byte[]{1}), null));
-        assertEquals(ImageHeaderParser$ImageType.JPEG, PushUtils.getImageTypeFromBuffer(parsers, ByteBuffer.wrap(new byte[]{1})));
+        assertEquals(ImageType.JPEG, PushUtils.getImageType(parsers, new ByteArrayInputStream(new byte[]{1}), null));
+        assertEquals(ImageType.JPEG, PushUtils.getImageTypeFromBuffer(parsers, ByteBuffer.wrap(new byte[]{1})));
         assertEquals(-1, PushUtils.getOrientation(new ArrayList<>(Collections.singletonList(none)), new ByteArrayInputStream(new byte[]{1}), null));
     }
 
     /** Each parser consumes input and must see it from the start. */
-    private static HeaderParser parser(int orientation, ImageHeaderParser$ImageType type) {
+    private static HeaderParser parser(int orientation, ImageType type) {
         return new HeaderParser() {
             @Override
             public int getOrientation(InputStream in, ArrayPool pool) throws IOException {
@@ -138,13 +166,13 @@ public class PushUtilsTest {
             }
 
             @Override
-            public ImageHeaderParser$ImageType getType(InputStream in) throws IOException {
+            public ImageType getType(InputStream in) throws IOException {
                 assertEquals(1, in.read());
                 return type;
             }
 
             @Override
-            public ImageHeaderParser$ImageType getTypeFromBuffer(ByteBuffer buffer) {
+            public ImageType getTypeFromBuffer(ByteBuffer buffer) {
                 assertEquals(1, buffer.get());
                 return type;
             }

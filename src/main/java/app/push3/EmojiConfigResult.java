@@ -17,7 +17,7 @@ public final class EmojiConfigResult {
 
     private EmojiConfigResult(Context context) {
         this.context = context;
-        SharedPreferences prefs = context.getSharedPreferences("mipush", 0);
+        SharedPreferences prefs = context.getSharedPreferences("mipush", Context.MODE_PRIVATE);
         NetworkConfig networkConfig = new NetworkConfig();
         networkConfig.appId = prefs.getString("appId", null);
         networkConfig.notifyNetworkChange = prefs.getBoolean("notify_network_change", true);
@@ -40,9 +40,9 @@ public final class EmojiConfigResult {
     }
 
     // Registered hybrid apps by package name, persisted in preferences "mipush".
-    public final java.util.HashMap<String, Reflection> cache = new java.util.HashMap<>();
+    public final java.util.HashMap<String, HybridAppInfo> cache = new java.util.HashMap<>();
 
     public static SharedPreferences getPreferences(Context context) {
-        return context.getSharedPreferences("mipush", 0);
+        return context.getSharedPreferences("mipush", Context.MODE_PRIVATE);
     }
 }

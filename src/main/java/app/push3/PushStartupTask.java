@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.pm.PackageInfo;
 import android.util.Log;
 
+import com.xiaomi.mipush.sdk.ManifestChecker;
 import com.xiaomi.mipush.sdk.MessageHandleService;
 
 import logging.Logger2;
@@ -20,7 +21,7 @@ public final class PushStartupTask implements Runnable {
     @Override
     public final void run() {
         // Type 0 runs the manifest checks. Any other value hands on one entry from
-        // MessageHandleService.b.
+        // MessageHandleService.jobQueue.
         switch (this.taskType) {
             case 0:
                 Context context = this.context;
@@ -28,19 +29,18 @@ public final class PushStartupTask implements Runnable {
                     // The package info is fetched once and shared by both calls below. If the
                     // lookup fails, all three calls are skipped.
                     PackageInfo packageInfo = context.getPackageManager().getPackageInfo(context.getPackageName(), 4612);
-                    android.support.v4.media.session.e_2.f(context);
-                    android.support.v4.media.session.e_2.a(context, packageInfo);
-                    android.support.v4.media.session.e_2.g(context, packageInfo);
+                    ManifestChecker.checkGrantedPermissions(context);
+                    ManifestChecker.checkDeclaredPermissions(context, packageInfo);
+                    ManifestChecker.checkServices(context, packageInfo);
                 } catch (Throwable e) {
                     Log.e("ManifestChecker", "", e);
                 }
                 break;
             default:
-                Context context2 = this.context;
                 try {
-                    MessageHandleService.b(context2, (PushJobIntent) MessageHandleService.b.poll());
-                } catch (RuntimeException e2) {
-                    Logger2.error(e2);
+                    MessageHandleService.processJob(this.context, MessageHandleService.jobQueue.poll());
+                } catch (RuntimeException e) {
+                    Logger2.error(e);
                 }
                 break;
         }

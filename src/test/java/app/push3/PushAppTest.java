@@ -54,7 +54,7 @@ public class PushAppTest {
 
     @Test
     public void registerResponseUpdatesAKnownApp() throws Exception {
-        Reflection info = new Reflection();
+        HybridAppInfo info = new HybridAppInfo();
         info.context = app;
         info.appId = "1001";
         PushAppRegistrar.appInfos.put("com.h5", info);
@@ -108,10 +108,10 @@ public class PushAppTest {
     @Test
     public void startupTaskHandsOnTheNextQueuedJob() {
         PushJobIntent first = new PushJobIntent(new Intent("a"), null);
-        MessageHandleService.b.add(first);
+        MessageHandleService.jobQueue.add(first);
         new PushStartupTask(app, 1).run();
         assertSame(first, MessageHandleService.handled.get(MessageHandleService.handled.size() - 1));
-        assertNull(MessageHandleService.b.poll());
+        assertNull(MessageHandleService.jobQueue.poll());
     }
 
     @Test

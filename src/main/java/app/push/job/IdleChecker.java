@@ -2,8 +2,6 @@ package app.push.job;
 
 import com.xiaomi.push.service.XMPushService;
 
-import java.util.concurrent.ConcurrentHashMap;
-
 /**
  * Service idle checker.
  */
@@ -20,17 +18,15 @@ public final class IdleChecker {
    * lock.
    */
   public final void checkIdle() {
-    boolean isVip = XMPushService.w;
-    XMPushService service = this.service;
-    service.v();
+    service.onIdleCheck();
 
     ChannelManager manager = ChannelManager.getInstance();
     int size;
     synchronized (manager) {
-      size = ((ConcurrentHashMap) manager.channels).size();
+      size = manager.channels.size();
     }
     if (size <= 0) {
-      service.k(new ServiceTask(service, 12));
+      service.executeJob(new ServiceTask(service, 12));
     }
   }
 }

@@ -28,23 +28,21 @@ public final class ReceiveMessageJob extends Job {
 
   @Override
   public final void run() {
-    Packet packet = this.packet;
-
     PacketTrace trace = packet.trace;
     if (trace != null) {
       // The trace is stamped with its receive time before any stats or routing work.
       trace.receivedTime = System.currentTimeMillis();
     }
 
-    PacketRouter router = service.p;
+    PacketRouter router = service.router;
     ChannelMessage channel = packet.header;
     // Channel id 5 skips stats; other ids are recorded only with a non-empty client key and a
     // registered client.
     if (5 != channel.id) {
       String clientKey = packet.getClientKey();
-      String s = Integer.toString(channel.id);
-      if (!TextUtils.isEmpty(clientKey) && !TextUtils.isEmpty(s)) {
-        ChannelClient client = ChannelManager.getInstance().getChannel(s, clientKey);
+      String chid = Integer.toString(channel.id);
+      if (!TextUtils.isEmpty(clientKey) && !TextUtils.isEmpty(chid)) {
+        ChannelClient client = ChannelManager.getInstance().getChannel(chid, clientKey);
         if (client != null) {
           String target = client.target;
           long timestamp = packet.getTimestamp();
