@@ -24,6 +24,9 @@ import java.util.concurrent.ScheduledFuture;
 import java.util.concurrent.ScheduledThreadPoolExecutor;
 import java.util.concurrent.TimeUnit;
 
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManagerViewModel;
+import androidx.fragment.app.FragmentStateManager;
 import app.builder.NotificationBuilder;
 import kotlin.collections.CollectionsKt;
 import app.crypto.HmacOption;
@@ -329,14 +332,14 @@ public final class PushManager implements ClassDataFinder, AnnotationArgumentVis
      * Adding the same fragment twice throws. The list is guarded by its own monitor, the same one
      * getFragments copies under.
      */
-    public final void addFragment(androidx.fragment.app.q_2 fragment) {
+    public final void addFragment(Fragment fragment) {
         if (((ArrayList) this.first).contains(fragment)) {
             throw new IllegalStateException("Fragment already added: " + fragment);
         }
         synchronized (((ArrayList) this.first)) {
             ((ArrayList) this.first).add(fragment);
         }
-        fragment.k = true;
+        fragment.mAdded = true;
     }
 
     @Override
@@ -453,23 +456,23 @@ public final class PushManager implements ClassDataFinder, AnnotationArgumentVis
     /**
      * Null both for an unknown key and for a slot emptied by makeInactive.
      */
-    public final androidx.fragment.app.q_2 getActiveFragment(String str) {
-        androidx.fragment.app.Q_2 stateManager = (androidx.fragment.app.Q_2) ((HashMap) this.second).get(str);
+    public final Fragment findActiveFragment(String str) {
+        FragmentStateManager stateManager = (FragmentStateManager) ((HashMap) this.second).get(str);
         if (stateManager != null) {
-            return stateManager.c;
+            return stateManager.mFragment;
         }
         return null;
     }
 
-    public final androidx.fragment.app.q_2 findFragmentByWho(String str) {
+    public final Fragment findFragmentByWho(String str) {
         // Null slots left by makeInactive are skipped.
-        for (androidx.fragment.app.Q_2 stateManager
-                : (Collection<androidx.fragment.app.Q_2>) ((HashMap) this.second).values()) {
+        for (FragmentStateManager stateManager
+                : (Collection<FragmentStateManager>) ((HashMap) this.second).values()) {
             if (stateManager != null) {
-                androidx.fragment.app.q_2 fragment = stateManager.c;
-                if (!str.equals(fragment.e)) {
+                Fragment fragment = stateManager.mFragment;
+                if (!str.equals(fragment.mWho)) {
                     // search the child fragments as well
-                    fragment = fragment.u.c.findFragmentByWho(str);
+                    fragment = fragment.mChildFragmentManager.mFragmentStore.findFragmentByWho(str);
                 }
                 if (fragment != null) {
                     return fragment;
@@ -482,10 +485,10 @@ public final class PushManager implements ClassDataFinder, AnnotationArgumentVis
     /**
      * Leaves out the null slots.
      */
-    public final ArrayList getActiveStateManagers() {
+    public final ArrayList getActiveFragmentStateManagers() {
         ArrayList arrayList = new ArrayList();
-        for (androidx.fragment.app.Q_2 stateManager
-                : (Collection<androidx.fragment.app.Q_2>) ((HashMap) this.second).values()) {
+        for (FragmentStateManager stateManager
+                : (Collection<FragmentStateManager>) ((HashMap) this.second).values()) {
             if (stateManager != null) {
                 arrayList.add(stateManager);
             }
@@ -503,10 +506,10 @@ public final class PushManager implements ClassDataFinder, AnnotationArgumentVis
      */
     public final ArrayList getActiveFragments() {
         ArrayList arrayList = new ArrayList();
-        for (androidx.fragment.app.Q_2 stateManager
-                : (Collection<androidx.fragment.app.Q_2>) ((HashMap) this.second).values()) {
+        for (FragmentStateManager stateManager
+                : (Collection<FragmentStateManager>) ((HashMap) this.second).values()) {
             if (stateManager != null) {
-                arrayList.add(stateManager.c);
+                arrayList.add(stateManager.mFragment);
             } else {
                 arrayList.add(null);
             }
@@ -554,33 +557,33 @@ public final class PushManager implements ClassDataFinder, AnnotationArgumentVis
     /**
      * A key that already holds a manager is left unchanged, so the first registration wins.
      */
-    public final void makeActive(androidx.fragment.app.Q_2 stateManager) {
-        androidx.fragment.app.q_2 fragment = stateManager.c;
-        String str = fragment.e;
+    public final void makeActive(FragmentStateManager stateManager) {
+        Fragment fragment = stateManager.mFragment;
+        String str = fragment.mWho;
         HashMap hashMap = (HashMap) this.second;
         if (hashMap.get(str) != null) {
             return;
         }
-        hashMap.put(fragment.e, stateManager);
+        hashMap.put(fragment.mWho, stateManager);
         // Level 2 is Log.VERBOSE.
         if (Log.isLoggable("FragmentManager", 2)) {
             Log.v("FragmentManager", "Added fragment to active set " + fragment);
         }
     }
 
-    public final void makeInactive(androidx.fragment.app.Q_2 stateManager) {
-        androidx.fragment.app.q_2 fragment = stateManager.c;
-        if (fragment.B) {
-            ((androidx.fragment.app.N_2) this.prefs).f(fragment);
+    public final void makeInactive(FragmentStateManager stateManager) {
+        Fragment fragment = stateManager.mFragment;
+        if (fragment.mRetainInstance) {
+            ((FragmentManagerViewModel) this.prefs).removeRetainedFragment(fragment);
         }
         HashMap hashMap = (HashMap) this.second;
         // Clears the slot only if it still holds this exact manager, so a newer manager under the
         // same key is kept.
-        if (hashMap.get(fragment.e) != stateManager) {
+        if (hashMap.get(fragment.mWho) != stateManager) {
             return;
         }
         // The key is kept with a null value rather than removed.
-        if (((androidx.fragment.app.Q_2) hashMap.put(fragment.e, null)) == null) {
+        if (hashMap.put(fragment.mWho, null) == null) {
             return;
         }
         if (Log.isLoggable("FragmentManager", 2)) {

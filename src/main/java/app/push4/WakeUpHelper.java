@@ -52,6 +52,7 @@ import sections.SectionHandler;
 import sections.SectionReader;
 import sections.SectionState;
 import app.push3.ChannelHolder;
+import io.flutter.plugin.platform.PlatformPluginCallback;
 
 /**
  * Each constructor gives the fields different types, and each method casts them back to the types
@@ -101,7 +102,7 @@ public final class WakeUpHelper implements TypeResolver, SectionHandler {
     * it replays the stored style.
     */
    public WakeUpHelper(ActivityWrapper activity, ChannelHolder channel, ActivityWrapper delegate) {
-      io.flutter.plugin.platform.m_2 listener = new io.flutter.plugin.platform.m_2(this, 1);
+      PlatformPluginCallback listener = new PlatformPluginCallback(this, 1);
       this.handlers = activity;
       this.pending = channel;
       channel.listener = listener;

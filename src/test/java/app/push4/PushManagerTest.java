@@ -9,6 +9,7 @@ import android.net.Uri;
 import android.os.Bundle;
 
 import androidx.fragment.app.*;
+import androidx.fragment.app.Fragment;
 
 import java.lang.reflect.*;
 import java.security.*;
@@ -186,25 +187,25 @@ public class PushManagerTest {
 
     @Test
     public void fragmentStore() {
-        N_2 retained = new N_2();
+        FragmentManagerViewModel retained = new FragmentManagerViewModel();
         PushManager store = new PushManager(new ArrayList<>(), new HashMap<>(), new HashMap<>(), retained);
-        q_2 fragment = new q_2();
-        fragment.e = "who";
+        Fragment fragment = new Fragment();
+        fragment.mWho = "who";
         store.addFragment(fragment);
-        assertTrue(fragment.k);
+        assertTrue(fragment.mAdded);
         try {
             store.addFragment(fragment);
             fail();
         } catch (IllegalStateException expected) {
         }
-        Q_2 state = new Q_2(fragment);
+        FragmentStateManager state = new FragmentStateManager(fragment);
         store.makeActive(state);
-        q_2 child = new q_2();
-        child.e = "child";
-        fragment.u.c.makeActive(new Q_2(child));
-        assertSame(fragment, store.getActiveFragment("who"));
+        Fragment child = new Fragment();
+        child.mWho = "child";
+        fragment.mChildFragmentManager.mFragmentStore.makeActive(new FragmentStateManager(child));
+        assertSame(fragment, store.findActiveFragment("who"));
         assertSame(child, store.findFragmentByWho("child"));
-        fragment.B = true;
+        fragment.mRetainInstance = true;
         retained.retained.add(fragment);
         store.makeInactive(state);
         assertTrue(retained.retained.isEmpty());
