@@ -33,7 +33,7 @@ import app.crypto.HmacOption;
 import app.crypto.HmacParameters;
 import app.intents.NetworkCapabilityMapper;
 import app.message.MessageData;
-import app.notification.Logger2;
+import app.notification.NotificationLog;
 import app.notification.NotificationCallback;
 import app.push.job.NotificationIdHolder;
 import app.push.log.ErrorLogger;
@@ -171,7 +171,7 @@ public final class PushManager implements ClassDataFinder, AnnotationArgumentVis
     public final void showNotification(Notification notification) {
         String str;
         Context context = (Context) this.prefs;
-        Logger2.log.d("push created notification" + ((MessageData) this.first).title);
+        NotificationLog.log.d("push created notification" + ((MessageData) this.first).title);
         NetworkCapabilityMapper networkCapabilityMapper = (NetworkCapabilityMapper) this.second;
         try {
             networkCapabilityMapper.notificationManager = (NotificationManager) context
@@ -240,9 +240,9 @@ public final class PushManager implements ClassDataFinder, AnnotationArgumentVis
             // Each PendingIntent takes a fresh request code, so the content and delete intents do
             // not replace each other.
             notification.contentIntent = NetworkCapabilityMapper.createContentIntent(context,
-                    messageData2, intent, Logger2.nextRequestCode());
+                    messageData2, intent, NotificationLog.nextRequestCode());
             notification.deleteIntent = NetworkCapabilityMapper.createDeleteIntent(context,
-                    messageData2, Logger2.nextRequestCode());
+                    messageData2, NotificationLog.nextRequestCode());
             try {
                 ALog.i("MPS:MessageNotification",
                         "messageId=" + messageData2.msgId + ";appId=" + messageData2.appId
@@ -261,11 +261,11 @@ public final class PushManager implements ClassDataFinder, AnnotationArgumentVis
             NotificationIdHolder.notificationIds.add(Integer.valueOf(messageData2.notifyId));
             ((NotificationManager) networkCapabilityMapper.notificationManager).notify(
                     messageData2.notifyId, notification);
-            Logger2.log.d("push notify notification");
+            NotificationLog.log.d("push notify notification");
         } catch (Throwable t) {
-            Logger2.log.e("onNotification", t);
+            NotificationLog.log.e("onNotification", t);
         }
-        Logger2.log.d("push onNotificationShow " + ((MessageData) this.first).title);
+        NotificationLog.log.d("push onNotificationShow " + ((MessageData) this.first).title);
         ((NotificationCallback) this.lock).onNotificationShow(context,
                 ((MessageData) this.first).title, ((MessageData) this.first).content,
                 ((MessageData) this.first).extras);

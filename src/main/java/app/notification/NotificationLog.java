@@ -7,8 +7,8 @@ import java.util.concurrent.atomic.AtomicInteger;
 /**
  * Log of the notification code, and the source of fresh PendingIntent request codes.
  */
-public final class Logger2 {
-    public static final Logger2 log = new Logger2();
+public final class NotificationLog {
+    public static final NotificationLog log = new NotificationLog();
     private static final AtomicInteger requestCode = new AtomicInteger();
 
     public void d(String msg) {
