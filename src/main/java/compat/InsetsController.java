@@ -1,10 +1,10 @@
 package compat;
 
 /**
- * Sets light-bar appearance: setStrict for the status bar, setVerbose for the navigation bar.
+ * Sets the light-bar appearance of the status bar and of the navigation bar.
  */
 public abstract class InsetsController {
-    public abstract void setStrict(boolean light);
+    public abstract void setAppearanceLightStatusBars(boolean light);
 
-    public abstract void setVerbose(boolean light);
+    public abstract void setAppearanceLightNavigationBars(boolean light);
 }

@@ -20,12 +20,12 @@ public final class InsetsApi30 extends InsetsController {
     }
 
     @Override
-    public void setStrict(boolean light) {
+    public void setAppearanceLightStatusBars(boolean light) {
         set(light, WindowInsetsController.APPEARANCE_LIGHT_STATUS_BARS);
     }
 
     @Override
-    public void setVerbose(boolean light) {
+    public void setAppearanceLightNavigationBars(boolean light) {
         set(light, WindowInsetsController.APPEARANCE_LIGHT_NAVIGATION_BARS);
     }
 }

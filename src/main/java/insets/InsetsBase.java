@@ -22,12 +22,12 @@ public final class InsetsBase extends InsetsController {
     }
 
     @Override
-    public void setStrict(boolean light) {
+    public void setAppearanceLightStatusBars(boolean light) {
         set(light, View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR);
     }
 
     @Override
-    public void setVerbose(boolean light) {
+    public void setAppearanceLightNavigationBars(boolean light) {
         set(light, View.SYSTEM_UI_FLAG_LIGHT_NAVIGATION_BAR);
     }
 }

@@ -1,7 +1,7 @@
 package style;
 
 /**
- * System bar style asked for by the app: icon styles (0 keep, see modes.PriorityCalc), colours
+ * System bar style asked for by the app: icon styles (0 keep, see modes.BarIconStyle), colours
  * and contrast flags (null keeps the current value).
  */
 public final class WindowStyle {

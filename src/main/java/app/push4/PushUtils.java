@@ -47,7 +47,7 @@ import java.util.zip.ZipOutputStream;
 
 import config.ConfigCenter;
 import logging.Logger2;
-import priority.PriorityCalc;
+import priority.NotificationModeFlags;
 import protocol.ThriftProtocol;
 import app.push.job.ChannelClient;
 import service.JobHelper;
@@ -332,7 +332,7 @@ public abstract class PushUtils {
                 s = 4;
             }
         }
-        int flags = PriorityCalc.toFlag(appOpsMode) + s;
+        int flags = NotificationModeFlags.toFlag(appOpsMode) + s;
         boolean locked = false;
         try {
             if (((KeyguardManager) context.getSystemService("keyguard")).inKeyguardRestrictedInputMode()) {

@@ -11,6 +11,7 @@ import android.util.Base64;
 import android.util.SparseArray;
 import android.util.SparseIntArray;
 import android.view.Window;
+import android.view.WindowManager;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -34,7 +35,7 @@ import media.TimestampAdjuster;
 import charsets.CharsetHolder;
 import memo.Resolver;
 import loaders.TypeParamLoader;
-import modes.PriorityCalc;
+import modes.BarIconStyle;
 import style.WindowStyle;
 import types.ContainerInfo;
 import types.ResolvedType;
@@ -158,31 +159,30 @@ public final class WakeUpHelper implements TypeResolver, SectionHandler {
       Window window = ((ActivityWrapper)this.handlers).getWindow();
       window.getDecorView();
       InsetsController controller;
-      if(Build.VERSION.SDK_INT >= 30) {
+      if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
          controller = new InsetsApi30(window);
       } else {
          controller = new InsetsBase(window);
       }
 
       int ordinal;
-      int sdkInt;
       Boolean enforced;
       // On API levels below 30, the window flags are adjusted before any bar colour is set.
-      if(Build.VERSION.SDK_INT < 30) {
-         window.addFlags(Integer.MIN_VALUE);
-         window.clearFlags(201326592);
+      if(Build.VERSION.SDK_INT < Build.VERSION_CODES.R) {
+         window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
+         window.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS | WindowManager.LayoutParams.FLAG_TRANSLUCENT_NAVIGATION);
       }
 
       // A style value of 0 leaves the bar untouched. A resolved mode of 0 turns the setting off, 1
       // turns it on, and any other value changes nothing.
       if(style.statusBarStyle != 0) {
-         ordinal = PriorityCalc.resolveMode(style.statusBarStyle);
+         ordinal = BarIconStyle.resolveMode(style.statusBarStyle);
          if(ordinal != 0) {
             if(ordinal == 1) {
-               controller.setStrict(true);
+               controller.setAppearanceLightStatusBars(true);
             }
          } else {
-            controller.setStrict(false);
+            controller.setAppearanceLightStatusBars(false);
          }
       }
 
@@ -194,42 +194,39 @@ public final class WakeUpHelper implements TypeResolver, SectionHandler {
 
       enforced = (Boolean)style.statusBarContrastEnforced;
       if(enforced != null) {
-         sdkInt = Build.VERSION.SDK_INT;
          // This setter exists only from API 29, so older devices skip it.
-         if(sdkInt >= 29) {
+         if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
             window.setStatusBarContrastEnforced(enforced.booleanValue());
          }
       }
 
       if(style.navigationBarStyle != 0) {
-         ordinal = PriorityCalc.resolveMode(style.navigationBarStyle);
+         ordinal = BarIconStyle.resolveMode(style.navigationBarStyle);
          if(ordinal != 0) {
             if(ordinal == 1) {
-               controller.setVerbose(true);
+               controller.setAppearanceLightNavigationBars(true);
             }
          } else {
-            controller.setVerbose(false);
+            controller.setAppearanceLightNavigationBars(false);
          }
       }
 
       color = (Integer)style.navigationBarColor;
-      if((Integer)style.navigationBarColor != null) {
+      if(style.navigationBarColor != null) {
          window.setNavigationBarColor(color.intValue());
       }
 
       color = (Integer)style.navigationBarDividerColor;
-      if((Integer)style.navigationBarDividerColor != null) {
-         sdkInt = Build.VERSION.SDK_INT;
+      if(style.navigationBarDividerColor != null) {
          // This setter exists only from API 28.
-         if(sdkInt >= 28) {
+         if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
             window.setNavigationBarDividerColor(color.intValue());
          }
       }
 
       enforced = (Boolean)style.navigationBarContrastEnforced;
       if(enforced != null) {
-         sdkInt = Build.VERSION.SDK_INT;
-         if(sdkInt >= 29) {
+         if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
             window.setNavigationBarContrastEnforced(enforced.booleanValue());
          }
       }
@@ -478,7 +475,7 @@ public final class WakeUpHelper implements TypeResolver, SectionHandler {
             Activity activity = (Activity)context;
             String awakeInfo = intent.getStringExtra("awake_info");
             if(!TextUtils.isEmpty(awakeInfo)) {
-               String decoded = CommonUtils.bytesToString(Base64.decode(awakeInfo, 2));
+               String decoded = CommonUtils.bytesToString(Base64.decode(awakeInfo, Base64.NO_WRAP));
                if(!TextUtils.isEmpty(decoded)) {
                   PushUtils.submitTask(activity.getApplicationContext(), 1007, decoded, "play with activity successfully");
                   return;
@@ -501,7 +498,7 @@ public final class WakeUpHelper implements TypeResolver, SectionHandler {
                   if(!TextUtils.isEmpty(last)) {
                      String unescaped = Uri.decode(last);
                      if(!TextUtils.isEmpty(unescaped)) {
-                        String decoded = CommonUtils.bytesToString(Base64.decode(unescaped, 2));
+                        String decoded = CommonUtils.bytesToString(Base64.decode(unescaped, Base64.NO_WRAP));
                         if(!TextUtils.isEmpty(decoded)) {
                            PushUtils.submitTask(context, 1007, decoded, "play with provider successfully");
                            return;
@@ -521,7 +518,7 @@ public final class WakeUpHelper implements TypeResolver, SectionHandler {
             Service service = (Service)context;
             String awakeInfo = intent.getStringExtra("awake_info");
             if(!TextUtils.isEmpty(awakeInfo)) {
-               String decoded = CommonUtils.bytesToString(Base64.decode(awakeInfo, 2));
+               String decoded = CommonUtils.bytesToString(Base64.decode(awakeInfo, Base64.NO_WRAP));
                if(!TextUtils.isEmpty(decoded)) {
                   PushUtils.submitTask(service.getApplicationContext(), 1007, decoded, "play with service successfully");
                   return;
@@ -552,7 +549,7 @@ public final class WakeUpHelper implements TypeResolver, SectionHandler {
                }
 
                // When present, the decoded info replaces the waker package in the report.
-               wakerPackage = CommonUtils.bytesToString(Base64.decode(awakeInfo, 2));
+               wakerPackage = CommonUtils.bytesToString(Base64.decode(awakeInfo, Base64.NO_WRAP));
                if(!TextUtils.isEmpty(wakerPackage)) {
                   PushUtils.submitTask(service.getApplicationContext(), 1007, wakerPackage, "old version message ");
                   return;
@@ -575,7 +572,7 @@ public final class WakeUpHelper implements TypeResolver, SectionHandler {
     */
    public void reapplyWindowStyle() {
       ((ActivityWrapper)this.handlers).getWindow().getDecorView().setSystemUiVisibility(this.mode);
-      if((WindowStyle)this.config != null) {
+      if(this.config != null) {
          this.applyWindowStyle((WindowStyle)this.config);
       }
    }
