@@ -2,7 +2,7 @@ package protocol;
 
 import java.nio.charset.StandardCharsets;
 
-import app.push4.PushUtils2;
+import app.push4.PushReportUtils;
 import app.push4.ReadException;
 import app.push4.TField;
 import app.push4.TList;
@@ -10,17 +10,17 @@ import app.push4.TMap;
 import app.push4.ThriftException;
 
 /**
- * Thrift binary protocol over a PushUtils2 transport: big-endian numbers, length-prefixed
+ * Thrift binary protocol over a PushReportUtils transport: big-endian numbers, length-prefixed
  * strings, fields as type byte + 16-bit id, a 0 byte ends a struct. With checkReadLength set,
  * strings and binaries may use at most readLength bytes in all.
  */
 public class ThriftProtocol {
-    public final PushUtils2 transport;
+    public final PushReportUtils transport;
     public int readLength;
     public boolean checkReadLength;
     private final byte[] buf = new byte[8];
 
-    public ThriftProtocol(PushUtils2 transport) {
+    public ThriftProtocol(PushReportUtils transport) {
         this.transport = transport;
     }
 

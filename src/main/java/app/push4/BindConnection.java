@@ -37,10 +37,10 @@ public final class BindConnection implements ServiceConnection {
       switch(this.type) {
       case 0:
          try {
-            ((OpenIdProvider)this.owner).openId = PushUtils2.getOpenDeviceId(binder);
+            ((OpenIdProvider)this.owner).openId = PushReportUtils.getOpenDeviceId(binder);
             // Any failure leaves openId unchanged. The finally block still unbinds and wakes
             // waiters.
-            PushUtils2.sendDeviceOpCommand(binder);
+            PushReportUtils.sendDeviceOpCommand(binder);
          } catch (Exception e) {
             ;
          } finally {

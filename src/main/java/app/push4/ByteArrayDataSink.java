@@ -5,7 +5,7 @@ import java.io.ByteArrayOutputStream;
 /**
  * Write transport into a memory stream.
  */
-public final class ByteArrayDataSink extends PushUtils2 {
+public final class ByteArrayDataSink extends PushReportUtils {
     public ByteArrayOutputStream outputStream;
 
     @Override

@@ -3,7 +3,7 @@ package app.push4;
 /**
  * Read transport over buffer[position, limit).
  */
-public final class ByteArrayInput extends PushUtils2 {
+public final class ByteArrayInput extends PushReportUtils {
     public byte[] buffer;
     public int position;
     public int limit;

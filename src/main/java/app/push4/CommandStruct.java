@@ -2,7 +2,7 @@ package app.push4;
 
 /**
  * Push struct carrying a message id and its command (base of CommandAction and CommandReceipt,
- * which PushUtils2 tells apart).
+ * which PushReportUtils tells apart).
  */
 public abstract class CommandStruct extends PushStruct {
     public String id;

@@ -16,7 +16,7 @@ public enum CommandType {
     public static int parse(String command) {
         for (CommandType type : values()) {
             if (type.command.equals(command)) {
-                return PushUtils2.enumToCode(type);
+                return PushReportUtils.enumToCode(type);
             }
         }
         return -1;

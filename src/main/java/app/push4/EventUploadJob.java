@@ -20,6 +20,6 @@ public final class EventUploadJob implements ActionCallback {
 
     @Override
     public void execute() {
-        PushUtils2.uploadTinyDataList(context, reports);
+        PushReportUtils.uploadTinyDataList(context, reports);
     }
 }

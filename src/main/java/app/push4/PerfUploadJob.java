@@ -20,6 +20,6 @@ public final class PerfUploadJob implements ActionCallback {
 
     @Override
     public void execute() {
-        PushUtils2.uploadTinyDataList(context, reports);
+        PushReportUtils.uploadTinyDataList(context, reports);
     }
 }

@@ -35,7 +35,7 @@ public abstract class ProtoMessage {
         return out.toByteArray();
     }
 
-    // Thrift helpers used by the push structs and PushUtils2/PushTask.
+    // Thrift helpers used by the push structs and PushReportUtils/PushTask.
     public static boolean extracting;
 
     public static Class<?> loadClass(Object context, String className) throws ClassNotFoundException {

@@ -170,12 +170,12 @@ public class PushTask implements Runnable {
                                     // malformed record also stops the loop, but the items decoded
                                     // before it are still sent.
                                     if (now == -1) {
-                                        PushUtils2.uploadTinyDataItems(service, preEntry, tinyDataItemList);
+                                        PushReportUtils.uploadTinyDataItems(service, preEntry, tinyDataItemList);
                                         break;
                                     }
                                     if (now != 4) {
                                         Logger2.warn("TinyData read from cache file failed cause lengthBuffer error. size:" + now);
-                                        PushUtils2.uploadTinyDataItems(service, preEntry, tinyDataItemList);
+                                        PushReportUtils.uploadTinyDataItems(service, preEntry, tinyDataItemList);
                                         break;
                                     }
                                     int length = CommonUtils.bytesToInt(lengthBuffer);
@@ -183,7 +183,7 @@ public class PushTask implements Runnable {
                                     // other value is taken as corruption and ends reading.
                                     if (length < 1 || length > 10240) {
                                         Logger2.warn("TinyData read from cache file failed cause lengthBuffer < 1 || too big. length:" + length);
-                                        PushUtils2.uploadTinyDataItems(service, preEntry, tinyDataItemList);
+                                        PushReportUtils.uploadTinyDataItems(service, preEntry, tinyDataItemList);
                                         break;
                                     }
                                     byte[] contentBuffer = new byte[length];
@@ -192,11 +192,11 @@ public class PushTask implements Runnable {
                                     int readSize = bis.read(contentBuffer);
                                     if (readSize != length) {
                                         Logger2.warn("TinyData read from cache file failed cause buffer size not equal length. size:" + readSize + "__length:" + length);
-                                        PushUtils2.uploadTinyDataItems(service, preEntry, tinyDataItemList);
+                                        PushReportUtils.uploadTinyDataItems(service, preEntry, tinyDataItemList);
                                         break;
                                     }
                                     SecretKeySpec skeySpec = new SecretKeySpec(key2, "AES");
-                                    IvParameterSpec iv = new IvParameterSpec(PushUtils2.keyBytes);
+                                    IvParameterSpec iv = new IvParameterSpec(PushReportUtils.keyBytes);
                                     Cipher cipher = Cipher.getInstance("AES/CBC/PKCS5Padding");
                                     // Mode 2 is Cipher.DECRYPT_MODE. Each record is decrypted on
                                     // its own, with the same key and the fixed IV.
@@ -221,7 +221,7 @@ public class PushTask implements Runnable {
                                         // whichever comes first. For example, three items of 4000
                                         // bytes reach 12000 bytes and are flushed after the third.
                                         if (size >= 8 || totalLength >= 10240) {
-                                            PushUtils2.uploadTinyDataItems(service, preEntry, tinyDataItemList);
+                                            PushReportUtils.uploadTinyDataItems(service, preEntry, tinyDataItemList);
                                             tinyDataItemList.clear();
                                             size = 0;
                                             totalLength = 0;

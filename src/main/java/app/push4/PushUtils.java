@@ -144,42 +144,42 @@ public abstract class PushUtils {
      * are empty, the locale's country is used, which may itself be empty.
      */
     public static String getRegion() {
-        String region = PushUtils2.getSystemProperty("ro.miui.region", "");
+        String region = PushReportUtils.getSystemProperty("ro.miui.region", "");
         if (TextUtils.isEmpty(region)) {
-            region = PushUtils2.getSystemProperty("persist.sys.oppo.region", "");
+            region = PushReportUtils.getSystemProperty("persist.sys.oppo.region", "");
         }
         if (TextUtils.isEmpty(region)) {
-            region = PushUtils2.getSystemProperty("ro.oppo.regionmark", "");
+            region = PushReportUtils.getSystemProperty("ro.oppo.regionmark", "");
         }
         if (TextUtils.isEmpty(region)) {
-            region = PushUtils2.getSystemProperty("ro.vendor.oplus.regionmark", "");
+            region = PushReportUtils.getSystemProperty("ro.vendor.oplus.regionmark", "");
         }
         if (TextUtils.isEmpty(region)) {
-            region = PushUtils2.getSystemProperty("ro.hw.country", "");
+            region = PushReportUtils.getSystemProperty("ro.hw.country", "");
         }
         if (TextUtils.isEmpty(region)) {
-            region = PushUtils2.getSystemProperty("ro.csc.countryiso_code", "");
+            region = PushReportUtils.getSystemProperty("ro.csc.countryiso_code", "");
         }
         // Only the part before the first dash is kept: "CN-x" gives "CN". A value of just "-"
         // splits to an empty array, so the raw "-" is used.
         if (TextUtils.isEmpty(region)) {
-            String systemProperty = PushUtils2.getSystemProperty("ro.product.country.region", "");
+            String systemProperty = PushReportUtils.getSystemProperty("ro.product.country.region", "");
             if (!TextUtils.isEmpty(systemProperty)) {
                 String[] split = systemProperty.split("-");
                 region = split.length > 0 ? split[0] : systemProperty;
             }
         }
         if (TextUtils.isEmpty(region)) {
-            region = PushUtils2.getSystemProperty("gsm.vivo.countrycode", "");
+            region = PushReportUtils.getSystemProperty("gsm.vivo.countrycode", "");
         }
         if (TextUtils.isEmpty(region)) {
-            region = PushUtils2.getSystemProperty("persist.sys.oem.region", "");
+            region = PushReportUtils.getSystemProperty("persist.sys.oem.region", "");
         }
         if (TextUtils.isEmpty(region)) {
-            region = PushUtils2.getSystemProperty("ro.product.locale.region", "");
+            region = PushReportUtils.getSystemProperty("ro.product.locale.region", "");
         }
         if (TextUtils.isEmpty(region)) {
-            region = PushUtils2.getSystemProperty("persist.sys.country", "");
+            region = PushReportUtils.getSystemProperty("persist.sys.country", "");
         }
         if (!TextUtils.isEmpty(region)) {
             Logger2.info("get region from system, region = " + region);
@@ -232,7 +232,7 @@ public abstract class PushUtils {
         if (chinaRegionState < 0) {
             String str = "";
             try {
-                str = PushUtils2.getSystemProperty("ro.miui.ui.version.code", str);
+                str = PushReportUtils.getSystemProperty("ro.miui.ui.version.code", str);
             } catch (Exception unused) {
             }
             if (TextUtils.isEmpty(str)) {

@@ -29,7 +29,7 @@ public final class ReportTask implements Runnable {
             JSONObject event = new JSONObject().put("code", code).put("source", source).put("description", description);
             ArrayList<String> list = new ArrayList<>();
             list.add(event.toString());
-            PushUtils2.uploadTinyDataList(context, list);
+            PushReportUtils.uploadTinyDataList(context, list);
         } catch (JSONException e) {
             logging.Logger2.error(e);
         }

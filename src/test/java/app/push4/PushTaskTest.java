@@ -32,7 +32,7 @@ public class PushTaskTest {
 
     @Test
     public void uploadActionStampsItsTime() {
-        PushUtils2.pushClient = new client.PushClient();
+        PushReportUtils.pushClient = new client.PushClient();
         ArrayList<String> reports = new ArrayList<>();
         reports.add("e1");
         PushTask task = new PushTask(0);
@@ -41,7 +41,7 @@ public class PushTaskTest {
         task.run();
         assertNotNull(shadowOf((Application) context).getNextStartedService());
         assertTrue(context.getSharedPreferences("sp_client_report_status", 4).getLong("event_last_upload_time", 0) > 0);
-        PushUtils2.pushClient = null;
+        PushReportUtils.pushClient = null;
     }
 
     @Test
@@ -50,7 +50,7 @@ public class PushTaskTest {
         PushServer server = new PushServer();
         service.n = server.connect("c");
         for (String name : new String[]{"one", "two"}) {
-            TinyDataItem item = PushUtils2.buildReportItem(service, name);
+            TinyDataItem item = PushReportUtils.buildReportItem(service, name);
             new PushTask(4, item, service).run();
         }
         PushTask extract = new PushTask(1);

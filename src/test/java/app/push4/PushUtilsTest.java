@@ -30,7 +30,7 @@ public class PushUtilsTest {
 
     @Test
     public void structRoundTrip() throws Exception {
-        TinyDataItem item = PushUtils2.buildReportItem(context, "ev");
+        TinyDataItem item = PushReportUtils.buildReportItem(context, "ev");
         item.extra = new HashMap<>();
         item.extra.put("k", "v");
         TinyDataItem copy = new TinyDataItem();
@@ -108,10 +108,10 @@ public class PushUtilsTest {
 
     @Test
     public void reportTaskIsQueued() throws Exception {
-        PushUtils2.pushClient = new client.PushClient();
+        PushReportUtils.pushClient = new client.PushClient();
         PushUtils.submitTask(context, 1007, "activity", "ok");
         assertTrue(nextReport(context).eventName.contains("\"code\":1007"));
-        PushUtils2.pushClient = null;
+        PushReportUtils.pushClient = null;
     }
 
     /** The tiny-data item of the next service start (the push client's report). */

@@ -33,7 +33,7 @@ public class WakeUpHelperTest {
 
     @Test
     public void wakeUpSourceIsReported() throws Exception {
-        PushUtils2.pushClient = new client.PushClient();
+        PushReportUtils.pushClient = new client.PushClient();
         Activity activity = Robolectric.buildActivity(Activity.class).get();
         String info = Base64.encodeToString("com.waker".getBytes(), Base64.NO_WRAP);
         WakeUpHelper.getInstance(context).handleWakeUp(WakeType.ACTIVITY, activity, new Intent().putExtra("awake_info", info), null);
@@ -41,7 +41,7 @@ public class WakeUpHelperTest {
         assertTrue(report, report.contains("1007") && report.contains("com.waker"));
         WakeUpHelper.getInstance(context).handleWakeUp(WakeType.PROVIDER, context, null, "content://a/%%%");
         assertTrue(PushUtilsTest.nextReport(context).eventName.contains("1008"));
-        PushUtils2.pushClient = null;
+        PushReportUtils.pushClient = null;
     }
 
     @Test

@@ -16,7 +16,7 @@ import javax.crypto.spec.SecretKeySpec;
 
 import app.push4.CommonUtils;
 import app.push4.PushUtils;
-import app.push4.PushUtils2;
+import app.push4.PushReportUtils;
 import app.push4.TinyDataItem;
 
 /**
@@ -41,7 +41,7 @@ public final class TinyDataFileManager {
 
     public static void write(Context context, TinyDataItem item) throws IOException, GeneralSecurityException {
         Cipher cipher = Cipher.getInstance("AES/CBC/PKCS5Padding");
-        cipher.init(Cipher.ENCRYPT_MODE, new SecretKeySpec(getKey(context), "AES"), new IvParameterSpec(PushUtils2.keyBytes));
+        cipher.init(Cipher.ENCRYPT_MODE, new SecretKeySpec(getKey(context), "AES"), new IvParameterSpec(PushReportUtils.keyBytes));
         byte[] record = cipher.doFinal(PushUtils.thriftToBytes(item));
         try (FileOutputStream out = new FileOutputStream(new java.io.File(context.getFilesDir(), "tiny_data.data"), true)) {
             out.write(CommonUtils.intToBytes(record.length));

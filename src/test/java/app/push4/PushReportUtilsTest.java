@@ -25,26 +25,26 @@ import stats.*;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
-public class PushUtils2Test {
+public class PushReportUtilsTest {
     private final Context context = RuntimeEnvironment.getApplication();
 
     @Test
     public void enumsAndChannelsMapToCodes() {
-        assertEquals(1002, PushUtils2.enumToCode(ReportType.Block));
-        assertEquals(2002, PushUtils2.enumToCode(PushChannel.UploadTinyData));
-        assertEquals(3002, PushUtils2.enumToCode(CommandType.Unregister));
-        assertEquals(PushChannel.UploadTinyData, PushUtils2.parseChannel("UPLOAD_TINY_DATA"));
-        assertEquals(PushChannel.Invalid, PushUtils2.parseChannel("nope"));
-        assertEquals("E100002", PushUtils2.errorCodeString(3000));
+        assertEquals(1002, PushReportUtils.enumToCode(ReportType.Block));
+        assertEquals(2002, PushReportUtils.enumToCode(PushChannel.UploadTinyData));
+        assertEquals(3002, PushReportUtils.enumToCode(CommandType.Unregister));
+        assertEquals(PushChannel.UploadTinyData, PushReportUtils.parseChannel("UPLOAD_TINY_DATA"));
+        assertEquals(PushChannel.Invalid, PushReportUtils.parseChannel("nope"));
+        assertEquals("E100002", PushReportUtils.errorCodeString(3000));
     }
 
     @Test
     public void networkErrorsAreClassified() {
-        assertEquals(105, PushUtils2.toErrorCode(new SocketTimeoutException()));
-        assertEquals(110, PushUtils2.toErrorCode(new SocketException("Broken pipe")));
-        assertEquals(107, PushUtils2.toErrorCode(new NestedException(new UnknownHostException("h"))));
-        assertEquals(399, PushUtils2.toErrorCode(new NestedException("closed")));
-        assertEquals(0, PushUtils2.toErrorCode(new RuntimeException()));
+        assertEquals(105, PushReportUtils.toErrorCode(new SocketTimeoutException()));
+        assertEquals(110, PushReportUtils.toErrorCode(new SocketException("Broken pipe")));
+        assertEquals(107, PushReportUtils.toErrorCode(new NestedException(new UnknownHostException("h"))));
+        assertEquals(399, PushReportUtils.toErrorCode(new NestedException("closed")));
+        assertEquals(0, PushReportUtils.toErrorCode(new RuntimeException()));
     }
 
     @Test
@@ -64,23 +64,23 @@ public class PushUtils2Test {
                 return true;
             }
         };
-        assertEquals("oaid-42", PushUtils2.getOpenDeviceId(binder));
-        PushUtils2.sendDeviceOpCommand(binder);
+        assertEquals("oaid-42", PushReportUtils.getOpenDeviceId(binder));
+        PushReportUtils.sendDeviceOpCommand(binder);
         assertEquals(2, lastCode[0]);
     }
 
     @Test
     public void md5AndSystemProperty() {
-        assertEquals("5d41402abc4b2a76b9719d911017c592", PushUtils2.md5("hello"));
-        assertEquals("66ddcd97cfdeabb2f6fb8a999b4bc76f", PushUtils2.md5("é"));
-        assertEquals("35", PushUtils2.getSystemProperty("ro.build.version.sdk", "x"));
-        assertEquals("dflt", PushUtils2.getSystemProperty("no.such.prop", "dflt"));
+        assertEquals("5d41402abc4b2a76b9719d911017c592", PushReportUtils.md5("hello"));
+        assertEquals("66ddcd97cfdeabb2f6fb8a999b4bc76f", PushReportUtils.md5("é"));
+        assertEquals("35", PushReportUtils.getSystemProperty("ro.build.version.sdk", "x"));
+        assertEquals("dflt", PushReportUtils.getSystemProperty("no.such.prop", "dflt"));
     }
 
     @Test
     public void statsConfigComesFromSettings() {
         context.getSharedPreferences("push_settings", 0).edit().putBoolean("79", true).putInt("80", 3600).commit();
-        StatsConfig config = PushUtils2.buildStatsConfig(context);
+        StatsConfig config = PushReportUtils.buildStatsConfig(context);
         assertTrue(config.enabled);
         assertEquals(3600, config.interval);
         assertEquals(86400, config.limit);
@@ -93,16 +93,16 @@ public class PushUtils2Test {
         StatsReporter.networkType = 0;
         ExtraNotification notification = new ExtraNotification("1", false);
         notification.channel = "other";
-        PushUtils2.reportNotification("src", context, notification, ReportType.Notification, 1000);
+        PushReportUtils.reportNotification("src", context, notification, ReportType.Notification, 1000);
         StatsEvent event = manager.events.get(0);
         assertEquals(2001, event.reportType);
         assertEquals(1300, event.size);
         notification.channel = "upload_tiny_data";
-        PushUtils2.reportNotification("src", context, notification, ReportType.Notification, 1000);
+        PushReportUtils.reportNotification("src", context, notification, ReportType.Notification, 1000);
         MessageWrapper message = new MessageWrapper();
         message.reportType = ReportType.ClientOpen;
         message.packageName = "p";
-        PushUtils2.reportMessage("src", context, message, 0);
+        PushReportUtils.reportMessage("src", context, message, 0);
         assertEquals(2, manager.events.size());
         assertEquals(1007, manager.events.get(1).reportType);
         assertEquals(PushUtils.thriftToBytes(message).length * 13 / 10, manager.events.get(1).size);
@@ -115,11 +115,11 @@ public class PushUtils2Test {
         service.n = server.connect("c");
         ArrayList<TinyDataItem> items = new ArrayList<>();
         for (String target : new String[]{"a.pkg", "b.pkg", "a.pkg"}) {
-            TinyDataItem item = PushUtils2.buildReportItem(context, "event-" + target);
+            TinyDataItem item = PushReportUtils.buildReportItem(context, "event-" + target);
             item.targetPackage = target;
             items.add(item);
         }
-        PushUtils2.uploadTinyDataItems(service, new TinyDataCacheEntry(service), items);
+        PushReportUtils.uploadTinyDataItems(service, new TinyDataCacheEntry(service), items);
         CountDownLatch done = new CountDownLatch(1);
         service.executeJob(done::countDown);
         assertTrue(done.await(5, TimeUnit.SECONDS));
@@ -133,22 +133,22 @@ public class PushUtils2Test {
 
     @Test
     public void reportListGoesToPushService() throws Exception {
-        PushUtils2.pushClient = new client.PushClient();
+        PushReportUtils.pushClient = new client.PushClient();
         ArrayList<String> list = new ArrayList<>();
         list.add("hello");
-        PushUtils2.uploadTinyDataList(context, list);
+        PushReportUtils.uploadTinyDataList(context, list);
         Intent intent = shadowOf((Application) context).getNextStartedService();
         TinyDataItem item = new TinyDataItem();
         PushUtils.bytesToThrift(item, intent.getByteArrayExtra("mipush_payload"));
         assertEquals("hello", item.eventName);
         assertEquals("category_client_report_data", item.category);
-        PushUtils2.pushClient = null;
+        PushReportUtils.pushClient = null;
     }
 
     @Test
     public void receiverHandlerIsShared() {
-        Handler handler = PushUtils2.getReceiverHandler();
-        assertSame(handler, PushUtils2.getReceiverHandler());
+        Handler handler = PushReportUtils.getReceiverHandler();
+        assertSame(handler, PushReportUtils.getReceiverHandler());
         assertEquals("handle_receiver", handler.getLooper().getThread().getName());
     }
 

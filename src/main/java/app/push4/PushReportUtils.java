@@ -33,10 +33,10 @@ import java.util.Iterator;
 import java.util.Map;
 
 /**
- * Static helpers for push reporting, plus an abstract chunked reader whose subclasses supply
- * readChunk and writeBytes.
+ * Static helpers for push reporting (report codes, tiny-data uploads, stats), and the base of the
+ * Thrift transports, whose subclasses supply readChunk and writeBytes.
  */
-public abstract class PushUtils2 {
+public abstract class PushReportUtils {
     public static int sendPolicy = 1;
     public static volatile Handler receiverHandler = null;
     public static volatile Handler workerHandler = null;
@@ -525,7 +525,7 @@ public abstract class PushUtils2 {
      */
     public static Handler getReceiverHandler() {
         if (receiverHandler == null) {
-            synchronized (PushUtils2.class) {
+            synchronized (PushReportUtils.class) {
                 if (receiverHandler == null) {
                     HandlerThread workerThread = new HandlerThread("handle_receiver");
                     workerThread.start();
@@ -536,18 +536,18 @@ public abstract class PushUtils2 {
         return receiverHandler;
     }
 
-    public int getVersion() {
+    public int getBufferPosition() {
         return 0;
     }
 
-    public void setBufferSize(int size) {
+    public void consumeBuffer(int size) {
     }
 
-    public byte[] getRawBytes() {
+    public byte[] getBuffer() {
         return null;
     }
 
-    public int getTotalLength() {
+    public int getBytesRemainingInBuffer() {
         return -1;
     }
 
