@@ -34,7 +34,6 @@ import app.push3.ChannelHolder;
 import app.push3.EmojiConfigResult;
 import app.push3.NetworkConfig;
 import app.push3.PushSyncManager;
-import app.push3.SyncConstants;
 
 /**
  * Runs one job, picked by type. Each case casts payload and context to its own types, so the
@@ -117,7 +116,7 @@ public class PushTask implements Runnable {
                             tempDir.mkdirs();
                         }
 
-                        byte[] key2 = TinyDataFileManager.getKey(service);
+                        byte[] key = TinyDataFileManager.getKey(service);
                         RandomAccessFile lockRaf = null;
                         FileLock lock = null;
                         try {
@@ -195,12 +194,12 @@ public class PushTask implements Runnable {
                                         PushReportUtils.uploadTinyDataItems(service, preEntry, tinyDataItemList);
                                         break;
                                     }
-                                    SecretKeySpec skeySpec = new SecretKeySpec(key2, "AES");
+                                    SecretKeySpec skeySpec = new SecretKeySpec(key, "AES");
                                     IvParameterSpec iv = new IvParameterSpec(PushReportUtils.keyBytes);
                                     Cipher cipher = Cipher.getInstance("AES/CBC/PKCS5Padding");
-                                    // Mode 2 is Cipher.DECRYPT_MODE. Each record is decrypted on
-                                    // its own, with the same key and the fixed IV.
-                                    cipher.init(2, skeySpec, iv);
+                                    // Each record is decrypted on its own, with the same key and
+                                    // the fixed IV.
+                                    cipher.init(Cipher.DECRYPT_MODE, skeySpec, iv);
                                     contentBuffer = cipher.doFinal(contentBuffer);
                                     if (contentBuffer == null || contentBuffer.length == 0) {
                                         Logger2.warn("TinyData read from cache file failed cause decrypt fail");
@@ -241,10 +240,10 @@ public class PushTask implements Runnable {
                                     readTemp.exists() && !readTemp.delete()) {
                                 Logger2.info("TinyData delete reading temp file failed");
                             }
-                            // The upload time is stored in seconds, not milliseconds. Mode 4 is
-                            // MODE_MULTI_PROCESS, so other processes can read the value.
+                            // The upload time is stored in seconds, not milliseconds, and other
+                            // processes can read the value.
                             TinyDataFlags.uploading = false;
-                            SharedPreferences.Editor contentEditor = service.getSharedPreferences("mipush_extra", 4).edit();
+                            SharedPreferences.Editor contentEditor = service.getSharedPreferences("mipush_extra", Context.MODE_MULTI_PROCESS).edit();
                             contentEditor.putLong("last_tiny_data_upload_timestamp", System.currentTimeMillis() / 1000L);
                             contentEditor.commit();
                             ProtoMessage.extracting = false;
@@ -267,11 +266,10 @@ public class PushTask implements Runnable {
                 ComponentName name = (ComponentName) payload;
                 try {
                     PackageManager packageManager = ((Context) context).getPackageManager();
-                    // State 2 is COMPONENT_ENABLED_STATE_DISABLED and flag 1 is DONT_KILL_APP, so
-                    // the app is not killed when the receiver is disabled. The setting is written
+                    // The app is not killed when the receiver is disabled. The setting is written
                     // only when the receiver is not already disabled.
-                    if ((packageManager.getComponentEnabledSetting(name)) != 2) {
-                        packageManager.setComponentEnabledSetting(name, 2, 1);
+                    if (packageManager.getComponentEnabledSetting(name) != PackageManager.COMPONENT_ENABLED_STATE_DISABLED) {
+                        packageManager.setComponentEnabledSetting(name, PackageManager.COMPONENT_ENABLED_STATE_DISABLED, PackageManager.DONT_KILL_APP);
                     }
                 } catch (Throwable e) {
                     // A failure is only logged, and the receiver keeps its current state.
@@ -281,8 +279,8 @@ public class PushTask implements Runnable {
                 return;
             case 3:
                 PushContextHolder h = (PushContextHolder) context;
-                // Mode 4 is MODE_MULTI_PROCESS, so the stored key is shared across processes.
-                SharedPreferences sp = ((Context) h.context).getSharedPreferences("mipush", 4);
+                // The stored key is shared across processes.
+                SharedPreferences sp = ((Context) h.context).getSharedPreferences("mipush", Context.MODE_MULTI_PROCESS);
                 SharedPreferences.Editor editor = sp.edit();
                 String td = (String) payload;
                 editor.putString("td_key", td);
@@ -324,7 +322,6 @@ public class PushTask implements Runnable {
                 }
                 return;
             default:
-                boolean debug = NetworkStatusReceiver.b;
                 Context context1 = (Context) context;
                 // The service hears about the change only when push is not disabled and the
                 // network config both is enabled and asks for change notices.
@@ -370,31 +367,23 @@ public class PushTask implements Runnable {
                     // switches push on, channel 2 switches it off, and channels 3 to 6 each resync
                     // their assemble-push channel.
                     if ("syncing".equals(ChannelHolder.getInstance(context1).getSyncStatus(1))) {
-                        Context appContext = SyncConstants.appContext;
                         PushSyncManager.getInstance(context1).syncPushSwitch(true, null);
                     }
                     if ("syncing".equals(ChannelHolder.getInstance(context1).getSyncStatus(2))) {
-                        Context appContext = SyncConstants.appContext;
                         PushSyncManager.getInstance(context1).syncPushSwitch(false, null);
                     }
                     if ("syncing".equals(ChannelHolder.getInstance(context1).getSyncStatus(3))) {
-                        Context appContext = SyncConstants.appContext;
                         PushSyncManager.getInstance(context1).syncAssemblePush(null, 3, app.push3.PushChannel.ASSEMBLE_PUSH_HUAWEI);
                     }
                     if ("syncing".equals(ChannelHolder.getInstance(context1).getSyncStatus(4))) {
-                        Context appContext = SyncConstants.appContext;
                         PushSyncManager.getInstance(context1).syncAssemblePush(null, 4, app.push3.PushChannel.ASSEMBLE_PUSH_FCM);
                     }
                     if ("syncing".equals(ChannelHolder.getInstance(context1).getSyncStatus(5))) {
-                        Context appContext = SyncConstants.appContext;
                         PushSyncManager.getInstance(context1).syncAssemblePush(null, 5, app.push3.PushChannel.ASSEMBLE_PUSH_COS);
                     }
                     if ("syncing".equals(ChannelHolder.getInstance(context1).getSyncStatus(6))) {
-                        Context appContext = SyncConstants.appContext;
                         PushSyncManager.getInstance(context1).syncAssemblePush(null, 6, app.push3.PushChannel.ASSEMBLE_PUSH_FTOS);
                     }
-                    SystemClock.elapsedRealtime();
-                    SystemClock.elapsedRealtime();
                     return;
                 }
                 return;

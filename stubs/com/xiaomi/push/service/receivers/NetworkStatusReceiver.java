@@ -9,8 +9,6 @@ import android.content.Intent;
 import app.push4.PushTask;
 
 public class NetworkStatusReceiver extends BroadcastReceiver {
-    public static boolean b = false;
-
     @Override
     public void onReceive(Context context, Intent intent) {
         new PushTask(this, context).run();

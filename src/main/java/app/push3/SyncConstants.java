@@ -1,7 +1,0 @@
-package app.push3;
-
-import android.content.Context;
-
-public final class SyncConstants {
-    public static Context appContext;
-}
