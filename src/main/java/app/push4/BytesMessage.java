@@ -13,7 +13,7 @@ public final class BytesMessage extends ProtoMessage {
     public ByteString bytes = ByteString.EMPTY;
     public int cachedSize = -1;
 
-    @Override // app.push4.ProtoMessage
+    @Override
     public final int getSerializedSize() {
         if (this.cachedSize < 0) {
             computeSize();
@@ -21,7 +21,7 @@ public final class BytesMessage extends ProtoMessage {
         return this.cachedSize;
     }
 
-    @Override // app.push4.ProtoMessage
+    @Override
     public final ProtoMessage mergeFrom(CodedInputStream codedInputStream) {
         while (true) {
             int tag = codedInputStream.readTag();
@@ -43,7 +43,7 @@ public final class BytesMessage extends ProtoMessage {
         return this;
     }
 
-    @Override // app.push4.ProtoMessage
+    @Override
     public final void writeTo(ClassHolder classHolder) throws IOException {
         if (this.hasBytes) {
             ByteString value = this.bytes;
@@ -58,7 +58,7 @@ public final class BytesMessage extends ProtoMessage {
         }
     }
 
-    @Override // app.push4.ProtoMessage
+    @Override
     public final int computeSize() {
         int size;
         if (this.hasBytes) {

@@ -16,7 +16,7 @@ public final class IdTextMessage extends ProtoMessage {
     public int id;
     public String name;
 
-    @Override // app.push4.ProtoMessage
+    @Override
     public final int getSerializedSize() {
         // The cached value is refreshed only by computeSize, so this returns the size as of the
         // last computation.
@@ -26,7 +26,7 @@ public final class IdTextMessage extends ProtoMessage {
         return this.cachedSize;
     }
 
-    @Override // app.push4.ProtoMessage
+    @Override
     public final ProtoMessage mergeFrom(CodedInputStream codedInputStream) {
         while (true) {
             int tag = codedInputStream.readTag();
@@ -55,7 +55,7 @@ public final class IdTextMessage extends ProtoMessage {
         return this;
     }
 
-    @Override // app.push4.ProtoMessage
+    @Override
     public final void writeTo(ClassHolder classHolder) throws IOException {
         if (this.hasId) {
             classHolder.writeInt32(1, this.id);
@@ -65,7 +65,7 @@ public final class IdTextMessage extends ProtoMessage {
         }
     }
 
-    @Override // app.push4.ProtoMessage
+    @Override
     public final int computeSize() {
         int size;
         if (this.hasId) {

@@ -16,7 +16,7 @@ public final class LastRunJob extends JobTask {
         this.key = key;
     }
 
-    @Override // app.push4.JobTask
+    @Override
     public final void execute() {
         ((SharedPreferences) this.manager.prefs).edit().putLong(this.key, System.currentTimeMillis())
                 .commit();

@@ -15,7 +15,7 @@ public final class NestedBytesMessage extends ProtoMessage {
     public ReportConfigMessage nested = null;
     public int cachedSize = -1;
 
-    @Override // app.push4.ProtoMessage
+    @Override
     public final int getSerializedSize() {
         if (this.cachedSize < 0) {
             computeSize();
@@ -23,7 +23,7 @@ public final class NestedBytesMessage extends ProtoMessage {
         return this.cachedSize;
     }
 
-    @Override // app.push4.ProtoMessage
+    @Override
     public final ProtoMessage mergeFrom(CodedInputStream codedInputStream) {
         while (true) {
             int tag = codedInputStream.readTag();
@@ -51,7 +51,7 @@ public final class NestedBytesMessage extends ProtoMessage {
         return this;
     }
 
-    @Override // app.push4.ProtoMessage
+    @Override
     public final void writeTo(ClassHolder classHolder) throws IOException {
         if (this.hasBytes) {
             ByteString value = this.bytes;
@@ -68,7 +68,7 @@ public final class NestedBytesMessage extends ProtoMessage {
         }
     }
 
-    @Override // app.push4.ProtoMessage
+    @Override
     public final int computeSize() {
         int size;
         if (this.hasBytes) {

@@ -14,7 +14,7 @@ public final class RemoveJobTask extends JobTask {
         this.manager = pushManager;
     }
 
-    @Override // app.push4.JobTask
+    @Override
     public final void execute() {
         synchronized (this.manager.lock) {
             ((HashMap) this.manager.second).remove(this.job.getId());

@@ -19,7 +19,7 @@ public final class TaskQueueThread extends Thread {
         this.worker = workerState;
     }
 
-    @Override // java.lang.Thread, java.lang.Runnable
+    @Override
     public final void run() {
         long j = this.worker.keepAliveSeconds;
         // A keep-alive of zero or less means wait indefinitely.

@@ -24,7 +24,7 @@ public final class TrafficWriteTask extends QueuedTask {
         this.payload = obj;
     }
 
-    @Override // app.push4.QueuedTask
+    @Override
     public final void process() {
         int i = this.kind;
         Object obj = this.payload;
