@@ -82,14 +82,14 @@ public final class PushManager implements ClassDataFinder, AnnotationArgumentVis
         if (instance == null) {
             synchronized (PushManager.class) {
                 if (instance == null) {
-                    PushManager thi = new PushManager();
+                    PushManager manager = new PushManager();
                     // A single worker thread, so scheduled and periodic jobs never run at the same
                     // time.
-                    thi.first = new ScheduledThreadPoolExecutor(1);
-                    thi.second = new HashMap();
-                    thi.lock = new Object();
-                    thi.prefs = context.getSharedPreferences("mipush_extra", 0);
-                    instance = thi;
+                    manager.first = new ScheduledThreadPoolExecutor(1);
+                    manager.second = new HashMap();
+                    manager.lock = new Object();
+                    manager.prefs = context.getSharedPreferences("mipush_extra", Context.MODE_PRIVATE);
+                    instance = manager;
                 }
             }
         }
@@ -108,31 +108,31 @@ public final class PushManager implements ClassDataFinder, AnnotationArgumentVis
             pushManager.prefs = new ArrayList();
             // Falls back to the passed context when no application context is available.
             pushManager.first = context.getApplicationContext();
-            Context context2 = (Context) pushManager.first;
-            if (context2 == null) {
-                context2 = context;
+            Context appContext = (Context) pushManager.first;
+            if (appContext == null) {
+                appContext = context;
             }
-            pushManager.first = context2;
-            SharedPreferences sharedPreferences = context2
-                    .getSharedPreferences("mipush_app_info", 0);
-            for (String str : sharedPreferences.getString("unregistered_pkg_names", "")
+            pushManager.first = appContext;
+            SharedPreferences sharedPreferences = appContext
+                    .getSharedPreferences("mipush_app_info", Context.MODE_PRIVATE);
+            for (String packageName : sharedPreferences.getString("unregistered_pkg_names", "")
                     .split(",")) {
                 // Skips the empty entries from a missing value or from doubled or trailing commas,
                 // such as "a,,b,".
-                if (!TextUtils.isEmpty(str)) {
-                    ((ArrayList) pushManager.second).add(str);
+                if (!TextUtils.isEmpty(packageName)) {
+                    ((ArrayList) pushManager.second).add(packageName);
                 }
             }
-            for (String str2 : sharedPreferences.getString("disable_push_pkg_names", "")
+            for (String packageName : sharedPreferences.getString("disable_push_pkg_names", "")
                     .split(",")) {
-                if (!TextUtils.isEmpty(str2)) {
-                    ((ArrayList) pushManager.lock).add(str2);
+                if (!TextUtils.isEmpty(packageName)) {
+                    ((ArrayList) pushManager.lock).add(packageName);
                 }
             }
-            for (String str3 : sharedPreferences
+            for (String packageName : sharedPreferences
                     .getString("disable_push_pkg_names_cache", "").split(",")) {
-                if (!TextUtils.isEmpty(str3)) {
-                    ((ArrayList) pushManager.prefs).add(str3);
+                if (!TextUtils.isEmpty(packageName)) {
+                    ((ArrayList) pushManager.prefs).add(packageName);
                 }
             }
             appInstance = pushManager;
@@ -169,7 +169,7 @@ public final class PushManager implements ClassDataFinder, AnnotationArgumentVis
      * from the message. Failures are logged, and the show callback still runs afterwards.
      */
     public final void showNotification(Notification notification) {
-        String str;
+        String openTypeName;
         Context context = (Context) this.prefs;
         NotificationLog.log.d("push created notification" + ((MessageData) this.first).title);
         NetworkCapabilityMapper networkCapabilityMapper = (NetworkCapabilityMapper) this.second;
@@ -191,61 +191,60 @@ public final class PushManager implements ClassDataFinder, AnnotationArgumentVis
                             System.currentTimeMillis());
                 }
             }
-            MessageData messageData2 = (MessageData) this.first;
             Intent intent = new Intent();
-            intent.putExtra("appId", messageData2.appId);
-            intent.putExtra("msgId", messageData2.msgId);
-            intent.putExtra("task_id", messageData2.taskId);
-            intent.putExtra("extData", messageData2.extData);
-            intent.putExtra("message_source", messageData2.messageSource);
-            intent.setFlags(270532608);
+            intent.putExtra("appId", messageData.appId);
+            intent.putExtra("msgId", messageData.msgId);
+            intent.putExtra("task_id", messageData.taskId);
+            intent.putExtra("extData", messageData.extData);
+            intent.putExtra("message_source", messageData.messageSource);
+            intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_RESET_TASK_IF_NEEDED);
             try {
                 // 1 replaces the prepared intent with the app's launch intent, dropping the extras
                 // set above. 2 targets the named activity class. 3 views the URL. 4 and any other
                 // value keep the prepared intent as it is.
-                int i = messageData2.openType;
-                if (i != 1) {
-                    if (i != 2) {
-                        if (i != 3) {
-                            if (i != 4) {
-                                str = "";
+                int openType = messageData.openType;
+                if (openType != 1) {
+                    if (openType != 2) {
+                        if (openType != 3) {
+                            if (openType != 4) {
+                                openTypeName = "";
                             } else {
-                                str = "no action";
+                                openTypeName = "no action";
                             }
                         } else {
-                            str = "url";
+                            openTypeName = "url";
                             intent.setAction("android.intent.action.VIEW");
-                            intent.setData(Uri.parse(messageData2.url));
+                            intent.setData(Uri.parse(messageData.url));
                         }
                     } else {
-                        str = "activity";
+                        openTypeName = "activity";
                         try {
                             // If the class is not found, the error is logged and the intent keeps
                             // its extras but gets no component.
-                            intent.setClass(context, Class.forName(messageData2.activityName));
+                            intent.setClass(context, Class.forName(messageData.activityName));
                         } catch (Throwable t) {
                             ALog.e("MPS:MessageNotification",
                                     "can't find certain activity class: ", t, new Object[0]);
                         }
                     }
                 } else {
-                    str = "app";
+                    openTypeName = "app";
                     intent = context.getPackageManager()
                             .getLaunchIntentForPackage(context.getPackageName());
                 }
-                ALog.i("MPS:MessageNotification", "open type:".concat(str));
+                ALog.i("MPS:MessageNotification", "open type:".concat(openTypeName));
             } catch (Throwable t) {
                 ALog.e("MPS:MessageNotification", "openType excption", t, new Object[0]);
             }
             // Each PendingIntent takes a fresh request code, so the content and delete intents do
             // not replace each other.
             notification.contentIntent = NetworkCapabilityMapper.createContentIntent(context,
-                    messageData2, intent, NotificationLog.nextRequestCode());
+                    messageData, intent, NotificationLog.nextRequestCode());
             notification.deleteIntent = NetworkCapabilityMapper.createDeleteIntent(context,
-                    messageData2, NotificationLog.nextRequestCode());
+                    messageData, NotificationLog.nextRequestCode());
             try {
                 ALog.i("MPS:MessageNotification",
-                        "messageId=" + messageData2.msgId + ";appId=" + messageData2.appId
+                        "messageId=" + messageData.msgId + ";appId=" + messageData.appId
                                 + ";messageType=notify",
                         null, 1);
             } catch (Throwable t) {
@@ -258,9 +257,9 @@ public final class PushManager implements ClassDataFinder, AnnotationArgumentVis
                 NotificationIdHolder.instance = notificationIdHolder;
             }
             // The id is recorded before the notification is posted.
-            NotificationIdHolder.notificationIds.add(Integer.valueOf(messageData2.notifyId));
+            NotificationIdHolder.notificationIds.add(Integer.valueOf(messageData.notifyId));
             ((NotificationManager) networkCapabilityMapper.notificationManager).notify(
-                    messageData2.notifyId, notification);
+                    messageData.notifyId, notification);
             NotificationLog.log.d("push notify notification");
         } catch (Throwable t) {
             NotificationLog.log.e("onNotification", t);
@@ -274,22 +273,22 @@ public final class PushManager implements ClassDataFinder, AnnotationArgumentVis
     /**
      * The delay is in seconds.
      */
-    public final void schedule(Runnable runnable, int i) {
-        ((ScheduledThreadPoolExecutor) this.first).schedule(runnable, i, TimeUnit.SECONDS);
+    public final void schedule(Runnable runnable, int delaySeconds) {
+        ((ScheduledThreadPoolExecutor) this.first).schedule(runnable, delaySeconds, TimeUnit.SECONDS);
     }
 
     /**
      * Removes the id under the lock, then cancels outside it. cancel(false) lets a run that is
      * already executing finish. An unknown id does nothing.
      */
-    public final void cancelJob(String str) {
+    public final void cancelJob(String jobId) {
         ScheduledFuture scheduledFuture;
         synchronized (this.lock) {
-            scheduledFuture = (ScheduledFuture) ((HashMap) this.second).get(str);
+            scheduledFuture = (ScheduledFuture) ((HashMap) this.second).get(jobId);
             if (scheduledFuture == null) {
                 return;
             }
-            ((HashMap) this.second).remove(str);
+            ((HashMap) this.second).remove(jobId);
         }
         scheduledFuture.cancel(false);
     }
@@ -351,14 +350,14 @@ public final class PushManager implements ClassDataFinder, AnnotationArgumentVis
      * Returns false when the id already has a future. The task removes its own entry when it
      * fires, so the id can be scheduled again after that.
      */
-    public final boolean scheduleOneShotJob(ScheduledJob job, int i) {
+    public final boolean scheduleOneShotJob(ScheduledJob job, int delaySeconds) {
         synchronized (this.lock) {
             if (getScheduledFuture(job) != null) {
                 return false;
             }
             RemoveJobTask removeJobTask = new RemoveJobTask(this, job);
             ScheduledFuture schedule = ((ScheduledThreadPoolExecutor) this.first).schedule(removeJobTask,
-                    i, TimeUnit.SECONDS);
+                    delaySeconds, TimeUnit.SECONDS);
             ((HashMap) this.second).put(job.getId(), schedule);
         }
         return true;
@@ -442,11 +441,11 @@ public final class PushManager implements ClassDataFinder, AnnotationArgumentVis
      * Writes the comma-joined list back only when the name was present, under the same lock as the
      * list. commit() writes synchronously.
      */
-    public final void removeFromDisablePushCache(String str) {
+    public final void removeFromDisablePushCache(String packageName) {
         synchronized (((ArrayList) this.prefs)) {
-            if (((ArrayList) this.prefs).contains(str)) {
-                ((ArrayList) this.prefs).remove(str);
-                ((Context) this.first).getSharedPreferences("mipush_app_info", 0).edit()
+            if (((ArrayList) this.prefs).contains(packageName)) {
+                ((ArrayList) this.prefs).remove(packageName);
+                ((Context) this.first).getSharedPreferences("mipush_app_info", Context.MODE_PRIVATE).edit()
                         .putString("disable_push_pkg_names_cache",
                                 CommonUtils.joinWithComma(((ArrayList) this.prefs))).commit();
             }
@@ -456,23 +455,23 @@ public final class PushManager implements ClassDataFinder, AnnotationArgumentVis
     /**
      * Null both for an unknown key and for a slot emptied by makeInactive.
      */
-    public final Fragment findActiveFragment(String str) {
-        FragmentStateManager stateManager = (FragmentStateManager) ((HashMap) this.second).get(str);
+    public final Fragment findActiveFragment(String who) {
+        FragmentStateManager stateManager = (FragmentStateManager) ((HashMap) this.second).get(who);
         if (stateManager != null) {
             return stateManager.mFragment;
         }
         return null;
     }
 
-    public final Fragment findFragmentByWho(String str) {
+    public final Fragment findFragmentByWho(String who) {
         // Null slots left by makeInactive are skipped.
         for (FragmentStateManager stateManager
                 : (Collection<FragmentStateManager>) ((HashMap) this.second).values()) {
             if (stateManager != null) {
                 Fragment fragment = stateManager.mFragment;
-                if (!str.equals(fragment.mWho)) {
+                if (!who.equals(fragment.mWho)) {
                     // search the child fragments as well
-                    fragment = fragment.mChildFragmentManager.mFragmentStore.findFragmentByWho(str);
+                    fragment = fragment.mChildFragmentManager.mFragmentStore.findFragmentByWho(who);
                 }
                 if (fragment != null) {
                     return fragment;
@@ -559,14 +558,13 @@ public final class PushManager implements ClassDataFinder, AnnotationArgumentVis
      */
     public final void makeActive(FragmentStateManager stateManager) {
         Fragment fragment = stateManager.mFragment;
-        String str = fragment.mWho;
+        String who = fragment.mWho;
         HashMap hashMap = (HashMap) this.second;
-        if (hashMap.get(str) != null) {
+        if (hashMap.get(who) != null) {
             return;
         }
         hashMap.put(fragment.mWho, stateManager);
-        // Level 2 is Log.VERBOSE.
-        if (Log.isLoggable("FragmentManager", 2)) {
+        if (Log.isLoggable("FragmentManager", Log.VERBOSE)) {
             Log.v("FragmentManager", "Added fragment to active set " + fragment);
         }
     }
@@ -586,7 +584,7 @@ public final class PushManager implements ClassDataFinder, AnnotationArgumentVis
         if (hashMap.put(fragment.mWho, null) == null) {
             return;
         }
-        if (Log.isLoggable("FragmentManager", 2)) {
+        if (Log.isLoggable("FragmentManager", Log.VERBOSE)) {
             Log.v("FragmentManager", "Removed fragment from active set " + fragment);
         }
     }
@@ -594,9 +592,9 @@ public final class PushManager implements ClassDataFinder, AnnotationArgumentVis
     /**
      * A null bundle removes the key. Either way the previous bundle is returned.
      */
-    public final Bundle setSavedState(String str, Bundle bundle) {
+    public final Bundle setSavedState(String who, Bundle bundle) {
         HashMap hashMap = (HashMap) this.lock;
-        return bundle != null ? (Bundle) hashMap.put(str, bundle)
-                : (Bundle) hashMap.remove(str);
+        return bundle != null ? (Bundle) hashMap.put(who, bundle)
+                : (Bundle) hashMap.remove(who);
     }
 }
