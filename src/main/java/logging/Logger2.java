@@ -16,10 +16,6 @@ public final class Logger2 {
         Log.d(TAG, msg);
     }
 
-    public static void log(String msg) {
-        Log.i(TAG, msg);
-    }
-
     public static void info(String msg) {
         Log.i(TAG, msg);
     }
@@ -37,18 +33,6 @@ public final class Logger2 {
     }
 
     public static void error(Throwable t) {
-        Log.e(TAG, "", t);
-    }
-
-    public static void exception(Throwable t) {
-        Log.e(TAG, "", t);
-    }
-
-    public static void logError(Throwable t) {
-        Log.e(TAG, "", t);
-    }
-
-    public static void logThrowable(Throwable t) {
         Log.e(TAG, "", t);
     }
 }

@@ -387,7 +387,7 @@ public abstract class CommonUtils {
 				json.put(key, map.get(key));
 			}
 		} catch (JSONException e) {
-			Logger2.logError(e);
+			Logger2.error(e);
 		}
 
 		return json.toString();
@@ -495,7 +495,7 @@ public abstract class CommonUtils {
 			Hashtable hashtable = StatsStartTimes.startTimes;
 			hashtable.put(Integer.valueOf(type), System.currentTimeMillis());
 		} else {
-			Logger2.log("stats key should less than 16777215");
+			Logger2.info("stats key should less than 16777215");
 		}
 	}
 
@@ -526,7 +526,7 @@ public abstract class CommonUtils {
 
 			hashtable.remove(Integer.valueOf(statKey));
 		} else {
-			Logger2.log("stats key not found");
+			Logger2.info("stats key not found");
 		}
 	}
 

@@ -339,7 +339,7 @@ public abstract class PushUtils {
                 locked = true;
             }
         } catch (Exception e) {
-            Logger2.exception(e);
+            Logger2.error(e);
         }
         int s4 = flags + (locked ? 8 : 0);
         JobHelper.prepare(context);
@@ -398,13 +398,13 @@ public abstract class PushUtils {
                             }
                             file2.delete();
                         } catch (Exception e) {
-                            Logger2.exception(e);
+                            Logger2.error(e);
                         } finally {
                             if (lock != null && lock.isValid()) {
                                 try {
                                     lock.release();
                                 } catch (IOException e3) {
-                                    Logger2.exception(e3);
+                                    Logger2.error(e3);
                                 }
                             }
                             closeQuietly(randomAccessFile);
@@ -969,7 +969,7 @@ public abstract class PushUtils {
                     return z;
                 }
             } catch (Exception e) {
-                Logger2.exception(e);
+                Logger2.error(e);
             }
             z = false;
         } else {

@@ -72,7 +72,7 @@ public final class PushJob extends Job {
             // then is dropped.
             ChannelClient client = manager.getChannel(channel.chid, channel.clientKey);
             if (client == null) {
-              Logger2.log("ignore bind because the channel " + channel.chid + " is removed ");
+              Logger2.info("ignore bind because the channel " + channel.chid + " is removed ");
             } else if (client.state == ChannelState.unbind) {
               // Only a channel in unbind state moves to binding and is bound; any other state is
               // logged as a duplicate bind.
@@ -83,7 +83,7 @@ public final class PushJob extends Job {
               }
               CommonUtils.afterBind(service, client);
             } else {
-              Logger2.log("trying duplicate bind, ingore! " + client.state);
+              Logger2.info("trying duplicate bind, ingore! " + client.state);
             }
           }
         } catch (Exception e) {
@@ -109,7 +109,7 @@ public final class PushJob extends Job {
             ClientUtils.report("category_coord_up", "coord_up", packet.trace);
           }
         } catch (NestedException e) {
-          Logger2.logThrowable(e);
+          Logger2.error(e);
           service.g(10, e);
         }
         return;
