@@ -9,12 +9,12 @@ public final class ByteArrayDataSink extends PushReportUtils {
     public ByteArrayOutputStream outputStream;
 
     @Override
-    public int readChunk(byte[] bArr, int i, int i2) throws ReadException {
+    public int readChunk(byte[] buffer, int offset, int length) throws ReadException {
         throw new ReadException("Cannot read from a write transport");
     }
 
     @Override
-    public void writeBytes(byte[] bArr, int i, int i2) {
-        outputStream.write(bArr, i, i2);
+    public void writeBytes(byte[] buffer, int offset, int length) {
+        outputStream.write(buffer, offset, length);
     }
 }

@@ -9,17 +9,17 @@ public final class ByteArrayInput extends PushReportUtils {
     public int limit;
 
     @Override
-    public int readChunk(byte[] bArr, int i, int i2) {
-        int count = Math.min(i2, limit - position);
+    public int readChunk(byte[] target, int offset, int length) {
+        int count = Math.min(length, limit - position);
         if (count > 0) {
-            System.arraycopy(buffer, position, bArr, i, count);
+            System.arraycopy(buffer, position, target, offset, count);
             position += count;
         }
         return count;
     }
 
     @Override
-    public void writeBytes(byte[] bArr, int i, int i2) {
+    public void writeBytes(byte[] source, int offset, int length) {
         throw new UnsupportedOperationException("No writing allowed!");
     }
 }

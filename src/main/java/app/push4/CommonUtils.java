@@ -220,10 +220,10 @@ public abstract class CommonUtils {
 	/**
 	 * Null, empty or unparsable input all give defaultValue.
 	 */
-	public static int parseIntOrDefault(String str, int defaultValue) {
-		if (!TextUtils.isEmpty(str)) {
+	public static int parseIntOrDefault(String text, int defaultValue) {
+		if (!TextUtils.isEmpty(text)) {
 			try {
-				defaultValue = Integer.parseInt(str);
+				defaultValue = Integer.parseInt(text);
 			} catch (Exception e) {
 			}
 		}
@@ -466,11 +466,11 @@ public abstract class CommonUtils {
 
 	public static ErrorResult errorFromIoException(IOException iOException) {
 		ErrorResult errorResult = new ErrorResult(1);
-		String str = iOException.getMessage();
+		String message = iOException.getMessage();
 		if (iOException.getCause() != null) {
-			str = iOException.getCause().getMessage();
+			message = iOException.getCause().getMessage();
 		}
-		String str2 = iOException.getClass().getSimpleName() + ":" + str;
+		String detail = iOException.getClass().getSimpleName() + ":" + message;
 		int code = ExceptionCodes.getCode(iOException);
 
 		if (code != 0) {
@@ -480,7 +480,7 @@ public abstract class CommonUtils {
 			errorResult.code = 20;
 		}
 		if (errorResult.code == 20) {
-			errorResult.detail = str2;
+			errorResult.detail = detail;
 		}
 
 		return errorResult;
@@ -534,14 +534,14 @@ public abstract class CommonUtils {
 	 * NullPointerExceptions from the stats path are swallowed, so recording never fails the
 	 * caller.
 	 */
-	public static void recordException(String str, Exception exception) {
+	public static void recordException(String extra, Exception exception) {
 		try {
 			ErrorResult errorFromException = errorFromException(exception);
 			StatsManager statsManager = StatsHolder.manager;
 			StatRecord record = statsManager.createRecord();
 			record.setType(ErrorCodeMapper.toStatType(errorFromException.code));
 			record.errorDetail = errorFromException.detail;
-			record.extra = str;
+			record.extra = extra;
 			if (StatsManager.current() != null && StatsManager.current().context != null) {
 				record.setNetworkType(NetworkUtils.isConnected(StatsManager.current().context) ? 1 : 0);
 			}
@@ -582,9 +582,9 @@ public abstract class CommonUtils {
 	}
 
 	/**
-	 * A positive i is recorded as type 10000 with i as the value, and the exception is ignored.
+	 * A positive value is recorded as type 10000, and the exception is ignored.
 	 */
-	public static void recordIoError(int i, IOException iOException, String str) {
+	public static void recordIoError(int value, IOException iOException, String extra) {
 		ErrorResult errorFromIoException;
 
 		StatsManager statsManager = StatsHolder.manager;
@@ -594,10 +594,10 @@ public abstract class CommonUtils {
 			statRecord.setNetworkType(NetworkUtils.isConnected(StatsManager.current().context) ? 1 : 0);
 		}
 
-		if (i > 0) {
+		if (value > 0) {
 			statRecord.setType(10000);
-			statRecord.extra = str;
-			statRecord.value = i;
+			statRecord.extra = extra;
+			statRecord.value = value;
 			statRecord.issetBits.set(2, true);
 			statsManager.submit(statRecord);
 		} else {
@@ -605,7 +605,7 @@ public abstract class CommonUtils {
 				errorFromIoException = errorFromIoException(iOException);
 				statRecord.setType(ErrorCodeMapper.toStatType(errorFromIoException.code));
 				statRecord.errorDetail = errorFromIoException.detail;
-				statRecord.extra = str;
+				statRecord.extra = extra;
 				statsManager.submit(statRecord);
 			} catch (NullPointerException e) {
 			}

@@ -216,15 +216,15 @@ public abstract class PushReportUtils {
      * Empty or null text yields null. Otherwise the result is a client report item addressed to
      * com.xiaomi.xmsf and stamped with the current time.
      */
-    public static TinyDataItem buildReportItem(Context context, String str) {
-        if (TextUtils.isEmpty(str)) {
+    public static TinyDataItem buildReportItem(Context context, String eventName) {
+        if (TextUtils.isEmpty(eventName)) {
             return null;
         }
         TinyDataItem tinyDataItem = new TinyDataItem();
         tinyDataItem.category = "category_client_report_data";
         tinyDataItem.name = "push_sdk_channel";
         tinyDataItem.setType(1L);
-        tinyDataItem.eventName = str;
+        tinyDataItem.eventName = eventName;
         tinyDataItem.fromSdk = true;
         tinyDataItem.flags.set(2, true);
         tinyDataItem.setTimestamp(System.currentTimeMillis());
@@ -254,10 +254,10 @@ public abstract class PushReportUtils {
         return type == null ? PushChannel.Invalid : type;
     }
 
-    public static void reportTinyDataStats(Context context, String str, int i, int i2) {
+    public static void reportTinyDataStats(Context context, String source, int code, int size) {
         // Nothing is reported unless both the code and the size are positive.
-        if (i > 0 && i2 > 0) {
-            int i3 = -1;
+        if (code > 0 && size > 0) {
+            int reportedSize = -1;
             // The active network type is queried once and kept in StatsReporter. A result of -1
             // (no network or a failed query) is stored and queried again next time.
             if (StatsReporter.networkType == -1) {
@@ -280,21 +280,21 @@ public abstract class PushReportUtils {
             // 1000 bytes becomes 1300 on type 0 and 1100 otherwise.
             if (-1 != networkType) {
                 // scale the size by 1.3 on mobile networks and by 1.1 on others
-                i3 = i2 * (networkType == 0 ? 13 : 11) / 10;
+                reportedSize = size * (networkType == 0 ? 13 : 11) / 10;
             }
             // Events carrying the UploadTinyData channel code are not reported.
-            if (i != enumToCode(PushChannel.UploadTinyData)) {
+            if (code != enumToCode(PushChannel.UploadTinyData)) {
                 TinyDataManager instance = TinyDataManager.getInstance(context.getApplicationContext());
-                long j = (long) i3;
-                if (!(i < 0 || j < 0)) {
+                long j = (long) reportedSize;
+                if (!(code < 0 || j < 0)) {
                     stats.StatsEvent event = new stats.StatsEvent();
                     event.group = 1000;
                     event.subGroup = 1000;
                     event.eventId = "P100000";
-                    event.reportType = i;
+                    event.reportType = code;
                     event.count = 1L;
                     event.size = j;
-                    event.source = str;
+                    event.source = source;
                     event.version = "4_9_1";
                     instance.report(event);
                 }
@@ -408,7 +408,7 @@ public abstract class PushReportUtils {
      * The report code is ReportType.code + 1000, or -1 for a non-positive code, which
      * reportTinyDataStats drops.
      */
-    public static void reportMessage(String str, Context context, MessageWrapper messageWrapper, int i) {
+    public static void reportMessage(String source, Context context, MessageWrapper messageWrapper, int size) {
         if (context != null) {
             ReportType reportType = messageWrapper.reportType;
             if (reportType != null) {
@@ -420,11 +420,11 @@ public abstract class PushReportUtils {
                 }
                 // Without a given size, the serialized message length is used. A null
                 // serialization gives 0, and the event is dropped.
-                if (i <= 0) {
+                if (size <= 0) {
                     byte[] thriftToBytes = PushUtils.thriftToBytes(messageWrapper);
-                    i = thriftToBytes != null ? thriftToBytes.length : 0;
+                    size = thriftToBytes != null ? thriftToBytes.length : 0;
                 }
-                reportTinyDataStats(context, str, code, i);
+                reportTinyDataStats(context, source, code, size);
             }
         }
     }
@@ -433,7 +433,7 @@ public abstract class PushReportUtils {
      * Derives the report code from the type and, for notifications and commands, from the carried
      * channel or command. Unlisted types leave result at -1, so nothing is reported.
      */
-    public static void reportNotification(String str, Context context, BaseNotification baseNotification, ReportType reportType, int i) {
+    public static void reportNotification(String source, Context context, BaseNotification baseNotification, ReportType reportType, int size) {
         int result = -1;
         int enumToCode = reportType.code;
         switch (reportType) {
@@ -516,7 +516,7 @@ public abstract class PushReportUtils {
             default:
                 break;
         }
-        reportTinyDataStats(context, str, result, i);
+        reportTinyDataStats(context, source, result, size);
     }
 
     /**
@@ -551,7 +551,7 @@ public abstract class PushReportUtils {
         return -1;
     }
 
-    public abstract int readChunk(byte[] bArr, int i, int i2) throws ReadException;
+    public abstract int readChunk(byte[] buffer, int offset, int length) throws ReadException;
 
     /**
      * Fills data from offset 0 until exactly length bytes are read, then returns length. A chunk
@@ -570,5 +570,5 @@ public abstract class PushReportUtils {
         return targetOffset;
     }
 
-    public abstract void writeBytes(byte[] bArr, int i, int i2);
+    public abstract void writeBytes(byte[] buffer, int offset, int length);
 }

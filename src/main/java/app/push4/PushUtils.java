@@ -83,18 +83,18 @@ public abstract class PushUtils {
     /**
      * Any failure returns the input unchanged, so the result may be uncompressed.
      */
-    public static byte[] gzipBytes(byte[] bArr) {
+    public static byte[] gzipBytes(byte[] data) {
         try {
             ByteArrayOutputStream byteArrayOutputStream = new ByteArrayOutputStream(); //输出流：内存中
             GZIPOutputStream gZIPOutputStream = new GZIPOutputStream(byteArrayOutputStream);//输出流：GZIP压缩
-            gZIPOutputStream.write(bArr);
+            gZIPOutputStream.write(data);
             gZIPOutputStream.finish();
             gZIPOutputStream.close();
-            bArr = byteArrayOutputStream.toByteArray();
+            data = byteArrayOutputStream.toByteArray();
             byteArrayOutputStream.close();
         } catch (Exception e) {
         }
-        return bArr;
+        return data;
     }
 
     public static int getMiuiVersionCode() {
@@ -105,7 +105,7 @@ public abstract class PushUtils {
         return 0;
     }
 
-    public static boolean isPackageRunning(Context context, String str) {
+    public static boolean isPackageRunning(Context context, String packageName) {
         // Outside MIUI the check is skipped and every package is treated as running. A null
         // process list reports false.
         if (!isMiuiRom()) {
@@ -115,7 +115,7 @@ public abstract class PushUtils {
         if (runningAppProcesses != null) {
             Iterator it = runningAppProcesses.iterator();
             while (it.hasNext()) {
-                if (Arrays.asList(((ActivityManager.RunningAppProcessInfo) it.next()).pkgList).contains(str)) {
+                if (Arrays.asList(((ActivityManager.RunningAppProcessInfo) it.next()).pkgList).contains(packageName)) {
                     return true;
                 }
             }
@@ -127,8 +127,8 @@ public abstract class PushUtils {
      * Falls back to the logo when no icon is set. Returns 0 when neither is set or the package
      * isn't found.
      */
-    public static int getAppIconResId(Context context, String str) {
-        ApplicationInfo applicationInfo = getApplicationInfoSafe(context, str);
+    public static int getAppIconResId(Context context, String packageName) {
+        ApplicationInfo applicationInfo = getApplicationInfoSafe(context, packageName);
         int i = 0;
         if (applicationInfo != null) {
             i = applicationInfo.icon;
@@ -192,17 +192,17 @@ public abstract class PushUtils {
         return region;
     }
 
-    public static void copyFile(File file, File file2) throws IOException {
+    public static void copyFile(File source, File target) throws IOException {
         // Copying a file onto itself would truncate it when the output stream opens, so identical
         // absolute paths return at once.
-        if (file.getAbsolutePath().equals(file2.getAbsolutePath())) {
+        if (source.getAbsolutePath().equals(target.getAbsolutePath())) {
             return;
         }
         FileInputStream fileInputStream = null;
         FileOutputStream fileOutputStream = null;
         try {
-            fileInputStream = new FileInputStream(file);
-            fileOutputStream = new FileOutputStream(file2);
+            fileInputStream = new FileInputStream(source);
+            fileOutputStream = new FileOutputStream(target);
             byte[] bArr = new byte[1024];
             while (true) {
                 int read = fileInputStream.read(bArr);
@@ -230,12 +230,12 @@ public abstract class PushUtils {
         // Probed once per process. 1 when the MIUI version code property is empty or unreadable, 0
         // when it has a value.
         if (chinaRegionState < 0) {
-            String str = "";
+            String versionCode = "";
             try {
-                str = PushReportUtils.getSystemProperty("ro.miui.ui.version.code", str);
+                versionCode = PushReportUtils.getSystemProperty("ro.miui.ui.version.code", versionCode);
             } catch (Exception unused) {
             }
-            if (TextUtils.isEmpty(str)) {
+            if (TextUtils.isEmpty(versionCode)) {
                 i = 1;
             } else {
                 i = 0;
@@ -245,10 +245,10 @@ public abstract class PushUtils {
         return chinaRegionState > 0;
     }
 
-    public static String getSystemProperty(String str) {
+    public static String getSystemProperty(String key) {
         try {
             try {
-                return (String) Reflection.callStaticMethod("android.os.SystemProperties", "get", str, "");
+                return (String) Reflection.callStaticMethod("android.os.SystemProperties", "get", key, "");
             } catch (Exception e) {
                 Logger2.debug("fail to get property. " + e);
                 return null;
@@ -258,7 +258,7 @@ public abstract class PushUtils {
         }
     }
 
-    public static Region getRegionForCountry(String str) {
+    public static Region getRegionForCountry(String country) {
         if (regionMap == null) {
             regionMap = new HashMap();
             regionMap.put("CN", Region.China);
@@ -310,7 +310,7 @@ public abstract class PushUtils {
         }
         // The code is upper-cased first, so the lookup ignores case. A null code throws here. An
         // empty or unlisted code maps to Global.
-        String upperCase = str.toUpperCase();
+        String upperCase = country.toUpperCase();
         Region region = (Region) regionMap.get(upperCase);
         return region == null ? Region.Global : region;
     }
@@ -348,27 +348,27 @@ public abstract class PushUtils {
         return (short) (s4 + (JobHelper.isActive() ? 16 : 0));
     }
 
-    public static void submitTask(Context context, int i, String str, String str2) {
+    public static void submitTask(Context context, int code, String source, String description) {
         // Scheduled with zero delay.
-        PushManager.getInstance(context).schedule(new ReportTask(context, i, str, str2), 0);
+        PushManager.getInstance(context).schedule(new ReportTask(context, code, source, description), 0);
     }
 
 
-    public static void moveExternalFiles(Context context, String str, String str2) {
-        File externalFilesDir = context.getExternalFilesDir(str2);
+    public static void moveExternalFiles(Context context, String sourceType, String targetType) {
+        File externalFilesDir = context.getExternalFilesDir(targetType);
         if (externalFilesDir != null) {
             if (!externalFilesDir.exists()) {
                 externalFilesDir.mkdirs();
             }
-            File externalFilesDir2 = context.getExternalFilesDir(str);
+            File externalFilesDir2 = context.getExternalFilesDir(sourceType);
             if (externalFilesDir2 != null) {
                 if (!externalFilesDir2.exists()) {
                     externalFilesDir2.mkdirs();
                     return;
                 }
-                // Moves files from external dir str into external dir str2. A missing source dir
+                // Moves files from external dir sourceType into targetType. A missing source dir
                 // is created and the method returns, since there is nothing to move.
-                File[] listFiles = externalFilesDir2.listFiles(new FileFilter2(0));
+                File[] listFiles = externalFilesDir2.listFiles(new NonLockFileFilter(0));
                 if (listFiles != null && listFiles.length > 0) {
                     long currentTimeMillis = System.currentTimeMillis();
                     FileLock lock = null;
@@ -431,7 +431,7 @@ public abstract class PushUtils {
      * Parent dirs are created only when the file is missing. Text is written in the platform
      * default charset, and errors are logged, not thrown.
      */
-    public static void writeStringToFile(File file, String str) {
+    public static void writeStringToFile(File file, String content) {
         if (!file.exists()) {
             Logger2.warn("mkdir " + file.getAbsolutePath());
             file.getParentFile().mkdirs();
@@ -439,7 +439,7 @@ public abstract class PushUtils {
         BufferedWriter bufferedWriter = null;
         try {
             bufferedWriter = new BufferedWriter(new OutputStreamWriter(new FileOutputStream(file)));
-            bufferedWriter.write(str);
+            bufferedWriter.write(content);
         } catch (IOException e) {
             Logger2.warn("write file :" + file.getAbsolutePath() + " failure :" + e.getMessage());
         } finally {
@@ -499,19 +499,19 @@ public abstract class PushUtils {
         }
     }
 
-    public static void bytesToThrift(BaseNotification baseNotification, byte[] bArr) throws ThriftException {
-        if (bArr == null) {
+    public static void bytesToThrift(BaseNotification baseNotification, byte[] data) throws ThriftException {
+        if (data == null) {
             throw new ThriftException("the message byte is empty.");
         }
         ByteArrayInput byteArrayInput = new ByteArrayInput();
         ThriftProtocol thriftProtocol = new ThriftInputProtocol(byteArrayInput);
         // A zero-length buffer skips the read-length limit. A null buffer is rejected above.
-        if (bArr.length != 0) {
-            thriftProtocol.readLength = bArr.length;
+        if (data.length != 0) {
+            thriftProtocol.readLength = data.length;
             thriftProtocol.checkReadLength = true;
         }
-        int length = bArr.length;
-        byteArrayInput.buffer = bArr;
+        int length = data.length;
+        byteArrayInput.buffer = data;
         byteArrayInput.position = 0;
         byteArrayInput.limit = length;
         baseNotification.read(thriftProtocol);
@@ -521,7 +521,7 @@ public abstract class PushUtils {
      * Builds and sends one BIND packet. Only the PASS methods add a hash of the challenge and
      * attributes in the event field. Every other method sends no event.
      */
-    public static void sendBindRequest(ChannelClient synchroClient, String str, Connection abstractConnection) throws NestedException {
+    public static void sendBindRequest(ChannelClient synchroClient, String challenge, Connection abstractConnection) throws NestedException {
         Packet packet = new Packet();
         ClientInfoMessage clientInfoMessage = new ClientInfoMessage();
         clientInfoMessage.appId = "";
@@ -575,7 +575,7 @@ public abstract class PushUtils {
         // These pairs are never sent as they are; they only feed the signature below. Empty client
         // and cloud attributes still appear, as key= with an empty value.
         HashMap<String, String> hashMap = new HashMap<>();
-        hashMap.put("challenge", str);
+        hashMap.put("challenge", challenge);
         hashMap.put("token", synchroClient.token);
         hashMap.put("chid", synchroClient.chid);
         hashMap.put("from", synchroClient.from);
@@ -703,9 +703,9 @@ public abstract class PushUtils {
         if (context != null) {
             PackageManager packageManager = context.getPackageManager();
             try {
-                // 128 is GET_META_DATA; without it metaData is null. Returns 0 when the package,
-                // meta-data or key is missing.
-                ApplicationInfo applicationInfo = packageManager.getApplicationInfo("com.android.systemui", 128);
+                // Without GET_META_DATA metaData is null. Returns 0 when the package, meta-data or
+                // key is missing.
+                ApplicationInfo applicationInfo = packageManager.getApplicationInfo("com.android.systemui", PackageManager.GET_META_DATA);
                 if (applicationInfo != null) {
                     Bundle bundle = applicationInfo.metaData;
                     if (bundle != null) {
@@ -750,10 +750,10 @@ public abstract class PushUtils {
         return 1;
     }
 
-    public static int getPackageVersionCode(Context context, String str) {
+    public static int getPackageVersionCode(Context context, String packageName) {
         PackageInfo packageInfo = null;
         try {
-            packageInfo = context.getPackageManager().getPackageInfo(str, 16384);
+            packageInfo = context.getPackageManager().getPackageInfo(packageName, PackageManager.GET_CONFIGURATIONS);
         } catch (Exception e) {
         }
         // 0 is returned when the package can't be read.
@@ -817,15 +817,15 @@ public abstract class PushUtils {
         }
     }
 
-    public static ApplicationInfo getApplicationInfoSafe(Context context, String str) {
+    public static ApplicationInfo getApplicationInfoSafe(Context context, String packageName) {
         ApplicationInfo applicationInfo;
-        if (str.equals(context.getPackageName())) {
+        if (packageName.equals(context.getPackageName())) {
             applicationInfo = context.getApplicationInfo();
         } else {
             try {
-                applicationInfo = context.getPackageManager().getApplicationInfo(str, 0);
+                applicationInfo = context.getPackageManager().getApplicationInfo(packageName, 0);
             } catch (PackageManager.NameNotFoundException e) {
-                Logger2.info("not found app info " + str);
+                Logger2.info("not found app info " + packageName);
                 applicationInfo = null;
             }
         }
@@ -858,10 +858,10 @@ public abstract class PushUtils {
     }
 
 
-    public static String getPackageVersionName(Context context, String str) {
+    public static String getPackageVersionName(Context context, String packageName) {
         PackageInfo packageInfo = null;
         try {
-            packageInfo = context.getPackageManager().getPackageInfo(str, 16384);
+            packageInfo = context.getPackageManager().getPackageInfo(packageName, PackageManager.GET_CONFIGURATIONS);
         } catch (Exception e) {
         }
         // "1.0" is returned when the package can't be read.

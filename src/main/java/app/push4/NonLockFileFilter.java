@@ -6,10 +6,10 @@ import java.io.FileFilter;
 /**
  * Mode 0 accepts the plain files to move, leaving out directories and ".lock" files.
  */
-public final class FileFilter2 implements FileFilter {
+public final class NonLockFileFilter implements FileFilter {
     public final int mode;
 
-    public FileFilter2(int mode) {
+    public NonLockFileFilter(int mode) {
         this.mode = mode;
     }
 
