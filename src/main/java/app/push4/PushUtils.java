@@ -765,17 +765,17 @@ public abstract class PushUtils {
      * Returns 1 when the state is unknown, 2 when notifications are enabled and 3 when they are
      * disabled. The direct notification check wins; app-ops are asked only when it gives 1.
      */
-    public static int getAppOpsMode(Context context, String str, boolean z) {
-        if (context == null || TextUtils.isEmpty(str)) {
+    public static int getAppOpsMode(Context context, String packageName, boolean z) {
+        if (context == null || TextUtils.isEmpty(packageName)) {
             return 1;
         }
         try {
             int i = 3;
             ApplicationInfo applicationInfo;
-            if (str.equals(context.getPackageName())) {
+            if (packageName.equals(context.getPackageName())) {
                 applicationInfo = context.getApplicationInfo();
             } else {
-                applicationInfo = context.getPackageManager().getApplicationInfo(str, 0);
+                applicationInfo = context.getPackageManager().getApplicationInfo(packageName, 0);
             }
             int notificationStatus2 = getNotificationStatus(context, applicationInfo);
             if (notificationStatus2 != 1) {
@@ -785,7 +785,7 @@ public abstract class PushUtils {
             if (num5 == null) {
                 return 1;
             }
-            Integer num6 = (Integer) Reflection.callMethod((AppOpsManager) context.getSystemService("appops"), "checkOpNoThrow", num5, Integer.valueOf(applicationInfo.uid), str);
+            Integer num6 = (Integer) Reflection.callMethod((AppOpsManager) context.getSystemService("appops"), "checkOpNoThrow", num5, Integer.valueOf(applicationInfo.uid), packageName);
             Integer num7 = (Integer) Reflection.getConstant("MODE_ALLOWED");
             Integer num8 = (Integer) Reflection.getConstant("MODE_IGNORED");
             Logger2.verbose("get app mode " + num6 + "|" + num7 + "|" + num8);
@@ -833,24 +833,24 @@ public abstract class PushUtils {
     }
 
     public static synchronized String getClientReportKey(Context context) {
-        String str = "";
+        String key = "";
         ReportStatusStore store = ReportStatusStore.getInstance(context);
         synchronized (store) {
             try {
-                // Mode 4 is MODE_MULTI_PROCESS, so the key is shared across the app's processes.
-                str = store.context.getSharedPreferences("sp_client_report_status", 4).getString("sp_client_report_key", "");
+                // The key is shared across the app's processes.
+                key = store.context.getSharedPreferences("sp_client_report_status", Context.MODE_MULTI_PROCESS).getString("sp_client_report_key", "");
             } catch (Throwable th) {
             }
         }
-        if (!TextUtils.isEmpty(str)) {
-            return str;
+        if (!TextUtils.isEmpty(key)) {
+            return key;
         }
         // The key is made only when none is stored: 20 random alphanumerics, written with a
         // synchronous commit so later reads see it.
         String randomAlphanumeric = CommonUtils.randomAlphanumeric(20);
         ReportStatusStore reportStatusStore = ReportStatusStore.getInstance(context);
         synchronized (reportStatusStore) {
-            SharedPreferences.Editor edit = reportStatusStore.context.getSharedPreferences("sp_client_report_status", 4).edit();
+            SharedPreferences.Editor edit = reportStatusStore.context.getSharedPreferences("sp_client_report_status", Context.MODE_MULTI_PROCESS).edit();
             edit.putString("sp_client_report_key", randomAlphanumeric);
             edit.commit();
         }
@@ -958,8 +958,8 @@ public abstract class PushUtils {
      * A missing file is created and reported as within the limit. A size above the configured
      * limit, or an error reading it, gives false.
      */
-    public static boolean isFileWithinLimit(Context context, String str) {
-        File file = new File(str);
+    public static boolean isFileWithinLimit(Context context, String path) {
+        File file = new File(path);
         long j = ConfigCenter.getInstance(context).getConfig().fileSizeLimit;
         boolean exists = file.exists();
         boolean z = true;
