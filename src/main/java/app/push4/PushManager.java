@@ -31,7 +31,7 @@ import app.builder.NotificationBuilder;
 import kotlin.collections.CollectionsKt;
 import app.crypto.HmacOption;
 import app.crypto.HmacParameters;
-import app.intents.NetworkCapabilityMapper;
+import app.intents.NotificationIntents;
 import app.message.MessageData;
 import app.notification.NotificationLog;
 import app.notification.NotificationCallback;
@@ -115,24 +115,24 @@ public final class PushManager implements ClassDataFinder, AnnotationArgumentVis
             pushManager.first = appContext;
             SharedPreferences sharedPreferences = appContext
                     .getSharedPreferences("mipush_app_info", Context.MODE_PRIVATE);
-            for (String packageName : sharedPreferences.getString("unregistered_pkg_names", "")
+            for (String str : sharedPreferences.getString("unregistered_pkg_names", "")
                     .split(",")) {
                 // Skips the empty entries from a missing value or from doubled or trailing commas,
                 // such as "a,,b,".
-                if (!TextUtils.isEmpty(packageName)) {
-                    ((ArrayList) pushManager.second).add(packageName);
+                if (!TextUtils.isEmpty(str)) {
+                    ((ArrayList) pushManager.second).add(str);
                 }
             }
-            for (String packageName : sharedPreferences.getString("disable_push_pkg_names", "")
+            for (String str2 : sharedPreferences.getString("disable_push_pkg_names", "")
                     .split(",")) {
-                if (!TextUtils.isEmpty(packageName)) {
-                    ((ArrayList) pushManager.lock).add(packageName);
+                if (!TextUtils.isEmpty(str2)) {
+                    ((ArrayList) pushManager.lock).add(str2);
                 }
             }
-            for (String packageName : sharedPreferences
+            for (String str3 : sharedPreferences
                     .getString("disable_push_pkg_names_cache", "").split(",")) {
-                if (!TextUtils.isEmpty(packageName)) {
-                    ((ArrayList) pushManager.prefs).add(packageName);
+                if (!TextUtils.isEmpty(str3)) {
+                    ((ArrayList) pushManager.prefs).add(str3);
                 }
             }
             appInstance = pushManager;
@@ -172,9 +172,9 @@ public final class PushManager implements ClassDataFinder, AnnotationArgumentVis
         String openTypeName;
         Context context = (Context) this.prefs;
         NotificationLog.log.d("push created notification" + ((MessageData) this.first).title);
-        NetworkCapabilityMapper networkCapabilityMapper = (NetworkCapabilityMapper) this.second;
+        NotificationIntents notificationIntents = (NotificationIntents) this.second;
         try {
-            networkCapabilityMapper.notificationManager = (NotificationManager) context
+            notificationIntents.notificationManager = (NotificationManager) context
                     .getSystemService("notification");
             MessageData messageData = (MessageData) this.first;
             if (notification == null) {
@@ -238,9 +238,9 @@ public final class PushManager implements ClassDataFinder, AnnotationArgumentVis
             }
             // Each PendingIntent takes a fresh request code, so the content and delete intents do
             // not replace each other.
-            notification.contentIntent = NetworkCapabilityMapper.createContentIntent(context,
+            notification.contentIntent = NotificationIntents.createContentIntent(context,
                     messageData, intent, NotificationLog.nextRequestCode());
-            notification.deleteIntent = NetworkCapabilityMapper.createDeleteIntent(context,
+            notification.deleteIntent = NotificationIntents.createDeleteIntent(context,
                     messageData, NotificationLog.nextRequestCode());
             try {
                 ALog.i("MPS:MessageNotification",
@@ -258,7 +258,7 @@ public final class PushManager implements ClassDataFinder, AnnotationArgumentVis
             }
             // The id is recorded before the notification is posted.
             NotificationIdHolder.notificationIds.add(Integer.valueOf(messageData.notifyId));
-            ((NotificationManager) networkCapabilityMapper.notificationManager).notify(
+            ((NotificationManager) notificationIntents.notificationManager).notify(
                     messageData.notifyId, notification);
             NotificationLog.log.d("push notify notification");
         } catch (Throwable t) {

@@ -18,9 +18,9 @@ import app.push.job.UploadTask;
 
 import com.xiaomi.push.service.XMPushService;
 
-import emoji.EmojiLoadCallback;
+import emoji.TinyDataSender;
 import logging.Logger2;
-import util.ErrorCodeMapper;
+import util.MessageFormatter;
 
 import java.net.SocketException;
 import java.net.SocketTimeoutException;
@@ -318,7 +318,7 @@ public abstract class PushReportUtils {
                         if (applicationContext != null && !TextUtils.isEmpty(applicationContext.getPackageName()) && "com.xiaomi.xmsf".equals(applicationContext.getPackageName())) {
                             TinyDataFileManager.write(context.getApplicationContext(), buildReportItem);
                         } else if (pushClient != null) {
-                            EmojiLoadCallback.report(context, buildReportItem);
+                            TinyDataSender.report(context, buildReportItem);
                         }
                     }
                 } else {
@@ -564,7 +564,7 @@ public abstract class PushReportUtils {
             if (bytesRead > 0) {
                 targetOffset += bytesRead;
             } else {
-                throw new ReadException(ErrorCodeMapper.format("Cannot read. Remote side has closed. Tried to read ", length, targetOffset, " bytes, but only got ", " bytes."));
+                throw new ReadException(MessageFormatter.format("Cannot read. Remote side has closed. Tried to read ", length, targetOffset, " bytes, but only got ", " bytes."));
             }
         }
         return targetOffset;

@@ -22,7 +22,7 @@ import org.robolectric.*;
 import org.robolectric.annotation.Config;
 
 import app.crypto.*;
-import app.intents.NetworkCapabilityMapper;
+import app.intents.NotificationIntents;
 import app.message.MessageData;
 import app.push.job.NotificationIdHolder;
 import app.push3.BinaryChannel;
@@ -120,7 +120,7 @@ public class PushManagerTest {
         message.url = "https://example.invalid/x";
         message.notifyId = 77;
         String[] shown = new String[1];
-        new PushManager(message, new NetworkCapabilityMapper(), (app.notification.NotificationCallback) (c, t, b, e) -> shown[0] = t + b, context)
+        new PushManager(message, new NotificationIntents(), (app.notification.NotificationCallback) (c, t, b, e) -> shown[0] = t + b, context)
                 .showNotification(null);
         NotificationManager nm = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
         android.app.Notification posted = shadowOf(nm).getNotification(77);

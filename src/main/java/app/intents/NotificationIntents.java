@@ -10,7 +10,7 @@ import app.message.MessageData;
  * The pending intents of a push notification: the tap intent, and a broadcast when it is
  * dismissed.
  */
-public final class NetworkCapabilityMapper {
+public final class NotificationIntents {
     public Object notificationManager;
 
     public static PendingIntent createContentIntent(Context context, MessageData message, Intent intent, int requestCode) {
