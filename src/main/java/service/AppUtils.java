@@ -11,7 +11,7 @@ import account.AppInfo;
  */
 public final class AppUtils {
     public static AppInfo getAppInfo(Context context) {
-        SharedPreferences prefs = context.getSharedPreferences("push_account", 0);
+        SharedPreferences prefs = context.getSharedPreferences("push_account", Context.MODE_PRIVATE);
         String userId = prefs.getString("uuid", null);
         if (TextUtils.isEmpty(userId)) {
             return null;

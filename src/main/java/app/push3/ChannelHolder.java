@@ -19,7 +19,7 @@ public final class ChannelHolder {
 
     public ChannelHolder(Context context) {
         this.context = context;
-        prefs = context.getSharedPreferences("mipush_extra", 0);
+        prefs = context.getSharedPreferences("mipush_extra", Context.MODE_PRIVATE);
     }
 
     public static synchronized ChannelHolder getInstance(Context context) {

@@ -28,7 +28,7 @@ public final class TinyDataFileManager {
     public static final Object writeLock = new Object();
 
     public static byte[] getKey(Context context) {
-        SharedPreferences prefs = context.getSharedPreferences("mipush", 4);
+        SharedPreferences prefs = context.getSharedPreferences("mipush", Context.MODE_MULTI_PROCESS);
         String key = prefs.getString("td_key", null);
         if (TextUtils.isEmpty(key)) {
             byte[] bytes = new byte[16];
