@@ -24,13 +24,16 @@ import java.util.concurrent.ScheduledFuture;
 import java.util.concurrent.ScheduledThreadPoolExecutor;
 import java.util.concurrent.TimeUnit;
 
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManagerViewModel;
+import androidx.fragment.app.FragmentStateManager;
 import app.builder.NotificationBuilder;
 import kotlin.collections.CollectionsKt;
 import app.crypto.HmacOption;
 import app.crypto.HmacParameters;
-import app.intents.NetworkCapabilityMapper;
+import app.intents.NotificationIntents;
 import app.message.MessageData;
-import app.notification.Logger2;
+import app.notification.NotificationLog;
 import app.notification.NotificationCallback;
 import app.push.job.NotificationIdHolder;
 import app.push.log.ErrorLogger;
@@ -79,14 +82,14 @@ public final class PushManager implements ClassDataFinder, AnnotationArgumentVis
         if (instance == null) {
             synchronized (PushManager.class) {
                 if (instance == null) {
-                    PushManager thi = new PushManager();
+                    PushManager manager = new PushManager();
                     // A single worker thread, so scheduled and periodic jobs never run at the same
                     // time.
-                    thi.first = new ScheduledThreadPoolExecutor(1);
-                    thi.second = new HashMap();
-                    thi.lock = new Object();
-                    thi.prefs = context.getSharedPreferences("mipush_extra", 0);
-                    instance = thi;
+                    manager.first = new ScheduledThreadPoolExecutor(1);
+                    manager.second = new HashMap();
+                    manager.lock = new Object();
+                    manager.prefs = context.getSharedPreferences("mipush_extra", Context.MODE_PRIVATE);
+                    instance = manager;
                 }
             }
         }
@@ -105,13 +108,13 @@ public final class PushManager implements ClassDataFinder, AnnotationArgumentVis
             pushManager.prefs = new ArrayList();
             // Falls back to the passed context when no application context is available.
             pushManager.first = context.getApplicationContext();
-            Context context2 = (Context) pushManager.first;
-            if (context2 == null) {
-                context2 = context;
+            Context appContext = (Context) pushManager.first;
+            if (appContext == null) {
+                appContext = context;
             }
-            pushManager.first = context2;
-            SharedPreferences sharedPreferences = context2
-                    .getSharedPreferences("mipush_app_info", 0);
+            pushManager.first = appContext;
+            SharedPreferences sharedPreferences = appContext
+                    .getSharedPreferences("mipush_app_info", Context.MODE_PRIVATE);
             for (String str : sharedPreferences.getString("unregistered_pkg_names", "")
                     .split(",")) {
                 // Skips the empty entries from a missing value or from doubled or trailing commas,
@@ -166,12 +169,12 @@ public final class PushManager implements ClassDataFinder, AnnotationArgumentVis
      * from the message. Failures are logged, and the show callback still runs afterwards.
      */
     public final void showNotification(Notification notification) {
-        String str;
+        String openTypeName;
         Context context = (Context) this.prefs;
-        Logger2.log.d("push created notification" + ((MessageData) this.first).title);
-        NetworkCapabilityMapper networkCapabilityMapper = (NetworkCapabilityMapper) this.second;
+        NotificationLog.log.d("push created notification" + ((MessageData) this.first).title);
+        NotificationIntents notificationIntents = (NotificationIntents) this.second;
         try {
-            networkCapabilityMapper.notificationManager = (NotificationManager) context
+            notificationIntents.notificationManager = (NotificationManager) context
                     .getSystemService("notification");
             MessageData messageData = (MessageData) this.first;
             if (notification == null) {
@@ -188,61 +191,60 @@ public final class PushManager implements ClassDataFinder, AnnotationArgumentVis
                             System.currentTimeMillis());
                 }
             }
-            MessageData messageData2 = (MessageData) this.first;
             Intent intent = new Intent();
-            intent.putExtra("appId", messageData2.appId);
-            intent.putExtra("msgId", messageData2.msgId);
-            intent.putExtra("task_id", messageData2.taskId);
-            intent.putExtra("extData", messageData2.extData);
-            intent.putExtra("message_source", messageData2.messageSource);
-            intent.setFlags(270532608);
+            intent.putExtra("appId", messageData.appId);
+            intent.putExtra("msgId", messageData.msgId);
+            intent.putExtra("task_id", messageData.taskId);
+            intent.putExtra("extData", messageData.extData);
+            intent.putExtra("message_source", messageData.messageSource);
+            intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_RESET_TASK_IF_NEEDED);
             try {
                 // 1 replaces the prepared intent with the app's launch intent, dropping the extras
                 // set above. 2 targets the named activity class. 3 views the URL. 4 and any other
                 // value keep the prepared intent as it is.
-                int i = messageData2.openType;
-                if (i != 1) {
-                    if (i != 2) {
-                        if (i != 3) {
-                            if (i != 4) {
-                                str = "";
+                int openType = messageData.openType;
+                if (openType != 1) {
+                    if (openType != 2) {
+                        if (openType != 3) {
+                            if (openType != 4) {
+                                openTypeName = "";
                             } else {
-                                str = "no action";
+                                openTypeName = "no action";
                             }
                         } else {
-                            str = "url";
+                            openTypeName = "url";
                             intent.setAction("android.intent.action.VIEW");
-                            intent.setData(Uri.parse(messageData2.url));
+                            intent.setData(Uri.parse(messageData.url));
                         }
                     } else {
-                        str = "activity";
+                        openTypeName = "activity";
                         try {
                             // If the class is not found, the error is logged and the intent keeps
                             // its extras but gets no component.
-                            intent.setClass(context, Class.forName(messageData2.activityName));
+                            intent.setClass(context, Class.forName(messageData.activityName));
                         } catch (Throwable t) {
                             ALog.e("MPS:MessageNotification",
                                     "can't find certain activity class: ", t, new Object[0]);
                         }
                     }
                 } else {
-                    str = "app";
+                    openTypeName = "app";
                     intent = context.getPackageManager()
                             .getLaunchIntentForPackage(context.getPackageName());
                 }
-                ALog.i("MPS:MessageNotification", "open type:".concat(str));
+                ALog.i("MPS:MessageNotification", "open type:".concat(openTypeName));
             } catch (Throwable t) {
                 ALog.e("MPS:MessageNotification", "openType excption", t, new Object[0]);
             }
             // Each PendingIntent takes a fresh request code, so the content and delete intents do
             // not replace each other.
-            notification.contentIntent = NetworkCapabilityMapper.createContentIntent(context,
-                    messageData2, intent, Logger2.nextRequestCode());
-            notification.deleteIntent = NetworkCapabilityMapper.createDeleteIntent(context,
-                    messageData2, Logger2.nextRequestCode());
+            notification.contentIntent = NotificationIntents.createContentIntent(context,
+                    messageData, intent, NotificationLog.nextRequestCode());
+            notification.deleteIntent = NotificationIntents.createDeleteIntent(context,
+                    messageData, NotificationLog.nextRequestCode());
             try {
                 ALog.i("MPS:MessageNotification",
-                        "messageId=" + messageData2.msgId + ";appId=" + messageData2.appId
+                        "messageId=" + messageData.msgId + ";appId=" + messageData.appId
                                 + ";messageType=notify",
                         null, 1);
             } catch (Throwable t) {
@@ -255,14 +257,14 @@ public final class PushManager implements ClassDataFinder, AnnotationArgumentVis
                 NotificationIdHolder.instance = notificationIdHolder;
             }
             // The id is recorded before the notification is posted.
-            NotificationIdHolder.notificationIds.add(Integer.valueOf(messageData2.notifyId));
-            ((NotificationManager) networkCapabilityMapper.notificationManager).notify(
-                    messageData2.notifyId, notification);
-            Logger2.log.d("push notify notification");
+            NotificationIdHolder.notificationIds.add(Integer.valueOf(messageData.notifyId));
+            ((NotificationManager) notificationIntents.notificationManager).notify(
+                    messageData.notifyId, notification);
+            NotificationLog.log.d("push notify notification");
         } catch (Throwable t) {
-            Logger2.log.e("onNotification", t);
+            NotificationLog.log.e("onNotification", t);
         }
-        Logger2.log.d("push onNotificationShow " + ((MessageData) this.first).title);
+        NotificationLog.log.d("push onNotificationShow " + ((MessageData) this.first).title);
         ((NotificationCallback) this.lock).onNotificationShow(context,
                 ((MessageData) this.first).title, ((MessageData) this.first).content,
                 ((MessageData) this.first).extras);
@@ -271,22 +273,22 @@ public final class PushManager implements ClassDataFinder, AnnotationArgumentVis
     /**
      * The delay is in seconds.
      */
-    public final void schedule(Runnable runnable, int i) {
-        ((ScheduledThreadPoolExecutor) this.first).schedule(runnable, i, TimeUnit.SECONDS);
+    public final void schedule(Runnable runnable, int delaySeconds) {
+        ((ScheduledThreadPoolExecutor) this.first).schedule(runnable, delaySeconds, TimeUnit.SECONDS);
     }
 
     /**
      * Removes the id under the lock, then cancels outside it. cancel(false) lets a run that is
      * already executing finish. An unknown id does nothing.
      */
-    public final void cancelJob(String str) {
+    public final void cancelJob(String jobId) {
         ScheduledFuture scheduledFuture;
         synchronized (this.lock) {
-            scheduledFuture = (ScheduledFuture) ((HashMap) this.second).get(str);
+            scheduledFuture = (ScheduledFuture) ((HashMap) this.second).get(jobId);
             if (scheduledFuture == null) {
                 return;
             }
-            ((HashMap) this.second).remove(str);
+            ((HashMap) this.second).remove(jobId);
         }
         scheduledFuture.cancel(false);
     }
@@ -329,14 +331,14 @@ public final class PushManager implements ClassDataFinder, AnnotationArgumentVis
      * Adding the same fragment twice throws. The list is guarded by its own monitor, the same one
      * getFragments copies under.
      */
-    public final void addFragment(androidx.fragment.app.q_2 fragment) {
+    public final void addFragment(Fragment fragment) {
         if (((ArrayList) this.first).contains(fragment)) {
             throw new IllegalStateException("Fragment already added: " + fragment);
         }
         synchronized (((ArrayList) this.first)) {
             ((ArrayList) this.first).add(fragment);
         }
-        fragment.k = true;
+        fragment.mAdded = true;
     }
 
     @Override
@@ -348,14 +350,14 @@ public final class PushManager implements ClassDataFinder, AnnotationArgumentVis
      * Returns false when the id already has a future. The task removes its own entry when it
      * fires, so the id can be scheduled again after that.
      */
-    public final boolean scheduleOneShotJob(ScheduledJob job, int i) {
+    public final boolean scheduleOneShotJob(ScheduledJob job, int delaySeconds) {
         synchronized (this.lock) {
             if (getScheduledFuture(job) != null) {
                 return false;
             }
             RemoveJobTask removeJobTask = new RemoveJobTask(this, job);
             ScheduledFuture schedule = ((ScheduledThreadPoolExecutor) this.first).schedule(removeJobTask,
-                    i, TimeUnit.SECONDS);
+                    delaySeconds, TimeUnit.SECONDS);
             ((HashMap) this.second).put(job.getId(), schedule);
         }
         return true;
@@ -439,11 +441,11 @@ public final class PushManager implements ClassDataFinder, AnnotationArgumentVis
      * Writes the comma-joined list back only when the name was present, under the same lock as the
      * list. commit() writes synchronously.
      */
-    public final void removeFromDisablePushCache(String str) {
+    public final void removeFromDisablePushCache(String packageName) {
         synchronized (((ArrayList) this.prefs)) {
-            if (((ArrayList) this.prefs).contains(str)) {
-                ((ArrayList) this.prefs).remove(str);
-                ((Context) this.first).getSharedPreferences("mipush_app_info", 0).edit()
+            if (((ArrayList) this.prefs).contains(packageName)) {
+                ((ArrayList) this.prefs).remove(packageName);
+                ((Context) this.first).getSharedPreferences("mipush_app_info", Context.MODE_PRIVATE).edit()
                         .putString("disable_push_pkg_names_cache",
                                 CommonUtils.joinWithComma(((ArrayList) this.prefs))).commit();
             }
@@ -453,23 +455,23 @@ public final class PushManager implements ClassDataFinder, AnnotationArgumentVis
     /**
      * Null both for an unknown key and for a slot emptied by makeInactive.
      */
-    public final androidx.fragment.app.q_2 getActiveFragment(String str) {
-        androidx.fragment.app.Q_2 stateManager = (androidx.fragment.app.Q_2) ((HashMap) this.second).get(str);
+    public final Fragment findActiveFragment(String who) {
+        FragmentStateManager stateManager = (FragmentStateManager) ((HashMap) this.second).get(who);
         if (stateManager != null) {
-            return stateManager.c;
+            return stateManager.mFragment;
         }
         return null;
     }
 
-    public final androidx.fragment.app.q_2 findFragmentByWho(String str) {
+    public final Fragment findFragmentByWho(String who) {
         // Null slots left by makeInactive are skipped.
-        for (androidx.fragment.app.Q_2 stateManager
-                : (Collection<androidx.fragment.app.Q_2>) ((HashMap) this.second).values()) {
+        for (FragmentStateManager stateManager
+                : (Collection<FragmentStateManager>) ((HashMap) this.second).values()) {
             if (stateManager != null) {
-                androidx.fragment.app.q_2 fragment = stateManager.c;
-                if (!str.equals(fragment.e)) {
+                Fragment fragment = stateManager.mFragment;
+                if (!who.equals(fragment.mWho)) {
                     // search the child fragments as well
-                    fragment = fragment.u.c.findFragmentByWho(str);
+                    fragment = fragment.mChildFragmentManager.mFragmentStore.findFragmentByWho(who);
                 }
                 if (fragment != null) {
                     return fragment;
@@ -482,10 +484,10 @@ public final class PushManager implements ClassDataFinder, AnnotationArgumentVis
     /**
      * Leaves out the null slots.
      */
-    public final ArrayList getActiveStateManagers() {
+    public final ArrayList getActiveFragmentStateManagers() {
         ArrayList arrayList = new ArrayList();
-        for (androidx.fragment.app.Q_2 stateManager
-                : (Collection<androidx.fragment.app.Q_2>) ((HashMap) this.second).values()) {
+        for (FragmentStateManager stateManager
+                : (Collection<FragmentStateManager>) ((HashMap) this.second).values()) {
             if (stateManager != null) {
                 arrayList.add(stateManager);
             }
@@ -503,10 +505,10 @@ public final class PushManager implements ClassDataFinder, AnnotationArgumentVis
      */
     public final ArrayList getActiveFragments() {
         ArrayList arrayList = new ArrayList();
-        for (androidx.fragment.app.Q_2 stateManager
-                : (Collection<androidx.fragment.app.Q_2>) ((HashMap) this.second).values()) {
+        for (FragmentStateManager stateManager
+                : (Collection<FragmentStateManager>) ((HashMap) this.second).values()) {
             if (stateManager != null) {
-                arrayList.add(stateManager.c);
+                arrayList.add(stateManager.mFragment);
             } else {
                 arrayList.add(null);
             }
@@ -554,36 +556,35 @@ public final class PushManager implements ClassDataFinder, AnnotationArgumentVis
     /**
      * A key that already holds a manager is left unchanged, so the first registration wins.
      */
-    public final void makeActive(androidx.fragment.app.Q_2 stateManager) {
-        androidx.fragment.app.q_2 fragment = stateManager.c;
-        String str = fragment.e;
+    public final void makeActive(FragmentStateManager stateManager) {
+        Fragment fragment = stateManager.mFragment;
+        String who = fragment.mWho;
         HashMap hashMap = (HashMap) this.second;
-        if (hashMap.get(str) != null) {
+        if (hashMap.get(who) != null) {
             return;
         }
-        hashMap.put(fragment.e, stateManager);
-        // Level 2 is Log.VERBOSE.
-        if (Log.isLoggable("FragmentManager", 2)) {
+        hashMap.put(fragment.mWho, stateManager);
+        if (Log.isLoggable("FragmentManager", Log.VERBOSE)) {
             Log.v("FragmentManager", "Added fragment to active set " + fragment);
         }
     }
 
-    public final void makeInactive(androidx.fragment.app.Q_2 stateManager) {
-        androidx.fragment.app.q_2 fragment = stateManager.c;
-        if (fragment.B) {
-            ((androidx.fragment.app.N_2) this.prefs).f(fragment);
+    public final void makeInactive(FragmentStateManager stateManager) {
+        Fragment fragment = stateManager.mFragment;
+        if (fragment.mRetainInstance) {
+            ((FragmentManagerViewModel) this.prefs).removeRetainedFragment(fragment);
         }
         HashMap hashMap = (HashMap) this.second;
         // Clears the slot only if it still holds this exact manager, so a newer manager under the
         // same key is kept.
-        if (hashMap.get(fragment.e) != stateManager) {
+        if (hashMap.get(fragment.mWho) != stateManager) {
             return;
         }
         // The key is kept with a null value rather than removed.
-        if (((androidx.fragment.app.Q_2) hashMap.put(fragment.e, null)) == null) {
+        if (hashMap.put(fragment.mWho, null) == null) {
             return;
         }
-        if (Log.isLoggable("FragmentManager", 2)) {
+        if (Log.isLoggable("FragmentManager", Log.VERBOSE)) {
             Log.v("FragmentManager", "Removed fragment from active set " + fragment);
         }
     }
@@ -591,9 +592,9 @@ public final class PushManager implements ClassDataFinder, AnnotationArgumentVis
     /**
      * A null bundle removes the key. Either way the previous bundle is returned.
      */
-    public final Bundle setSavedState(String str, Bundle bundle) {
+    public final Bundle setSavedState(String who, Bundle bundle) {
         HashMap hashMap = (HashMap) this.lock;
-        return bundle != null ? (Bundle) hashMap.put(str, bundle)
-                : (Bundle) hashMap.remove(str);
+        return bundle != null ? (Bundle) hashMap.put(who, bundle)
+                : (Bundle) hashMap.remove(who);
     }
 }

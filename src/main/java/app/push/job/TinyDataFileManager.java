@@ -16,7 +16,7 @@ import javax.crypto.spec.SecretKeySpec;
 
 import app.push4.CommonUtils;
 import app.push4.PushUtils;
-import app.push4.PushUtils2;
+import app.push4.PushReportUtils;
 import app.push4.TinyDataItem;
 
 /**
@@ -28,7 +28,7 @@ public final class TinyDataFileManager {
     public static final Object writeLock = new Object();
 
     public static byte[] getKey(Context context) {
-        SharedPreferences prefs = context.getSharedPreferences("mipush", 4);
+        SharedPreferences prefs = context.getSharedPreferences("mipush", Context.MODE_MULTI_PROCESS);
         String key = prefs.getString("td_key", null);
         if (TextUtils.isEmpty(key)) {
             byte[] bytes = new byte[16];
@@ -41,7 +41,7 @@ public final class TinyDataFileManager {
 
     public static void write(Context context, TinyDataItem item) throws IOException, GeneralSecurityException {
         Cipher cipher = Cipher.getInstance("AES/CBC/PKCS5Padding");
-        cipher.init(Cipher.ENCRYPT_MODE, new SecretKeySpec(getKey(context), "AES"), new IvParameterSpec(PushUtils2.keyBytes));
+        cipher.init(Cipher.ENCRYPT_MODE, new SecretKeySpec(getKey(context), "AES"), new IvParameterSpec(PushReportUtils.keyBytes));
         byte[] record = cipher.doFinal(PushUtils.thriftToBytes(item));
         try (FileOutputStream out = new FileOutputStream(new java.io.File(context.getFilesDir(), "tiny_data.data"), true)) {
             out.write(CommonUtils.intToBytes(record.length));
