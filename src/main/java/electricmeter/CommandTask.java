@@ -4,14 +4,14 @@ import android.text.TextUtils;
 
 import com.ttlock.bl.sdk.electricmeter.api.GattCallbackHelper;
 import com.ttlock.bl.sdk.entity.FirmwareInfo;
+import com.ttlock.bl.sdk.gateway.api.DfuController;
+import com.ttlock.bl.sdk.gateway.api.DfuEntryCallback;
 import com.ttlock.bl.sdk.gateway.api.GatewayClient;
+import com.ttlock.bl.sdk.gateway.api.GatewayDfuTask;
 import com.ttlock.bl.sdk.net.OkHttpRequest;
 import com.ttlock.bl.sdk.util.DigitUtil;
 
 import app.delivery.ImageDeliveryRunnable;
-
-import gatewaydfu.DfuController;
-import gatewaydfu.GatewayDfuTask;
 
 import io.flutter.plugin.platform.p_2;
 
@@ -208,7 +208,7 @@ public final class CommandTask implements Runnable
 
             GatewayClient.getDefault()
                          .enterDfu(cmd.gatewayMac,
-                                   new gatewaydfu.DfuEntryCallback(cmd));
+                                   new DfuEntryCallback(cmd));
 
             break;
 

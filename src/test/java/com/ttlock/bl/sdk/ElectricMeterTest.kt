@@ -16,10 +16,10 @@ import com.ttlock.bl.sdk.electricmeter.callback.SetRemainingElectricityCallback
 import com.ttlock.bl.sdk.electricmeter.callback.SetWorkModeCallback
 import com.ttlock.bl.sdk.electricmeter.model.ElectricMeter
 import com.ttlock.bl.sdk.electricmeter.model.ElectricMeterError
+import com.ttlock.bl.sdk.gateway.api.DfuController
+import com.ttlock.bl.sdk.gateway.api.GatewayDfuTask
 import android.bluetooth.BluetoothAdapter
 import electricmeter.CommandTask
-import gatewaydfu.DfuController
-import gatewaydfu.GatewayDfuTask
 import org.json.JSONObject
 import org.junit.AfterClass
 import org.junit.Assert.assertEquals

@@ -8,6 +8,8 @@ import com.ttlock.bl.sdk.device.Remote
 import com.ttlock.bl.sdk.device.WirelessKeypad
 import com.ttlock.bl.sdk.entity.LockError
 import com.ttlock.bl.sdk.entity.ValidityInfo
+import com.ttlock.bl.sdk.gateway.api.GatewayScanManager
+import com.ttlock.bl.sdk.keypad.KeypadScanManager
 import com.ttlock.bl.sdk.keypad.ScanKeypadCallback
 import com.ttlock.bl.sdk.mulfunkeypad.api.KeypadScanCallback
 import com.ttlock.bl.sdk.mulfunkeypad.api.MultifunctionalKeypadClient
@@ -18,8 +20,7 @@ import com.ttlock.bl.sdk.mulfunkeypad.callback.EnterDfuModeCallback
 import com.ttlock.bl.sdk.mulfunkeypad.callback.InitKeypadCallback
 import com.ttlock.bl.sdk.mulfunkeypad.model.InitMultifunctionalKeypadResult
 import com.ttlock.bl.sdk.mulfunkeypad.model.MultifunctionalKeypadError
-import gatewayscan.GatewayScanManager
-import keypadscan.KeypadScanManager
+import com.ttlock.bl.sdk.remote.api.RemoteScanManager
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Before
@@ -28,7 +29,6 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
-import remotescan.RemoteScanManager
 import standin.ttlock.BleDevices
 import standin.ttlock.KeypadDevice
 import standin.ttlock.LockDevice

@@ -1,7 +1,6 @@
 // Stand-in for the TTLock SDK's GatewayClient: asks a gateway in range to enter firmware-update mode.
 package com.ttlock.bl.sdk.gateway.api;
 
-import gatewaydfu.DfuEntryCallback;
 import standin.ttlock.BleDevices;
 
 public final class GatewayClient {

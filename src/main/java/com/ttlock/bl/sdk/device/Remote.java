@@ -6,8 +6,6 @@ import android.bluetooth.le.ScanResult;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import parcelable.ParcelableCreator;
-
 /**
  * A remote control found by a BLE scan. Its scene, setting-mode flag and battery level come from
  * the manufacturer data in the advertisement.

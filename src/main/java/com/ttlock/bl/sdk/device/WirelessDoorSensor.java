@@ -7,8 +7,6 @@ import android.os.Build;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import parcelable.ParcelableCreator;
-
 /**
  * A wireless door sensor found by a BLE scan. The scene and battery level come from the
  * manufacturer data in its advertisement.

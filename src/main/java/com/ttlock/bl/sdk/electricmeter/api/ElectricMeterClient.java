@@ -25,7 +25,6 @@ import com.ttlock.bl.sdk.electricmeter.model.ElectricMeterError;
 import com.ttlock.bl.sdk.util.LogUtil;
 
 import electricmeter.CallbackHolder;
-import electricmeter.ClientAccessor;
 import electricmeter.ElectricMeterCommand;
 import electricmeter.ElectricMeterHolder;
 import electricmeter.MeterConnectCallback;

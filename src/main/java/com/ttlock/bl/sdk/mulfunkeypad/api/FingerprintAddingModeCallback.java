@@ -5,8 +5,6 @@ import com.ttlock.bl.sdk.entity.LockError;
 import com.ttlock.bl.sdk.mulfunkeypad.callback.AddFingerprintCallback;
 import com.ttlock.bl.sdk.mulfunkeypad.callback.MultifunctionalKeypadCallback;
 
-import scan.ScanKeypadListener;
-
 public final class FingerprintAddingModeCallback implements EnterKeypadFingerprintAddingModeCallback {
 
     public final KeypadSession session;

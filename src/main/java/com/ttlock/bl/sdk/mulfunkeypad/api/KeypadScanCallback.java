@@ -6,11 +6,10 @@ import android.bluetooth.le.ScanResult;
 import com.ttlock.bl.sdk.api.ExtendedBluetoothDevice;
 import com.ttlock.bl.sdk.device.Remote;
 import com.ttlock.bl.sdk.device.WirelessKeypad;
+import com.ttlock.bl.sdk.gateway.api.GatewayScanManager;
+import com.ttlock.bl.sdk.keypad.KeypadScanManager;
+import com.ttlock.bl.sdk.remote.api.RemoteScanManager;
 import com.ttlock.bl.sdk.util.LogUtil;
-
-import gatewayscan.GatewayScanManager;
-import keypadscan.KeypadScanManager;
-import remotescan.RemoteScanManager;
 
 /**
  * One BLE scan callback class serves several scanners. scanType decides which listener gets the

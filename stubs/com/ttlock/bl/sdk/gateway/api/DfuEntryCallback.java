@@ -1,5 +1,5 @@
 // Stand-in for the TTLock SDK's listener of a gateway entering DFU mode.
-package gatewaydfu;
+package com.ttlock.bl.sdk.gateway.api;
 
 public final class DfuEntryCallback {
     private final GatewayDfuTask task;

@@ -1,5 +1,5 @@
 // Stand-in for the TTLock SDK's gateway DFU controller.
-package gatewaydfu;
+package com.ttlock.bl.sdk.gateway.api;
 
 public final class DfuController {
     public static final DfuController shared = new DfuController();

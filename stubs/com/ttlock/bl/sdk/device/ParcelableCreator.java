@@ -1,11 +1,8 @@
 // Stand-in for the TTLock SDK's shared Parcelable.Creator: kind 13 makes remotes, 14 door sensors.
-package parcelable;
+package com.ttlock.bl.sdk.device;
 
 import android.os.Parcel;
 import android.os.Parcelable;
-
-import com.ttlock.bl.sdk.device.Remote;
-import com.ttlock.bl.sdk.device.WirelessDoorSensor;
 
 @SuppressWarnings("unchecked")
 public final class ParcelableCreator<T> implements Parcelable.Creator<T> {

@@ -1,7 +1,6 @@
 // Stand-in for the TTLock SDK's second keypad scan manager: the listener its scan reports to.
-package keypadscan;
+package com.ttlock.bl.sdk.keypad;
 
-import com.ttlock.bl.sdk.keypad.ScanKeypadCallback;
 import com.ttlock.bl.sdk.mulfunkeypad.api.KeypadScanCallback;
 
 import standin.ttlock.BleDevices;

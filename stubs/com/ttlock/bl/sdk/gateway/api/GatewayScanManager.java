@@ -1,5 +1,5 @@
 // Stand-in for the TTLock SDK's gateway scan manager: the listener a gateway scan reports to.
-package gatewayscan;
+package com.ttlock.bl.sdk.gateway.api;
 
 import com.ttlock.bl.sdk.api.ExtendedBluetoothDevice;
 import com.ttlock.bl.sdk.mulfunkeypad.api.KeypadScanCallback;

@@ -1,5 +1,5 @@
 // Stand-in for the TTLock SDK's remote-control scan manager: the listener its scan reports to.
-package remotescan;
+package com.ttlock.bl.sdk.remote.api;
 
 import com.ttlock.bl.sdk.device.Remote;
 import com.ttlock.bl.sdk.mulfunkeypad.api.KeypadScanCallback;
