@@ -13,7 +13,7 @@ import com.ttlock.bl.sdk.util.DigitUtil;
 
 import app.delivery.ImageDeliveryRunnable;
 
-import io.flutter.plugin.platform.p_2;
+import io.flutter.plugin.platform.PlatformViewInputMode;
 
 import java.util.HashMap;
 
@@ -213,7 +213,7 @@ public final class CommandTask implements Runnable
             break;
 
         case 2:
-            ((p_2) target).f(false);
+            ((PlatformViewInputMode) target).setEnabled(false);
             break;
         case 3:
             playback.PlaybackEventDispatcher holder = (playback.PlaybackEventDispatcher) target;
