@@ -199,16 +199,16 @@ public final class CommandTask implements Runnable
             break;
 
         case 1:
-            GatewayDfuTask cmd = (GatewayDfuTask) target;
+            GatewayDfuTask task = (GatewayDfuTask) target;
 
-            DfuController helper = DfuController.shared;
+            DfuController controller = DfuController.shared;
 
             // Opcode 1 prepares the controller before the gateway is asked to enter DFU mode.
-            helper.prepare();
+            controller.prepare();
 
             GatewayClient.getDefault()
-                         .enterDfu(cmd.gatewayMac,
-                                   new DfuEntryCallback(cmd));
+                         .enterDfu(task.gatewayMac,
+                                   new DfuEntryCallback(task));
 
             break;
 
@@ -216,11 +216,11 @@ public final class CommandTask implements Runnable
             ((PlatformViewInputMode) target).setEnabled(false);
             break;
         case 3:
-            playback.PlaybackEventDispatcher holder = (playback.PlaybackEventDispatcher) target;
+            playback.PlaybackEventDispatcher dispatcher = (playback.PlaybackEventDispatcher) target;
             // Opcode 3 sends the event before the listeners are released.
-            holder.sendEvent(holder.createEventTime(), 1028, new playback.PlaybackEventAction(11));
+            dispatcher.sendEvent(dispatcher.createEventTime(), 1028, new playback.PlaybackEventAction(11));
 
-            holder.listeners.release();
+            dispatcher.listeners.release();
             break;
 
         case 4:
