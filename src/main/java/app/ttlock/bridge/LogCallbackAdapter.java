@@ -21,37 +21,37 @@ import result.ResultHandle;
  * must be a LockSyncTask, and a wrong type fails with a ClassCastException.
  */
 public final class LogCallbackAdapter implements GetOperationLogCallback {
-    public final int $hashPrefix;
+    public final int variant;
 
-    public LogCallbackAdapter(Object obj, int variant) {
-        this.$hashPrefix = variant;
-        this.callback = obj;
+    public LogCallbackAdapter(Object target, int variant) {
+        this.variant = variant;
+        this.callback = target;
     }
 
     public final Object callback;
 
     @Override
-    public void onGetLogSuccess(String str) {
-        switch (this.$hashPrefix) {
+    public void onGetLogSuccess(String log) {
+        switch (this.variant) {
             case 0:
                 // The log text is not sent back; the reply only carries a status map.
-                Intrinsics.checkNotNullParameter(str, "log");
+                Intrinsics.checkNotNullParameter(log, "log");
                 ((ResultHandle)this.callback).success(MapsKt.mapOf(new Pair("status", "success")));
                 return;
             default:
-                LockSyncTask ttCommonOC = (LockSyncTask)this.callback;
+                LockSyncTask task = (LockSyncTask)this.callback;
                 // The log and state 5 are stored on the task before the pool runnable is queued.
                 // The log is handled off the callback thread.
-                ttCommonOC.operationLog = str;
-                ttCommonOC.state = 5;
-                ThreadPool.getThreadPool().execute(new LifecycleRunnable(12, (Object) ttCommonOC, (Object) str, false));
+                task.operationLog = log;
+                task.state = 5;
+                ThreadPool.getThreadPool().execute(new LifecycleRunnable(12, task, log, false));
                 return;
         }
     }
 
     @Override
     public void onFail(LockError lockError) {
-        switch (this.$hashPrefix) {
+        switch (this.variant) {
             case 0:
                 Intrinsics.checkNotNullParameter(lockError, "error");
                 String errorCode = lockError.getErrorCode();

@@ -20,41 +20,41 @@ import result.ResultHandle;
  * any other value drives a LockSyncTask.
  */
 public final class SetTimeCallbackAdapter implements SetLockTimeCallback {
-    public final int $hashPrefix;
+    public final int variant;
 
-    public SetTimeCallbackAdapter(Object obj, int variant) {
-        this.$hashPrefix = variant;
-        this.callback = obj;
+    public SetTimeCallbackAdapter(Object target, int variant) {
+        this.variant = variant;
+        this.callback = target;
     }
 
     public final Object callback;
 
     @Override
     public void onSetTimeSuccess() {
-        switch (this.$hashPrefix) {
+        switch (this.variant) {
             case 0:
                 ((ResultHandle)this.callback).success(MapsKt.mapOf(new Pair("status", "success")));
                 return;
             default:
-                LockSyncTask ttCommonOC = (LockSyncTask)this.callback;
+                LockSyncTask task = (LockSyncTask)this.callback;
                 // Lock data and MAC are read from the task so the chained log read targets the
                 // same lock.
-                String lockData = ttCommonOC.lockData;
-                String lockMac = ttCommonOC.lockMac;
-                ttCommonOC.state = 1;
+                String lockData = task.lockData;
+                String lockMac = task.lockMac;
+                task.state = 1;
                 // The task moves to state 1 and posts an update on its own handler before the log
                 // read starts.
-                ttCommonOC.handler.post(new UpdateRunnable(1, 2, (Object) ttCommonOC));
+                task.handler.post(new UpdateRunnable(1, 2, task));
                 // After the time is set, the chain goes straight on to reading the operation log.
                 // Variant 1 makes the log result land back on this task, not on a channel reply.
-                TTLockClient.getDefault().getOperationLog(0, lockData, lockMac, new LogCallbackAdapter((Object) ttCommonOC, 1));
+                TTLockClient.getDefault().getOperationLog(0, lockData, lockMac, new LogCallbackAdapter(task, 1));
                 return;
         }
     }
 
     @Override
     public void onFail(LockError lockError) {
-        switch (this.$hashPrefix) {
+        switch (this.variant) {
             case 0:
                 Intrinsics.checkNotNullParameter(lockError, "error");
                 String errorCode = lockError.getErrorCode();
