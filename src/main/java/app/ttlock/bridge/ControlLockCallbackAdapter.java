@@ -6,8 +6,6 @@ import com.ttlock.bl.sdk.callback.ControlLockCallback;
 import com.ttlock.bl.sdk.entity.ControlLockResult;
 import com.ttlock.bl.sdk.entity.LockError;
 
-import java.util.Map;
-
 import kotlin.Pair;
 
 import kotlin.collections.MapsKt;
@@ -27,13 +25,12 @@ public final class ControlLockCallbackAdapter implements ControlLockCallback {
     @Override
     public void onControlLockSuccess(ControlLockResult controlLockResult) {
         Intrinsics.checkNotNullParameter(controlLockResult, "p0");
-        Pair[] pairArr = new Pair[4];
-        pairArr[0] = new Pair("controlAction", controlLockResult.controlAction);
-        pairArr[1] = new Pair("uniqueID", controlLockResult.uniqueid);
-        pairArr[2] = new Pair("battery", controlLockResult.battery);
-        pairArr[3] = new Pair("lockTime", controlLockResult.lockTime);
-        Map mapMapOfPairs = MapsKt.mapOf(pairArr);
-        this.callback.success(mapMapOfPairs);
+        Pair[] pairs = new Pair[4];
+        pairs[0] = new Pair("controlAction", controlLockResult.controlAction);
+        pairs[1] = new Pair("uniqueID", controlLockResult.uniqueid);
+        pairs[2] = new Pair("battery", controlLockResult.battery);
+        pairs[3] = new Pair("lockTime", controlLockResult.lockTime);
+        this.callback.success(MapsKt.mapOf(pairs));
     }
 
     @Override
@@ -41,8 +38,8 @@ public final class ControlLockCallbackAdapter implements ControlLockCallback {
         Intrinsics.checkNotNullParameter(lockError, "p0");
         // Unlike the other adapters, failures send the integer error code as a string and the
         // description, not the error message.
-        String string = String.valueOf(lockError.getIntErrorCode());
+        String errorCode = String.valueOf(lockError.getIntErrorCode());
         String description = lockError.getDescription();
-        this.callback.error(string, description, null);
+        this.callback.error(errorCode, description, null);
     }
 }
