@@ -26,7 +26,7 @@ public final class CommandResultTask implements Runnable {
         this.rawCommand = rawCommand;
     }
 
-    @Override // java.lang.Runnable
+    @Override
     public void run() {
         byte[] values = this.rawCommand;
         LogUtil.d("values:" + DigitUtil.byteArrayToHexString(values));
@@ -46,7 +46,7 @@ public final class CommandResultTask implements Runnable {
         byte type = data[0];
         // data[1] == 1 means the keypad accepted the command, otherwise data[2] holds the error code
         if (data[1] != 1) {
-            MultifunctionalKeypadCallback callback = TaskScheduler.channel.getCallback();
+            MultifunctionalKeypadCallback callback = KeypadChannelHolder.channel.getCallback();
             if (callback != null) {
                 callback.onKeypadFail(MultifunctionalKeypadError.getInstance(data[2]));
                 return;
@@ -85,7 +85,7 @@ public final class CommandResultTask implements Runnable {
             case 3: {
                 // Each success branch casts the registered listener to the type of the request
                 // that was made. The caller must have registered that type.
-                MultifunctionalKeypadCallback callback = TaskScheduler.channel.getCallback();
+                MultifunctionalKeypadCallback callback = KeypadChannelHolder.channel.getCallback();
                 if (callback != null) {
                     ((DeleteLockCallback) callback).onDeleteLockSuccess();
                     return;
@@ -93,7 +93,7 @@ public final class CommandResultTask implements Runnable {
                 return;
             }
             case 5: {
-                MultifunctionalKeypadCallback callback = TaskScheduler.channel.getCallback();
+                MultifunctionalKeypadCallback callback = KeypadChannelHolder.channel.getCallback();
                 helper.addLockResult.setFirmwareInfo(helper.firmwareInfo);
                 if (callback != null) {
                     ((AddLockCallback) callback).onAddLockSuccess(helper.addLockResult);
@@ -103,7 +103,7 @@ public final class CommandResultTask implements Runnable {
                 return;
             }
             case 6: {
-                MultifunctionalKeypadCallback callback = TaskScheduler.channel.getCallback();
+                MultifunctionalKeypadCallback callback = KeypadChannelHolder.channel.getCallback();
                 if (callback != null) {
                     ((EnterDfuModeCallback) callback).onEnterDfuModeSuccess();
                     return;

@@ -19,11 +19,11 @@ public final class ConnectStateTask implements Runnable {
     }
 
     // event 0: no response, 1: connection failed, otherwise: connected
-    @Override // java.lang.Runnable
+    @Override
     public void run() {
         switch (this.event) {
             case 0: {
-                MultifunctionalKeypadCallback callback = TaskScheduler.channel.getCallback();
+                MultifunctionalKeypadCallback callback = KeypadChannelHolder.channel.getCallback();
                 if (callback != null) {
                     callback.onKeypadFail(MultifunctionalKeypadError.NO_RESPONSE);
                 }
@@ -33,7 +33,7 @@ public final class ConnectStateTask implements Runnable {
                 return;
             }
             case 1: {
-                KeypadConnectCallback connectCallback = (KeypadConnectCallback) TaskScheduler.channel.connectCallback;
+                KeypadConnectCallback connectCallback = (KeypadConnectCallback) KeypadChannelHolder.channel.connectCallback;
                 GattCallbackHelper helper = this.helper;
                 if (connectCallback != null) {
                     Log.d("OMG", "====disconnect==1==" + helper.isInitSuccess);
@@ -44,7 +44,7 @@ public final class ConnectStateTask implements Runnable {
                 return;
             }
             default: {
-                KeypadConnectCallback connectCallback = (KeypadConnectCallback) TaskScheduler.channel.connectCallback;
+                KeypadConnectCallback connectCallback = (KeypadConnectCallback) KeypadChannelHolder.channel.connectCallback;
                 if (connectCallback != null) {
                     Log.d("OMG", "====connect success==1==");
                     connectCallback.onConnectSuccess(this.helper.device);

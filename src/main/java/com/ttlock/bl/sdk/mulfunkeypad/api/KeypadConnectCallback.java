@@ -28,7 +28,7 @@ public final class KeypadConnectCallback implements ConnectCallback {
      */
     public void connect(String mac) {
         this.mac = mac;
-        TaskScheduler.channel.connectCallback = this;
+        KeypadChannelHolder.channel.connectCallback = this;
         GattCallbackHelper helper = GattCallbackHelper.getInstance();
         helper.connect(mac);
     }
@@ -36,7 +36,7 @@ public final class KeypadConnectCallback implements ConnectCallback {
     @Override
     public void onConnectSuccess(WirelessKeypad wirelessKeypad) {
         // the key of the pending callback tells which command to send
-        SparseArray callbacks = (SparseArray) TaskScheduler.channel.callbacks;
+        SparseArray callbacks = (SparseArray) KeypadChannelHolder.channel.callbacks;
         int size = callbacks.size();
         int commandType = 0;
         if (size != 0) {
@@ -66,7 +66,7 @@ public final class KeypadConnectCallback implements ConnectCallback {
 
     @Override
     public void onKeypadFail(MultifunctionalKeypadError multifunctionalKeypadError) {
-        ChannelContext channel = TaskScheduler.channel;
+        ChannelContext channel = KeypadChannelHolder.channel;
         SparseArray callbacks = (SparseArray) channel.callbacks;
         int size = callbacks.size();
         int commandType = 0;

@@ -104,7 +104,7 @@ public class MultifunctionalKeypadClient {
     }
 
     private static void send(int commandType, ConnectParam param, MultifunctionalKeypadCallback callback) {
-        TaskScheduler.channel.setCallback(commandType, callback);
+        KeypadChannelHolder.channel.setCallback(commandType, callback);
         KeypadConnectionHolder.instance.param = param;
         KeypadConnectionHolder.instance.connect(param.keypadMac);
     }

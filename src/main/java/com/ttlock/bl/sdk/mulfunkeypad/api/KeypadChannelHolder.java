@@ -4,7 +4,7 @@ import android.util.SparseArray;
 
 import app.push.job.ChannelContext;
 
-public abstract class TaskScheduler {
+public abstract class KeypadChannelHolder {
     public static final ChannelContext channel;
 
     static {
