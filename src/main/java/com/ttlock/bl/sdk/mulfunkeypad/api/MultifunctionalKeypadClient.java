@@ -23,7 +23,7 @@ import com.ttlock.bl.sdk.mulfunkeypad.model.ConnectParam;
  */
 public class MultifunctionalKeypadClient {
 
-    public MultifunctionalKeypadClient(KeypadApiBase accessor) {
+    public MultifunctionalKeypadClient(KeypadClientAccessor accessor) {
     }
 
     public static MultifunctionalKeypadClient getDefault() {
