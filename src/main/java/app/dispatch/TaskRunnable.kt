@@ -379,13 +379,13 @@ class TaskRunnable(
         if (mode != 1) {
             if (mode == 2) {
                 val keypadClient = MultifunctionalKeypadClient.getDefault()
-                val alias = session.lockAlias
+                val alias = session.lockDataString
                 keypadClient.stopScanKeypad()
                 TTLockClient.getDefault().getFingerprintAddingResult(alias, com.ttlock.bl.sdk.mulfunkeypad.api.FingerprintAddingResultCallback(session))
             }
             return
         }
         TTLockClient.getDefault().stopScanLock()
-        TTLockClient.getDefault().getCardAddingResult(session.lockAlias, com.ttlock.bl.sdk.mulfunkeypad.api.CardAddingResultCallback(session))
+        TTLockClient.getDefault().getCardAddingResult(session.lockDataString, com.ttlock.bl.sdk.mulfunkeypad.api.CardAddingResultCallback(session))
     }
 }

@@ -26,8 +26,7 @@ public final class CardAddingResultCallback implements GetCardAddingResultCallba
         TTLockClient client = TTLockClient.getDefault();
         ValidityInfo validityInfo = session.validityInfo;
         String objectId = String.valueOf(cardId);
-        // The session's lockAlias is passed as the lock data argument.
-        String lockData = session.lockAlias;
+        String lockData = session.lockDataString;
         ModifyCardPeriodCallback callback = new ModifyCardPeriodCallback(session, cardId);
         client.modifyICCardValidityPeriod(validityInfo, objectId, lockData, callback);
     }

@@ -26,8 +26,7 @@ public final class FingerprintAddingResultCallback implements GetFingerprintAddi
         TTLockClient client = TTLockClient.getDefault();
         ValidityInfo validityInfo = session.validityInfo;
         String objectId = String.valueOf(fingerprintId);
-        // The session's lockAlias is passed as the lock data argument.
-        String lockData = session.lockAlias;
+        String lockData = session.lockDataString;
         FingerprintPeriodCallback callback = new FingerprintPeriodCallback(session, fingerprintId);
         client.modifyFingerprintValidityPeriod(validityInfo, objectId, lockData, callback);
     }

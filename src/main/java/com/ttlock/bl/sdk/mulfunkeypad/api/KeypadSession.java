@@ -19,7 +19,7 @@ import app.dispatch.TaskRunnable;
 public final class KeypadSession {
 
     public String keypadMac;
-    public String lockAlias;
+    public String lockDataString;
     public ValidityInfo validityInfo;
     public LockData lockData;
     public MultifunctionalKeypadCallback callback;

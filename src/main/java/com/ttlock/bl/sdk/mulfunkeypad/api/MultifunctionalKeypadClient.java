@@ -89,8 +89,7 @@ public class MultifunctionalKeypadClient {
     private static KeypadSession session(String lockData, ValidityInfo validityInfo, MultifunctionalKeypadCallback callback) {
         KeypadSession session = KeypadConnectionHolder.instance.session;
         session.lockData = LockData.parse(lockData);
-        // the session hands lockAlias on as the lock data string
-        session.lockAlias = lockData;
+        session.lockDataString = lockData;
         session.validityInfo = validityInfo;
         session.callback = callback;
         return session;
