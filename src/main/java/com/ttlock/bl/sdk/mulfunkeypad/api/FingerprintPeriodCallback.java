@@ -11,11 +11,11 @@ import com.ttlock.bl.sdk.mulfunkeypad.callback.MultifunctionalKeypadCallback;
  */
 public final class FingerprintPeriodCallback implements ModifyFingerprintPeriodCallback {
     public final KeypadSession session;
-    public final long timestamp;
+    public final long fingerprintId;
 
-    public FingerprintPeriodCallback(KeypadSession session, long timestamp) {
+    public FingerprintPeriodCallback(KeypadSession session, long fingerprintId) {
         this.session = session;
-        this.timestamp = timestamp;
+        this.fingerprintId = fingerprintId;
     }
 
     @Override
@@ -29,7 +29,7 @@ public final class FingerprintPeriodCallback implements ModifyFingerprintPeriodC
         MultifunctionalKeypadCallback callback = session.callback;
         if (callback != null) {
             if (callback instanceof AddFingerprintCallback) {
-                ((AddFingerprintCallback)callback).onAddFingerprintFinished(this.timestamp);
+                ((AddFingerprintCallback)callback).onAddFingerprintFinished(this.fingerprintId);
             }
         }
         // Runs even with no fingerprint listener, so the session is cleared and pending timeouts
