@@ -22,11 +22,9 @@ public final class AddKeypadCallback implements AddMultiFunctionalKeypadCallback
         // The admin password is decoded from the lock data and sent to the keypad along with the
         // lock's special value.
         String lockPassword = DigitUtil.decodeLockData(session.lockData.getAdminPwd());
-        MultifunctionalKeypadClient defaultClient = MultifunctionalKeypadClient.getDefault();
-        MultifunctionalKeypadClient multifunctionalKeypadClient = defaultClient;
+        MultifunctionalKeypadClient client = MultifunctionalKeypadClient.getDefault();
         String keypadAddress = session.keypadMac;
         String lockMac = session.lockData.lockMac;
-        MultifunctionalKeypadClient client = multifunctionalKeypadClient;
         client.addLock(keypadAddress, lockMac, lockPassword, specialValue, new AddLockStepCallback(session));
     }
 

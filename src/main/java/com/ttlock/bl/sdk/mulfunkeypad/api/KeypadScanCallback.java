@@ -26,12 +26,10 @@ public final class KeypadScanCallback extends ScanCallback {
 
     @Override
     public void onScanFailed(int errorCode) {
-        int n = this.scanType;
-
         super.onScanFailed(errorCode);
 
         // Only types 0 to 2 have a failure listener. Any other type just logs the error code.
-        switch (n) {
+        switch (this.scanType) {
             case 0:
                 KeypadScanState.instance.callback.onScanFailed(errorCode);
                 break;
@@ -48,26 +46,24 @@ public final class KeypadScanCallback extends ScanCallback {
     }
 
     @Override
-    public void onScanResult(int callbackType, ScanResult scanResult2) {
-        int n = this.scanType;
-
-        super.onScanResult(callbackType, scanResult2);
+    public void onScanResult(int callbackType, ScanResult scanResult) {
+        super.onScanResult(callbackType, scanResult);
 
         // Any type outside 0 to 2 is treated as a remote scan. Each result is wrapped in the
         // device type its listener expects.
-        switch (n) {
+        switch (this.scanType) {
             case 0:
                 // Types 0 and 2 both report keypads, but to different listeners.
-                KeypadScanState.instance.callback.onScanKeyboardSuccess(new WirelessKeypad(scanResult2));
+                KeypadScanState.instance.callback.onScanKeyboardSuccess(new WirelessKeypad(scanResult));
                 break;
             case 1:
-                GatewayScanManager.instance.callback.onScanGatewaySuccess(new ExtendedBluetoothDevice(scanResult2));
+                GatewayScanManager.instance.callback.onScanGatewaySuccess(new ExtendedBluetoothDevice(scanResult));
                 break;
             case 2:
-                KeypadScanManager.instance.callback.onScanKeyboardSuccess(new WirelessKeypad(scanResult2));
+                KeypadScanManager.instance.callback.onScanKeyboardSuccess(new WirelessKeypad(scanResult));
                 break;
             default:
-                RemoteScanManager.instance.callback.onScanRemote(new Remote(scanResult2));
+                RemoteScanManager.instance.callback.onScanRemote(new Remote(scanResult));
                 break;
         }
     }
