@@ -20,7 +20,7 @@ public abstract class CallbackHolder
 
         // Posts from this callback run on the main thread.
         connectCallback.handler = new Handler(Looper.getMainLooper());
-        connectCallback.session = ElectricMeterClient.getDefault().getSdkApi();
+        connectCallback.command = ElectricMeterClient.getDefault().getSdkApi();
         connectCallback.connectParam = null;
 
         callback = connectCallback;

@@ -36,7 +36,7 @@ public final class ElectricMeterCommand extends BaseSDKApi
         this.url = System.getProperty("ttlock.meter.url", "https://servlet.ttlock.com/electricMeterCommand/executeCommand");
     }
 
-    public final void sendCommand2()
+    public final void sendCommand()
     {
         // The server's command string is hex and is converted to bytes before being written.
         // requestResult must be set first, or this throws NullPointerException.

@@ -15,7 +15,7 @@ import app.push4.CallbackManager;
 public final class MeterConnectCallback implements ConnectCallback
 {
     public Handler handler;
-    public ElectricMeterCommand session;
+    public ElectricMeterCommand command;
     public ConnectParam connectParam;
 
     @Override
@@ -36,7 +36,7 @@ public final class MeterConnectCallback implements ConnectCallback
         // The stored command is sent only once connection parameters are present.
         if (this.connectParam != null)
         {
-            session.sendCommand2();
+            command.sendCommand();
         }
     }
 

@@ -62,7 +62,7 @@ public final class ImageDeliveryRunnable implements Runnable {
             SdkHolder.sdkApi.connectCallback = CallbackHolder.callback;
             GattCallbackHelper.getInstance().connect(CallbackHolder.callback.connectParam.getMac());
         } else {
-            command.sendCommand2();
+            command.sendCommand();
         }
     }
 
