@@ -3,7 +3,6 @@ package electricmeter;
 import android.util.Log;
 
 import com.ttlock.bl.sdk.electricmeter.api.GattCallbackHelper;
-import com.ttlock.bl.sdk.electricmeter.model.ElectricMeter;
 import com.ttlock.bl.sdk.electricmeter.model.ElectricMeterError;
 
 /**
@@ -52,7 +51,7 @@ public final class MeterCallbackTask implements Runnable
             {
                 Log.d("OMG", "====connect success==1==");
                 ((MeterConnectCallback) callback).onConnectSuccess(
-                        (ElectricMeter) helper.device);
+                        helper.device);
             }
         }
     }

@@ -21,11 +21,11 @@ public final class MeterConnectCallback implements ConnectCallback
     @Override
     public final void onConnectSuccess(ElectricMeter meter)
     {
-        SparseArray<?> sparseArray =
+        SparseArray<?> callbacks =
                 (SparseArray) SdkHolder.sdkApi.callbacks;
 
         // Key of the first registered callback, or 0 when none is registered.
-        int first = sparseArray.size() == 0 ? 0 : sparseArray.keyAt(0);
+        int first = callbacks.size() == 0 ? 0 : callbacks.keyAt(0);
 
         // Key 11 hands the meter to the main-thread handler and sends no command.
         if (first == 11) {
@@ -44,12 +44,6 @@ public final class MeterConnectCallback implements ConnectCallback
     public final void onFail(ElectricMeterError error)
     {
         CallbackManager manager = SdkHolder.sdkApi;
-        SparseArray<?> callbacks = (SparseArray) manager.callbacks;
-
-        if (callbacks.size() != 0)
-        {
-            callbacks.keyAt(0);
-        }
 
         // The failure is forwarded only when a callback is registered and is otherwise dropped.
         ElectricMeterCallback callback = manager.getCallback();

@@ -27,7 +27,6 @@ import com.ttlock.bl.sdk.util.LogUtil;
 import electricmeter.CallbackHolder;
 import electricmeter.ElectricMeterCommand;
 import electricmeter.ElectricMeterHolder;
-import electricmeter.MeterConnectCallback;
 import electricmeter.SdkHolder;
 
 import java.util.HashMap;
@@ -64,8 +63,7 @@ public class ElectricMeterClient extends BaseClient<ElectricMeterCommand> {
             callback.onFail(ElectricMeterError.DATA_FORMAT_ERROR);
         } else {
             SdkHolder.sdkApi.setCallback(11, callback);
-            MeterConnectCallback c = CallbackHolder.callback;
-            SdkHolder.sdkApi.connectCallback = c;
+            SdkHolder.sdkApi.connectCallback = CallbackHolder.callback;
             GattCallbackHelper.getInstance().connect(meter);
         }
     }
@@ -78,8 +76,7 @@ public class ElectricMeterClient extends BaseClient<ElectricMeterCommand> {
             callback.onFail(ElectricMeterError.DATA_FORMAT_ERROR);
         } else {
             SdkHolder.sdkApi.setCallback(11, callback);
-            MeterConnectCallback c = CallbackHolder.callback;
-            SdkHolder.sdkApi.connectCallback = c;
+            SdkHolder.sdkApi.connectCallback = CallbackHolder.callback;
             GattCallbackHelper.getInstance().connect(address);
         }
     }

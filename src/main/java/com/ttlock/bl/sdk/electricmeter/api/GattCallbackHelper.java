@@ -44,8 +44,8 @@ public class GattCallbackHelper extends BaseGattCallbackHelper<ElectricMeter> {
     /**
      * Android's getRemoteDevice throws IllegalArgumentException for a malformed address.
      */
-    public void connect(String devAdd) {
-        BluetoothDevice btDevice = mBluetoothAdapter.getRemoteDevice(devAdd);
+    public void connect(String address) {
+        BluetoothDevice btDevice = mBluetoothAdapter.getRemoteDevice(address);
         super.connect(new ElectricMeter(btDevice));
     }
 
@@ -94,8 +94,7 @@ public class GattCallbackHelper extends BaseGattCallbackHelper<ElectricMeter> {
         } else {
             api.randomResponse = resStr;
         }
-        String nextCmd = api.requestResult.getNextCommand();
-        api.command = nextCmd;
+        api.command = api.requestResult.getNextCommand();
         api.commandUsage = api.requestResult.getNextCommandUsage();
 
         api.enqueue();
