@@ -3,6 +3,7 @@ package com.ttlock.bl.sdk.device;
 import android.annotation.TargetApi;
 import android.bluetooth.BluetoothDevice;
 import android.bluetooth.le.ScanResult;
+import android.os.Build;
 import android.os.Parcel;
 import android.os.Parcelable;
 
@@ -23,7 +24,7 @@ public class Remote extends TTDevice {
      * Copies the scan fields directly rather than calling the superclass, and then parses the raw
      * record. The number is set to the advertised name.
      */
-    @TargetApi(21)
+    @TargetApi(Build.VERSION_CODES.LOLLIPOP)
     public Remote(ScanResult scanResult) {
         this.device = scanResult.getDevice();
         this.scanRecord = scanResult.getScanRecord().getBytes();
