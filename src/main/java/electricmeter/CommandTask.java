@@ -11,7 +11,7 @@ import com.ttlock.bl.sdk.gateway.api.GatewayDfuTask;
 import com.ttlock.bl.sdk.net.OkHttpRequest;
 import com.ttlock.bl.sdk.util.DigitUtil;
 
-import app.delivery.ImageDeliveryRunnable;
+import app.delivery.MeterResponseRunnable;
 
 import io.flutter.plugin.platform.PlatformViewInputMode;
 
@@ -193,7 +193,7 @@ public final class CommandTask implements Runnable
             String response = OkHttpRequest.sendPost(command.url, params);
 
             // The response is handed back on the command's main-thread handler with code 19.
-            command.handler.post(new ImageDeliveryRunnable(command,
+            command.handler.post(new MeterResponseRunnable(command,
                                                           19,
                                                           response));
             break;

@@ -27,12 +27,12 @@ import electricmeter.SdkHolder;
  * Runs one job on the main thread, picked by kind. 19: the meter command server's reply to the
  * current step.
  */
-public final class ImageDeliveryRunnable implements Runnable {
+public final class MeterResponseRunnable implements Runnable {
     private final Object target;
     private final int kind;
     private final Object extra;
 
-    public ImageDeliveryRunnable(Object target, int kind, Object extra) {
+    public MeterResponseRunnable(Object target, int kind, Object extra) {
         this.target = target;
         this.kind = kind;
         this.extra = extra;
