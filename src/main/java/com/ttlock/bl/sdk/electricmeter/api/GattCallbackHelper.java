@@ -74,15 +74,11 @@ public class GattCallbackHelper extends BaseGattCallbackHelper<ElectricMeter> {
         }
     }
 
-    public static void handleResponse(byte[] data) {
-        processResponse(data);
-    }
-
     /**
      * Each response moves the command chain forward by one step. The response is stored, the next
      * command is read from requestResult, and it is queued.
      */
-    private static void processResponse(byte[] value) {
+    public static void handleResponse(byte[] value) {
         ElectricMeterCommand api = ElectricMeterClient.getDefault().getSdkApi();
         String resStr = DigitUtil.byteArrayToUpperHexString(value);
         // Restores the CR LF terminator. For example, bytes 1A 2B become "1A2B0D0A".
