@@ -28,7 +28,7 @@ public final class MeterCallbackTask implements Runnable
 
         switch (this.type) {
         case 0:
-            callback = SdkHolder.sdkApi.connectCallback;
+            callback = MeterRegistryHolder.registry.connectCallback;
             helper = this.helper;
             if (callback != null)
             {
@@ -43,7 +43,7 @@ public final class MeterCallbackTask implements Runnable
             return;
 
         default:
-            callback = SdkHolder.sdkApi.connectCallback;
+            callback = MeterRegistryHolder.registry.connectCallback;
             helper = this.helper;
 
             // A missing callback means the success is not reported.

@@ -22,7 +22,7 @@ public final class MeterConnectCallback implements ConnectCallback
     public final void onConnectSuccess(ElectricMeter meter)
     {
         SparseArray<?> callbacks =
-                (SparseArray) SdkHolder.sdkApi.callbacks;
+                (SparseArray) MeterRegistryHolder.registry.callbacks;
 
         // Key of the first registered callback, or 0 when none is registered.
         int first = callbacks.size() == 0 ? 0 : callbacks.keyAt(0);
@@ -43,7 +43,7 @@ public final class MeterConnectCallback implements ConnectCallback
     @Override
     public final void onFail(ElectricMeterError error)
     {
-        CallbackManager manager = SdkHolder.sdkApi;
+        CallbackManager manager = MeterRegistryHolder.registry;
 
         // The failure is forwarded only when a callback is registered and is otherwise dropped.
         ElectricMeterCallback callback = manager.getCallback();

@@ -21,7 +21,7 @@ import com.ttlock.bl.sdk.electricmeter.model.ElectricMeterRequestResult;
 
 import electricmeter.CallbackHolder;
 import electricmeter.ElectricMeterCommand;
-import electricmeter.SdkHolder;
+import electricmeter.MeterRegistryHolder;
 
 /**
  * Runs one job on the main thread, picked by kind. 19: the meter command server's reply to the
@@ -59,7 +59,7 @@ public final class MeterResponseRunnable implements Runnable {
         if (result.getCommandStr() == null) {
             finish(command, result.getData());
         } else if ("GET_RANDOM_KEY".equals(command.command)) {
-            SdkHolder.sdkApi.connectCallback = CallbackHolder.callback;
+            MeterRegistryHolder.registry.connectCallback = CallbackHolder.callback;
             GattCallbackHelper.getInstance().connect(CallbackHolder.callback.connectParam.getMac());
         } else {
             command.sendCommand();
@@ -70,9 +70,9 @@ public final class MeterResponseRunnable implements Runnable {
     private static void finish(ElectricMeterCommand command, JsonObject data) {
         command.randomResponse = null;
         command.executeResponse = null;
-        SparseArray<?> pending = (SparseArray<?>) SdkHolder.sdkApi.callbacks;
+        SparseArray<?> pending = (SparseArray<?>) MeterRegistryHolder.registry.callbacks;
         int slot = pending.size() == 0 ? 0 : pending.keyAt(0);
-        ElectricMeterCallback callback = SdkHolder.sdkApi.getCallback();
+        ElectricMeterCallback callback = MeterRegistryHolder.registry.getCallback();
         if (callback == null) return;
         if (data == null) {
             callback.onFail(ElectricMeterError.FAILED);

@@ -36,7 +36,7 @@ import camera.ReplyAdapter
 import camera.StateNotifier
 import tasks.TaskQueue
 import pending.QueuedTask
-import electricmeter.SdkHolder
+import electricmeter.MeterRegistryHolder
 import handlers.HandlerGuard
 import future.CancellableFuture
 import worker.InitWorker
@@ -135,7 +135,7 @@ class TaskRunnable(
             26 -> connectBleDevice(task = payload as com.ttlock.bl.sdk.api.w_2)
             27 -> addKeycard(session = payload as com.ttlock.bl.sdk.mulfunkeypad.api.KeypadSession)
             28 -> GattCallbackHelper.handleResponse(payload as ByteArray)
-            else -> SdkHolder.sdkApi.getCallback()?.let {
+            else -> MeterRegistryHolder.registry.getCallback()?.let {
                 if (it is ConnectCallback) it.onConnectSuccess(payload as ElectricMeter)
             }
         }

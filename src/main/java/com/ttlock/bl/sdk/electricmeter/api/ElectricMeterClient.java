@@ -27,7 +27,7 @@ import com.ttlock.bl.sdk.util.LogUtil;
 import electricmeter.CallbackHolder;
 import electricmeter.ElectricMeterCommand;
 import electricmeter.ElectricMeterHolder;
-import electricmeter.SdkHolder;
+import electricmeter.MeterRegistryHolder;
 
 import java.util.HashMap;
 
@@ -62,8 +62,8 @@ public class ElectricMeterClient extends BaseClient<ElectricMeterCommand> {
         if (meter == null) {
             callback.onFail(ElectricMeterError.DATA_FORMAT_ERROR);
         } else {
-            SdkHolder.sdkApi.setCallback(11, callback);
-            SdkHolder.sdkApi.connectCallback = CallbackHolder.callback;
+            MeterRegistryHolder.registry.setCallback(11, callback);
+            MeterRegistryHolder.registry.connectCallback = CallbackHolder.callback;
             GattCallbackHelper.getInstance().connect(meter);
         }
     }
@@ -75,8 +75,8 @@ public class ElectricMeterClient extends BaseClient<ElectricMeterCommand> {
         if (TextUtils.isEmpty(address)) {
             callback.onFail(ElectricMeterError.DATA_FORMAT_ERROR);
         } else {
-            SdkHolder.sdkApi.setCallback(11, callback);
-            SdkHolder.sdkApi.connectCallback = CallbackHolder.callback;
+            MeterRegistryHolder.registry.setCallback(11, callback);
+            MeterRegistryHolder.registry.connectCallback = CallbackHolder.callback;
             GattCallbackHelper.getInstance().connect(address);
         }
     }
@@ -86,7 +86,7 @@ public class ElectricMeterClient extends BaseClient<ElectricMeterCommand> {
      * waiting.
      */
     public void disconnect() {
-        ElectricMeterCallback callback = SdkHolder.sdkApi.getCallback();
+        ElectricMeterCallback callback = MeterRegistryHolder.registry.getCallback();
         if (callback != null) {
             callback.onFail(ElectricMeterError.ELECTRIC_METER_CONNECT_FAIL);
         }
@@ -102,7 +102,7 @@ public class ElectricMeterClient extends BaseClient<ElectricMeterCommand> {
             LogUtil.d("mac:" + (params == null ? null : params.get("mac")));
             callback.onFail(ElectricMeterError.DATA_FORMAT_ERROR);
         } else {
-            SdkHolder.sdkApi.setCallback(1, callback);
+            MeterRegistryHolder.registry.setCallback(1, callback);
             ConnectParam param = new ConnectParam();
             param.setParams(params);
             if (!TextUtils.isEmpty(params.get("mac"))) {
@@ -127,7 +127,7 @@ public class ElectricMeterClient extends BaseClient<ElectricMeterCommand> {
         if (TextUtils.isEmpty(mac)) {
             callback.onFail(ElectricMeterError.DATA_FORMAT_ERROR);
         } else {
-            SdkHolder.sdkApi.setCallback(1, callback);
+            MeterRegistryHolder.registry.setCallback(1, callback);
             ConnectParam param = new ConnectParam();
             param.setName(name);
             param.setMac(mac);
@@ -149,7 +149,7 @@ public class ElectricMeterClient extends BaseClient<ElectricMeterCommand> {
         if (TextUtils.isEmpty(address)) {
             callback.onFail(ElectricMeterError.DATA_FORMAT_ERROR);
         } else {
-            SdkHolder.sdkApi.setCallback(3, callback);
+            MeterRegistryHolder.registry.setCallback(3, callback);
             ConnectParam param = new ConnectParam();
             param.setMac(address);
             param.setPayMode(mode);
@@ -165,7 +165,7 @@ public class ElectricMeterClient extends BaseClient<ElectricMeterCommand> {
         if (TextUtils.isEmpty(address)) {
             callback.onFail(ElectricMeterError.DATA_FORMAT_ERROR);
         } else {
-            SdkHolder.sdkApi.setCallback(4, callback);
+            MeterRegistryHolder.registry.setCallback(4, callback);
             ConnectParam param = new ConnectParam();
             param.setMac(address);
             param.setMaxPower(power);
@@ -180,7 +180,7 @@ public class ElectricMeterClient extends BaseClient<ElectricMeterCommand> {
         if (TextUtils.isEmpty(address)) {
             callback.onFail(ElectricMeterError.DATA_FORMAT_ERROR);
         } else {
-            SdkHolder.sdkApi.setCallback(5, callback);
+            MeterRegistryHolder.registry.setCallback(5, callback);
             ConnectParam param = new ConnectParam();
             param.setMac(address);
             param.setPowerOn(isPowerOn);
@@ -195,7 +195,7 @@ public class ElectricMeterClient extends BaseClient<ElectricMeterCommand> {
         if (TextUtils.isEmpty(address)) {
             callback.onFail(ElectricMeterError.DATA_FORMAT_ERROR);
         } else {
-            SdkHolder.sdkApi.setCallback(6, callback);
+            MeterRegistryHolder.registry.setCallback(6, callback);
             ConnectParam param = new ConnectParam();
             param.setMac(address);
             CallbackHolder.callback.connectParam = param;
@@ -209,7 +209,7 @@ public class ElectricMeterClient extends BaseClient<ElectricMeterCommand> {
         if (TextUtils.isEmpty(address)) {
             callback.onFail(ElectricMeterError.DATA_FORMAT_ERROR);
         } else {
-            SdkHolder.sdkApi.setCallback(7, callback);
+            MeterRegistryHolder.registry.setCallback(7, callback);
             ConnectParam param = new ConnectParam();
             param.setMac(address);
             CallbackHolder.callback.connectParam = param;
@@ -223,7 +223,7 @@ public class ElectricMeterClient extends BaseClient<ElectricMeterCommand> {
         if (TextUtils.isEmpty(address)) {
             callback.onFail(ElectricMeterError.DATA_FORMAT_ERROR);
         } else {
-            SdkHolder.sdkApi.setCallback(2, callback);
+            MeterRegistryHolder.registry.setCallback(2, callback);
             ConnectParam param = new ConnectParam();
             param.setMac(address);
             CallbackHolder.callback.connectParam = param;
@@ -237,7 +237,7 @@ public class ElectricMeterClient extends BaseClient<ElectricMeterCommand> {
         if (TextUtils.isEmpty(address)) {
             callback.onFail(ElectricMeterError.DATA_FORMAT_ERROR);
         } else {
-            SdkHolder.sdkApi.setCallback(8, callback);
+            MeterRegistryHolder.registry.setCallback(8, callback);
             ConnectParam param = new ConnectParam();
             param.setMac(address);
             CallbackHolder.callback.connectParam = param;
@@ -251,7 +251,7 @@ public class ElectricMeterClient extends BaseClient<ElectricMeterCommand> {
         if (TextUtils.isEmpty(address)) {
             callback.onFail(ElectricMeterError.DATA_FORMAT_ERROR);
         } else {
-            SdkHolder.sdkApi.setCallback(9, callback);
+            MeterRegistryHolder.registry.setCallback(9, callback);
             ConnectParam param = new ConnectParam();
             param.setMac(address);
             CallbackHolder.callback.connectParam = param;
@@ -265,7 +265,7 @@ public class ElectricMeterClient extends BaseClient<ElectricMeterCommand> {
         if (TextUtils.isEmpty(address)) {
             callback.onFail(ElectricMeterError.DATA_FORMAT_ERROR);
         } else {
-            SdkHolder.sdkApi.setCallback(10, callback);
+            MeterRegistryHolder.registry.setCallback(10, callback);
             ConnectParam param = new ConnectParam();
             param.setMac(address);
             param.setChargeAmount(totalPrice);
@@ -284,7 +284,7 @@ public class ElectricMeterClient extends BaseClient<ElectricMeterCommand> {
         if (TextUtils.isEmpty(address) || TextUtils.isEmpty(electricity)) {
             callback.onFail(ElectricMeterError.DATA_FORMAT_ERROR);
         } else {
-            SdkHolder.sdkApi.setCallback(12, callback);
+            MeterRegistryHolder.registry.setCallback(12, callback);
             ConnectParam param = new ConnectParam();
             param.setMac(address);
             param.setRemainderKwh(electricity);

@@ -12,7 +12,7 @@ import com.ttlock.bl.sdk.util.DigitUtil;
 
 import electricmeter.ElectricMeterCommand;
 import electricmeter.MeterCallbackTask;
-import electricmeter.SdkHolder;
+import electricmeter.MeterRegistryHolder;
 
 /**
  * The single GATT link to an electric meter. Its callbacks move to the main thread before anything
@@ -68,7 +68,7 @@ public class GattCallbackHelper extends BaseGattCallbackHelper<ElectricMeter> {
     @Override
     public void noResponseCallback() {
         // Reports a timeout to the pending operation only when one is registered.
-        ElectricMeterCallback callback = SdkHolder.sdkApi.getCallback();
+        ElectricMeterCallback callback = MeterRegistryHolder.registry.getCallback();
         if (callback != null) {
             callback.onFail(ElectricMeterError.METER_NO_RESPONSE);
         }

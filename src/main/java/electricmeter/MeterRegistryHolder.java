@@ -4,9 +4,9 @@ import android.util.SparseArray;
 
 import app.push4.CallbackManager;
 
-public abstract class SdkHolder
+public abstract class MeterRegistryHolder
 {
-    public static final CallbackManager sdkApi;
+    public static final CallbackManager registry;
 
     static
     {
@@ -20,6 +20,6 @@ public abstract class SdkHolder
 
         array.clear();
 
-        sdkApi = manager;
+        registry = manager;
     }
 }
