@@ -4,16 +4,16 @@ import android.text.TextUtils;
 
 import com.ttlock.bl.sdk.electricmeter.api.GattCallbackHelper;
 import com.ttlock.bl.sdk.entity.FirmwareInfo;
+import com.ttlock.bl.sdk.gateway.api.DfuController;
+import com.ttlock.bl.sdk.gateway.api.DfuEntryCallback;
 import com.ttlock.bl.sdk.gateway.api.GatewayClient;
+import com.ttlock.bl.sdk.gateway.api.GatewayDfuTask;
 import com.ttlock.bl.sdk.net.OkHttpRequest;
 import com.ttlock.bl.sdk.util.DigitUtil;
 
-import app.delivery.ImageDeliveryRunnable;
+import app.delivery.MeterResponseRunnable;
 
-import gatewaydfu.DfuController;
-import gatewaydfu.GatewayDfuTask;
-
-import io.flutter.plugin.platform.p_2;
+import io.flutter.plugin.platform.PlatformViewInputMode;
 
 import java.util.HashMap;
 
@@ -193,34 +193,34 @@ public final class CommandTask implements Runnable
             String response = OkHttpRequest.sendPost(command.url, params);
 
             // The response is handed back on the command's main-thread handler with code 19.
-            command.handler.post(new ImageDeliveryRunnable(command,
+            command.handler.post(new MeterResponseRunnable(command,
                                                           19,
                                                           response));
             break;
 
         case 1:
-            GatewayDfuTask cmd = (GatewayDfuTask) target;
+            GatewayDfuTask task = (GatewayDfuTask) target;
 
-            DfuController helper = DfuController.shared;
+            DfuController controller = DfuController.shared;
 
             // Opcode 1 prepares the controller before the gateway is asked to enter DFU mode.
-            helper.prepare();
+            controller.prepare();
 
             GatewayClient.getDefault()
-                         .enterDfu(cmd.gatewayMac,
-                                   new gatewaydfu.DfuEntryCallback(cmd));
+                         .enterDfu(task.gatewayMac,
+                                   new DfuEntryCallback(task));
 
             break;
 
         case 2:
-            ((p_2) target).f(false);
+            ((PlatformViewInputMode) target).setEnabled(false);
             break;
         case 3:
-            playback.PlaybackEventDispatcher holder = (playback.PlaybackEventDispatcher) target;
+            playback.PlaybackEventDispatcher dispatcher = (playback.PlaybackEventDispatcher) target;
             // Opcode 3 sends the event before the listeners are released.
-            holder.sendEvent(holder.createEventTime(), 1028, new playback.PlaybackEventAction(11));
+            dispatcher.sendEvent(dispatcher.createEventTime(), 1028, new playback.PlaybackEventAction(11));
 
-            holder.listeners.release();
+            dispatcher.listeners.release();
             break;
 
         case 4:

@@ -3,7 +3,6 @@ package electricmeter;
 import android.util.Log;
 
 import com.ttlock.bl.sdk.electricmeter.api.GattCallbackHelper;
-import com.ttlock.bl.sdk.electricmeter.model.ElectricMeter;
 import com.ttlock.bl.sdk.electricmeter.model.ElectricMeterError;
 
 /**
@@ -29,7 +28,7 @@ public final class MeterCallbackTask implements Runnable
 
         switch (this.type) {
         case 0:
-            callback = SdkHolder.sdkApi.connectCallback;
+            callback = MeterRegistryHolder.registry.connectCallback;
             helper = this.helper;
             if (callback != null)
             {
@@ -44,7 +43,7 @@ public final class MeterCallbackTask implements Runnable
             return;
 
         default:
-            callback = SdkHolder.sdkApi.connectCallback;
+            callback = MeterRegistryHolder.registry.connectCallback;
             helper = this.helper;
 
             // A missing callback means the success is not reported.
@@ -52,7 +51,7 @@ public final class MeterCallbackTask implements Runnable
             {
                 Log.d("OMG", "====connect success==1==");
                 ((MeterConnectCallback) callback).onConnectSuccess(
-                        (ElectricMeter) helper.device);
+                        helper.device);
             }
         }
     }

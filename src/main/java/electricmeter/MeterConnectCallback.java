@@ -15,17 +15,17 @@ import app.push4.CallbackManager;
 public final class MeterConnectCallback implements ConnectCallback
 {
     public Handler handler;
-    public ElectricMeterCommand session;
+    public ElectricMeterCommand command;
     public ConnectParam connectParam;
 
     @Override
     public final void onConnectSuccess(ElectricMeter meter)
     {
-        SparseArray<?> sparseArray =
-                (SparseArray) SdkHolder.sdkApi.callbacks;
+        SparseArray<?> callbacks =
+                (SparseArray) MeterRegistryHolder.registry.callbacks;
 
         // Key of the first registered callback, or 0 when none is registered.
-        int first = sparseArray.size() == 0 ? 0 : sparseArray.keyAt(0);
+        int first = callbacks.size() == 0 ? 0 : callbacks.keyAt(0);
 
         // Key 11 hands the meter to the main-thread handler and sends no command.
         if (first == 11) {
@@ -36,20 +36,14 @@ public final class MeterConnectCallback implements ConnectCallback
         // The stored command is sent only once connection parameters are present.
         if (this.connectParam != null)
         {
-            session.sendCommand2();
+            command.sendCommand();
         }
     }
 
     @Override
     public final void onFail(ElectricMeterError error)
     {
-        CallbackManager manager = SdkHolder.sdkApi;
-        SparseArray<?> callbacks = (SparseArray) manager.callbacks;
-
-        if (callbacks.size() != 0)
-        {
-            callbacks.keyAt(0);
-        }
+        CallbackManager manager = MeterRegistryHolder.registry;
 
         // The failure is forwarded only when a callback is registered and is otherwise dropped.
         ElectricMeterCallback callback = manager.getCallback();

@@ -35,7 +35,7 @@ import camera.ReplyAdapter
 import camera.StateNotifier
 import tasks.TaskQueue
 import pending.QueuedTask
-import electricmeter.SdkHolder
+import electricmeter.MeterRegistryHolder
 import handlers.HandlerGuard
 import future.CancellableFuture
 import worker.InitWorker
@@ -140,7 +140,7 @@ class TaskRunnable(
             26 -> connectBleDevice(task = payload as TelinkConnectTask)
             27 -> addKeycard(session = payload as com.ttlock.bl.sdk.mulfunkeypad.api.KeypadSession)
             28 -> GattCallbackHelper.handleResponse(payload as ByteArray)
-            else -> SdkHolder.sdkApi.getCallback()?.let {
+            else -> MeterRegistryHolder.registry.getCallback()?.let {
                 if (it is ConnectCallback) it.onConnectSuccess(payload as ElectricMeter)
             }
         }
@@ -377,13 +377,13 @@ class TaskRunnable(
         if (mode != 1) {
             if (mode == 2) {
                 val keypadClient = MultifunctionalKeypadClient.getDefault()
-                val alias = session.lockAlias
+                val alias = session.lockDataString
                 keypadClient.stopScanKeypad()
                 TTLockClient.getDefault().getFingerprintAddingResult(alias, com.ttlock.bl.sdk.mulfunkeypad.api.FingerprintAddingResultCallback(session))
             }
             return
         }
         TTLockClient.getDefault().stopScanLock()
-        TTLockClient.getDefault().getCardAddingResult(session.lockAlias, com.ttlock.bl.sdk.mulfunkeypad.api.CardAddingResultCallback(session))
+        TTLockClient.getDefault().getCardAddingResult(session.lockDataString, com.ttlock.bl.sdk.mulfunkeypad.api.CardAddingResultCallback(session))
     }
 }

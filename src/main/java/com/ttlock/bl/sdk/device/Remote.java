@@ -3,10 +3,9 @@ package com.ttlock.bl.sdk.device;
 import android.annotation.TargetApi;
 import android.bluetooth.BluetoothDevice;
 import android.bluetooth.le.ScanResult;
+import android.os.Build;
 import android.os.Parcel;
 import android.os.Parcelable;
-
-import parcelable.ParcelableCreator;
 
 /**
  * A remote control found by a BLE scan. Its scene, setting-mode flag and battery level come from
@@ -25,7 +24,7 @@ public class Remote extends TTDevice {
      * Copies the scan fields directly rather than calling the superclass, and then parses the raw
      * record. The number is set to the advertised name.
      */
-    @TargetApi(21)
+    @TargetApi(Build.VERSION_CODES.LOLLIPOP)
     public Remote(ScanResult scanResult) {
         this.device = scanResult.getDevice();
         this.scanRecord = scanResult.getScanRecord().getBytes();

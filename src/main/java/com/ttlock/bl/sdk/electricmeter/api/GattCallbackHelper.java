@@ -12,7 +12,7 @@ import com.ttlock.bl.sdk.util.DigitUtil;
 
 import electricmeter.ElectricMeterCommand;
 import electricmeter.MeterCallbackTask;
-import electricmeter.SdkHolder;
+import electricmeter.MeterRegistryHolder;
 
 /**
  * The single GATT link to an electric meter. Its callbacks move to the main thread before anything
@@ -44,8 +44,8 @@ public class GattCallbackHelper extends BaseGattCallbackHelper<ElectricMeter> {
     /**
      * Android's getRemoteDevice throws IllegalArgumentException for a malformed address.
      */
-    public void connect(String devAdd) {
-        BluetoothDevice btDevice = mBluetoothAdapter.getRemoteDevice(devAdd);
+    public void connect(String address) {
+        BluetoothDevice btDevice = mBluetoothAdapter.getRemoteDevice(address);
         super.connect(new ElectricMeter(btDevice));
     }
 
@@ -68,21 +68,17 @@ public class GattCallbackHelper extends BaseGattCallbackHelper<ElectricMeter> {
     @Override
     public void noResponseCallback() {
         // Reports a timeout to the pending operation only when one is registered.
-        ElectricMeterCallback callback = SdkHolder.sdkApi.getCallback();
+        ElectricMeterCallback callback = MeterRegistryHolder.registry.getCallback();
         if (callback != null) {
             callback.onFail(ElectricMeterError.METER_NO_RESPONSE);
         }
-    }
-
-    public static void handleResponse(byte[] data) {
-        processResponse(data);
     }
 
     /**
      * Each response moves the command chain forward by one step. The response is stored, the next
      * command is read from requestResult, and it is queued.
      */
-    private static void processResponse(byte[] value) {
+    public static void handleResponse(byte[] value) {
         ElectricMeterCommand api = ElectricMeterClient.getDefault().getSdkApi();
         String resStr = DigitUtil.byteArrayToUpperHexString(value);
         // Restores the CR LF terminator. For example, bytes 1A 2B become "1A2B0D0A".
@@ -94,8 +90,7 @@ public class GattCallbackHelper extends BaseGattCallbackHelper<ElectricMeter> {
         } else {
             api.randomResponse = resStr;
         }
-        String nextCmd = api.requestResult.getNextCommand();
-        api.command = nextCmd;
+        api.command = api.requestResult.getNextCommand();
         api.commandUsage = api.requestResult.getNextCommandUsage();
 
         api.enqueue();

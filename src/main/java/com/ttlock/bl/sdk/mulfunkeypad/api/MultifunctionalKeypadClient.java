@@ -23,7 +23,7 @@ import com.ttlock.bl.sdk.mulfunkeypad.model.ConnectParam;
  */
 public class MultifunctionalKeypadClient {
 
-    public MultifunctionalKeypadClient(KeypadApiBase accessor) {
+    public MultifunctionalKeypadClient(KeypadClientAccessor accessor) {
     }
 
     public static MultifunctionalKeypadClient getDefault() {
@@ -89,8 +89,7 @@ public class MultifunctionalKeypadClient {
     private static KeypadSession session(String lockData, ValidityInfo validityInfo, MultifunctionalKeypadCallback callback) {
         KeypadSession session = KeypadConnectionHolder.instance.session;
         session.lockData = LockData.parse(lockData);
-        // the session hands lockAlias on as the lock data string
-        session.lockAlias = lockData;
+        session.lockDataString = lockData;
         session.validityInfo = validityInfo;
         session.callback = callback;
         return session;
@@ -104,7 +103,7 @@ public class MultifunctionalKeypadClient {
     }
 
     private static void send(int commandType, ConnectParam param, MultifunctionalKeypadCallback callback) {
-        TaskScheduler.channel.setCallback(commandType, callback);
+        KeypadChannelHolder.channel.setCallback(commandType, callback);
         KeypadConnectionHolder.instance.param = param;
         KeypadConnectionHolder.instance.connect(param.keypadMac);
     }
