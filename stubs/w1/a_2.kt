@@ -3,7 +3,7 @@
 package w1
 
 import android.content.Context
-import messaging.BinaryMessenger
+import io.flutter.plugin.common.BinaryMessenger
 
 object a_2 {
     lateinit var messenger: BinaryMessenger

@@ -20,7 +20,7 @@ import engine.ServiceHolder
 import emoji.EmojiMetadataReader
 import barcode.BarcodeUtil
 import scanner.ScannerControllerHolder
-import messaging.BinaryMessenger
+import io.flutter.plugin.common.BinaryMessenger
 import fontload.FontLoadTask
 import app.push.job.ChannelContext
 import app.push3.BinaryChannel

@@ -3,18 +3,17 @@ package app.plugin
 import android.app.Activity
 import android.location.LocationManager
 import android.os.Build
-import message.MethodCall
-import message.MethodCallHandler
-import message.MethodResult
+import io.flutter.plugin.common.MethodCall
+import io.flutter.plugin.common.MethodChannel.MethodCallHandler
+import io.flutter.plugin.common.MethodChannel.Result
 import permission.hasPermissions
-import result.ResultHandle
 import storage.PreferenceStore
 import java.lang.ref.WeakReference
 
 class PluginMethodHandler(private val kind: Int) : MethodCallHandler {
   override fun onMethodCall(
     call: MethodCall,
-    result: MethodResult
+    result: Result
   ) {
     when (kind) {
       0 -> when (call.method) {
@@ -47,7 +46,7 @@ class PluginMethodHandler(private val kind: Int) : MethodCallHandler {
         }
         "requestBluetoothPermission" -> {
           // This is set before the null check and stays set even when answered immediately below.
-          pendingResult = result as ResultHandle
+          pendingResult = result
           activityRef.get().let {
             if (it == null) {
               result.success(false)
@@ -101,7 +100,7 @@ class PluginMethodHandler(private val kind: Int) : MethodCallHandler {
     lateinit var activityRef: WeakReference<Activity>
 
     @JvmField
-    var pendingResult: ResultHandle? = null
+    var pendingResult: Result? = null
 
     /**
      * This shared instance serves location and permission calls; settingsHandler serves preference

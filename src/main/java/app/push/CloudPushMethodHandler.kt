@@ -1,6 +1,6 @@
 package app.push
 
-import message.MethodChannel
+import io.flutter.plugin.common.MethodChannel
 
 /** Holds the push channel through which push messages and notifications reach Dart. */
 object CloudPushMethodHandler {

@@ -4,7 +4,7 @@ import java.util.ArrayList;
 
 import camera.MessageCodec;
 import camera.ReplyAdapter;
-import messaging.BinaryMessenger;
+import io.flutter.plugin.common.BinaryMessenger;
 
 /**
  * The argument values collected while an annotation is read.

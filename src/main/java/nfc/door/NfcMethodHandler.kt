@@ -2,7 +2,7 @@ package nfc.door
 
 import android.app.Activity
 import io.flutter.embedding.android.FlutterActivity
-import message.MethodChannel
+import io.flutter.plugin.common.MethodChannel
 import java.lang.ref.WeakReference
 
 /** Holds the NFC door channel the app calls Dart through, and the activity hosting it. */

@@ -3,7 +3,7 @@
 package io.flutter.embedding.android
 
 import android.app.Activity
-import messaging.BinaryMessenger
+import io.flutter.plugin.common.BinaryMessenger
 
 open class FlutterActivity : Activity() {
     val messenger: BinaryMessenger

@@ -10,15 +10,15 @@ import kotlin.Pair;
 
 import kotlin.collections.MapsKt;
 
-import result.ResultHandle;
+import io.flutter.plugin.common.MethodChannel;
 
 /**
  * Replies to a lock control command with a four-entry map, or with an error.
  */
 public final class ControlLockCallbackAdapter implements ControlLockCallback {
-    public final ResultHandle callback;
+    public final MethodChannel.Result callback;
 
-    public ControlLockCallbackAdapter(ResultHandle result) {
+    public ControlLockCallbackAdapter(MethodChannel.Result result) {
         this.callback = result;
     }
 

@@ -2,9 +2,8 @@ package app.ttlock.bridge;
 
 import kotlin.jvm.internal.Intrinsics;
 
-import message.MethodCall;
-import message.MethodCallHandler;
-import message.MethodResult;
+import io.flutter.plugin.common.MethodCall;
+import io.flutter.plugin.common.MethodChannel;
 
 import android.app.Activity;
 
@@ -13,9 +12,7 @@ import com.brarato.c.change.App;
 
 import java.lang.ref.WeakReference;
 
-import result.ResultHandle;
-
-public final class LockPluginHandler implements MethodCallHandler {
+public final class LockPluginHandler implements MethodChannel.MethodCallHandler {
 
     /**
      * The activity is held weakly. Lock commands return without replying once it has been
@@ -36,7 +33,7 @@ public final class LockPluginHandler implements MethodCallHandler {
      * 通过 result 返回结果：success 代表成功，error 代表失败。
      */
     @Override
-    public void onMethodCall(MethodCall call, MethodResult result) {
+    public void onMethodCall(MethodCall call, MethodChannel.Result result) {
         Intrinsics.checkNotNullParameter(call, "call");
         // A call with no method name gets no reply. Unknown method names also fall through the
         // switch without a reply.
@@ -47,13 +44,13 @@ public final class LockPluginHandler implements MethodCallHandler {
         switch (call.method) {
             case "init": {
                 TTLockClient.getDefault().prepareBTService(App.Companion.getInstance());
-                ((ResultHandle) result).success(true);
+                result.success(true);
                 break;
             }
 
             case "deInit": {
                 TTLockClient.getDefault().stopBTService();
-                ((ResultHandle) result).success(true);
+                result.success(true);
                 break;
             }
             case "unlock": {
@@ -72,7 +69,7 @@ public final class LockPluginHandler implements MethodCallHandler {
                     client.requestBleEnable(activity);
                 }
                 if (!client.isBLEEnabled(activity)) {
-                    ((ResultHandle) result).error("0", "手机蓝牙未打开", null);
+                    result.error("0", "手机蓝牙未打开", null);
                     return;
                 }
 
@@ -81,7 +78,7 @@ public final class LockPluginHandler implements MethodCallHandler {
                 client.controlLock(3,
                         (String) call.argument("lockData"),
                         (String) call.argument("lockMac"),
-                        new ControlLockCallbackAdapter((ResultHandle) result));
+                        new ControlLockCallbackAdapter(result));
                 break;
             }
             case "lockTime": {
@@ -105,7 +102,7 @@ public final class LockPluginHandler implements MethodCallHandler {
                         ((Number) value).longValue(),
                         (String) call.argument("lockData"),
                         (String) call.argument("lockMac"),
-                        new SetTimeCallbackAdapter((ResultHandle) result, 0));
+                        new SetTimeCallbackAdapter(result, 0));
                 break;
             }
             case "operationLog": {
@@ -121,7 +118,7 @@ public final class LockPluginHandler implements MethodCallHandler {
                 client.getOperationLog(0,
                         (String) call.argument("lockData"),
                         (String) call.argument("lockMac"),
-                        new LogCallbackAdapter((ResultHandle) result, 0));
+                        new LogCallbackAdapter(result, 0));
                 break;
             }
         }

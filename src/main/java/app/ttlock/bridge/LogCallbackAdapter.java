@@ -13,11 +13,11 @@ import kotlin.Pair;
 
 import kotlin.collections.MapsKt;
 
-import result.ResultHandle;
+import io.flutter.plugin.common.MethodChannel;
 
 /**
  * Adapts the operation-log callback to one of two targets picked by the constructor's variant.
- * With 0, callback must be a ResultHandle that gets the channel reply. With any other value, it
+ * With 0, callback must be a MethodChannel.Result that gets the channel reply. With any other value, it
  * must be a LockSyncTask, and a wrong type fails with a ClassCastException.
  */
 public final class LogCallbackAdapter implements GetOperationLogCallback {
@@ -36,7 +36,7 @@ public final class LogCallbackAdapter implements GetOperationLogCallback {
             case 0:
                 // The log text is not sent back; the reply only carries a status map.
                 Intrinsics.checkNotNullParameter(log, "log");
-                ((ResultHandle)this.callback).success(MapsKt.mapOf(new Pair("status", "success")));
+                ((MethodChannel.Result) this.callback).success(MapsKt.mapOf(new Pair("status", "success")));
                 return;
             default:
                 LockSyncTask task = (LockSyncTask)this.callback;
@@ -56,7 +56,7 @@ public final class LogCallbackAdapter implements GetOperationLogCallback {
                 Intrinsics.checkNotNullParameter(lockError, "error");
                 String errorCode = lockError.getErrorCode();
                 String errorMsg = lockError.getErrorMsg();
-                ((ResultHandle)this.callback).error(errorCode, errorMsg, null);
+                ((MethodChannel.Result) this.callback).error(errorCode, errorMsg, null);
                 return;
             default:
                 ((LockSyncTask)this.callback).reportStatus(3, lockError.getErrorMsg());

@@ -13,10 +13,10 @@ import kotlin.Pair;
 
 import kotlin.collections.MapsKt;
 
-import result.ResultHandle;
+import io.flutter.plugin.common.MethodChannel;
 
 /**
- * Uses the same two-mode dispatch as LogCallbackAdapter: variant 0 replies on a ResultHandle, and
+ * Uses the same two-mode dispatch as LogCallbackAdapter: variant 0 replies on a MethodChannel.Result, and
  * any other value drives a LockSyncTask.
  */
 public final class SetTimeCallbackAdapter implements SetLockTimeCallback {
@@ -33,7 +33,7 @@ public final class SetTimeCallbackAdapter implements SetLockTimeCallback {
     public void onSetTimeSuccess() {
         switch (this.variant) {
             case 0:
-                ((ResultHandle)this.callback).success(MapsKt.mapOf(new Pair("status", "success")));
+                ((MethodChannel.Result) this.callback).success(MapsKt.mapOf(new Pair("status", "success")));
                 return;
             default:
                 LockSyncTask task = (LockSyncTask)this.callback;
@@ -59,7 +59,7 @@ public final class SetTimeCallbackAdapter implements SetLockTimeCallback {
                 Intrinsics.checkNotNullParameter(lockError, "error");
                 String errorCode = lockError.getErrorCode();
                 String errorMsg = lockError.getErrorMsg();
-                ((ResultHandle)this.callback).error(errorCode, errorMsg, null);
+                ((MethodChannel.Result) this.callback).error(errorCode, errorMsg, null);
                 return;
             default:
                 ((LockSyncTask)this.callback).reportStatus(3, lockError.getErrorMsg());

@@ -13,7 +13,7 @@ import com.google.gson.Gson
 import com.umeng.commonsdk.UMConfigure
 import io.flutter.embedding.android.FlutterActivity
 import java.lang.ref.WeakReference
-import message.MethodChannel
+import io.flutter.plugin.common.MethodChannel
 
 class MainActivity : FlutterActivity() {
 

@@ -2,7 +2,7 @@ package com.brarato.c.change
 
 import android.content.Intent
 import android.os.Looper
-import message.MethodCall
+import io.flutter.plugin.common.MethodCall
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
 

@@ -26,7 +26,7 @@ import connectivity.NetworkCallbackHolder
 import execution.VoidRunner
 import fontload.FontLoadTask
 import future.CancellableFuture
-import messaging.BinaryMessenger
+import io.flutter.plugin.common.BinaryMessenger
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNotSame

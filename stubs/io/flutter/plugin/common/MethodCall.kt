@@ -1,5 +1,5 @@
 // Stand-in for Flutter's MethodCall: a method name and its arguments (a map, or null).
-package message
+package io.flutter.plugin.common
 
 class MethodCall(@JvmField val method: String?, @JvmField val arguments: Any?) {
     @Suppress("UNCHECKED_CAST")

@@ -1,7 +1,7 @@
 // Stand-in for the Flutter engine's BinaryMessenger: the hub that carries channel messages between
 // Dart and the app. Messages pass as objects (no codec). With no Dart side, the messages the app
 // sends are recorded in `sent`, and a caller plays Dart through `deliver`.
-package messaging
+package io.flutter.plugin.common
 
 class BinaryMessenger {
     private val handlers = HashMap<String, (Any?, (Any?) -> Unit) -> Unit>()
