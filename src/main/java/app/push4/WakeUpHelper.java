@@ -32,7 +32,7 @@ import kotlin.jvm.internal.Intrinsics;
 import media.BitReader;
 import media.SourceBuffer;
 import media.TimestampAdjuster;
-import charsets.CharsetHolder;
+import java.nio.charset.StandardCharsets;
 import memo.Resolver;
 import loaders.TypeParamLoader;
 import modes.BarIconStyle;
@@ -353,7 +353,7 @@ public final class WakeUpHelper implements TypeResolver, SectionHandler {
             } else if(tag == 123) {
                descriptorType = 138;
             } else if(tag == 10) {
-               language = packet.readString(3, CharsetHolder.charset).trim();
+               language = packet.readString(3, StandardCharsets.US_ASCII).trim();
                audioType = packet.readUnsignedByte();
             } else if(tag == 89) {
                // Each entry is 8 bytes: a 3-byte name, one skipped byte, then 4 raw bytes.
@@ -365,7 +365,7 @@ public final class WakeUpHelper implements TypeResolver, SectionHandler {
                      break;
                   }
 
-                  String name = packet.readString(3, CharsetHolder.charset).trim();
+                  String name = packet.readString(3, StandardCharsets.US_ASCII).trim();
                   packet.readUnsignedByte();
                   byte[] bytes = new byte[4];
                   packet.readBytes(0, 4, bytes);
