@@ -1,6 +1,6 @@
 package app.push4;
 
-import proto.ClassHolder;
+import proto.CodedOutputStream;
 import proto.CodedInputStream;
 
 import java.io.IOException;
@@ -44,17 +44,17 @@ public final class BytesMessage extends ProtoMessage {
     }
 
     @Override
-    public final void writeTo(ClassHolder classHolder) throws IOException {
+    public final void writeTo(CodedOutputStream output) throws IOException {
         if (this.hasBytes) {
             ByteString value = this.bytes;
             // Writes the tag, then the length as a varint, then the bytes.
-            classHolder.writeTag(1, 2);
+            output.writeTag(1, 2);
             byte[] data = value.bytes;
             int length = data.length;
             byte[] copy = new byte[length];
             System.arraycopy(data, 0, copy, 0, length);
-            classHolder.writeRawVarint32(length);
-            classHolder.writeRawBytes(copy);
+            output.writeRawVarint32(length);
+            output.writeRawBytes(copy);
         }
     }
 
@@ -63,11 +63,11 @@ public final class BytesMessage extends ProtoMessage {
         int size;
         if (this.hasBytes) {
             ByteString value = this.bytes;
-            int tagSize = ClassHolder.computeTagSize(1);
+            int tagSize = CodedOutputStream.computeTagSize(1);
             byte[] data = value.bytes;
             // Example: 3 bytes gives a 1-byte tag, a 1-byte length and 3 bytes of data, 5 in
             // total.
-            size = ClassHolder.computeRawVarint32Size(data.length) + data.length + tagSize;
+            size = CodedOutputStream.computeRawVarint32Size(data.length) + data.length + tagSize;
         } else {
             size = 0;
         }

@@ -69,7 +69,7 @@ public final class ClientInfoMessage extends ProtoMessage {
     }
 
     @Override
-    public final void writeTo(proto.ClassHolder output) throws IOException {
+    public final void writeTo(proto.CodedOutputStream output) throws IOException {
         // Fields are written in ascending field number, the same set that computeSerializedSize
         // sums.
         if (this.hasAppId) {
@@ -96,22 +96,22 @@ public final class ClientInfoMessage extends ProtoMessage {
     public final int computeSerializedSize() {
         int i = 0;
         if (this.hasAppId) {
-            i = 0 + proto.ClassHolder.computeStringSize(1, this.appId);
+            i = 0 + proto.CodedOutputStream.computeStringSize(1, this.appId);
         }
         if (this.hasAppName) {
-            i += proto.ClassHolder.computeStringSize(2, this.appName);
+            i += proto.CodedOutputStream.computeStringSize(2, this.appName);
         }
         if (this.hasSdkVersion) {
-            i += proto.ClassHolder.computeStringSize(3, this.sdkVersion);
+            i += proto.CodedOutputStream.computeStringSize(3, this.sdkVersion);
         }
         if (this.hasChannel) {
-            i += proto.ClassHolder.computeStringSize(4, this.channel);
+            i += proto.CodedOutputStream.computeStringSize(4, this.channel);
         }
         if (this.hasCategory) {
-            i += proto.ClassHolder.computeStringSize(5, this.category);
+            i += proto.CodedOutputStream.computeStringSize(5, this.category);
         }
         if (this.hasEvent) {
-            i += proto.ClassHolder.computeStringSize(6, this.event);
+            i += proto.CodedOutputStream.computeStringSize(6, this.event);
         }
         // Stores the total so getSerializedSize can reuse it.
         this.cachedSize = i;

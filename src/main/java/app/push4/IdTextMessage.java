@@ -1,6 +1,6 @@
 package app.push4;
 
-import proto.ClassHolder;
+import proto.CodedOutputStream;
 import proto.CodedInputStream;
 
 import java.io.IOException;
@@ -56,12 +56,12 @@ public final class IdTextMessage extends ProtoMessage {
     }
 
     @Override
-    public final void writeTo(ClassHolder classHolder) throws IOException {
+    public final void writeTo(CodedOutputStream output) throws IOException {
         if (this.hasId) {
-            classHolder.writeInt32(1, this.id);
+            output.writeInt32(1, this.id);
         }
         if (this.hasName) {
-            classHolder.writeString(2, this.name);
+            output.writeString(2, this.name);
         }
     }
 
@@ -69,12 +69,12 @@ public final class IdTextMessage extends ProtoMessage {
     public final int computeSize() {
         int size;
         if (this.hasId) {
-            size = ClassHolder.computeInt32Size(1, this.id);
+            size = CodedOutputStream.computeInt32Size(1, this.id);
         } else {
             size = 0;
         }
         if (this.hasName) {
-            size += ClassHolder.computeStringSize(2, this.name);
+            size += CodedOutputStream.computeStringSize(2, this.name);
         }
         this.cachedSize = size;
         return size;

@@ -1,6 +1,6 @@
 package app.push4;
 
-import proto.ClassHolder;
+import proto.CodedOutputStream;
 import proto.CodedInputStream;
 
 import java.io.IOException;
@@ -52,19 +52,19 @@ public final class NestedBytesMessage extends ProtoMessage {
     }
 
     @Override
-    public final void writeTo(ClassHolder classHolder) throws IOException {
+    public final void writeTo(CodedOutputStream output) throws IOException {
         if (this.hasBytes) {
             ByteString value = this.bytes;
-            classHolder.writeTag(1, 2);
+            output.writeTag(1, 2);
             byte[] data = value.bytes;
             int length = data.length;
             byte[] copy = new byte[length];
             System.arraycopy(data, 0, copy, 0, length);
-            classHolder.writeRawVarint32(length);
-            classHolder.writeRawBytes(copy);
+            output.writeRawVarint32(length);
+            output.writeRawBytes(copy);
         }
         if (this.hasNested) {
-            classHolder.writeMessage(2, this.nested);
+            output.writeMessage(2, this.nested);
         }
     }
 
@@ -73,16 +73,16 @@ public final class NestedBytesMessage extends ProtoMessage {
         int size;
         if (this.hasBytes) {
             ByteString value = this.bytes;
-            int tagSize = ClassHolder.computeTagSize(1);
+            int tagSize = CodedOutputStream.computeTagSize(1);
             byte[] data = value.bytes;
             // Example: 3 bytes gives 1 + 1 + 3 = 5, before the nested field is added.
-            size = ClassHolder.computeRawVarint32Size(data.length) + data.length + tagSize;
+            size = CodedOutputStream.computeRawVarint32Size(data.length) + data.length + tagSize;
         } else {
             size = 0;
         }
         if (this.hasNested) {
             // The nested message's size includes its own tag and length prefix.
-            size += ClassHolder.computeMessageSize(2, this.nested);
+            size += CodedOutputStream.computeMessageSize(2, this.nested);
         }
         this.cachedSize = size;
         return size;

@@ -59,7 +59,7 @@ public final class NotifyMessage extends ProtoMessage {
     }
 
     @Override
-    public final void writeTo(proto.ClassHolder output) throws IOException {
+    public final void writeTo(proto.CodedOutputStream output) throws IOException {
         if (this.hasEnabled) {
             int i = this.enabled ? 1 : 0;
             output.writeTag(1, 0);
@@ -81,16 +81,16 @@ public final class NotifyMessage extends ProtoMessage {
         int i = 0;
         if (this.hasEnabled) {
             // The bool always takes one byte plus its tag.
-            i = 0 + 1 + proto.ClassHolder.computeTagSize(1);
+            i = 0 + 1 + proto.CodedOutputStream.computeTagSize(1);
         }
         if (this.hasTitle) {
-            i += proto.ClassHolder.computeStringSize(2, this.title);
+            i += proto.CodedOutputStream.computeStringSize(2, this.title);
         }
         if (this.hasBody) {
-            i += proto.ClassHolder.computeStringSize(3, this.body);
+            i += proto.CodedOutputStream.computeStringSize(3, this.body);
         }
         if (this.hasTarget) {
-            i += proto.ClassHolder.computeStringSize(4, this.target);
+            i += proto.CodedOutputStream.computeStringSize(4, this.target);
         }
         this.cachedSize = i;
         return i;

@@ -3,19 +3,19 @@ package app.push4;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 
-import proto.ClassHolder;
+import proto.CodedOutputStream;
 import proto.CodedInputStream;
 
 /**
  * Base of the protobuf-style messages: subclasses parse from a CodedInputStream, write to a
- * ClassHolder and cache their size. Each computes its size under one of the two names.
+ * CodedOutputStream and cache their size. Each computes its size under one of the two names.
  */
 public abstract class ProtoMessage {
     public abstract int getSerializedSize();
 
     public abstract ProtoMessage mergeFrom(CodedInputStream input);
 
-    public abstract void writeTo(ClassHolder output) throws IOException;
+    public abstract void writeTo(CodedOutputStream output) throws IOException;
 
     public int computeSize() {
         return computeSerializedSize();
@@ -28,7 +28,7 @@ public abstract class ProtoMessage {
     public final byte[] toByteArray() {
         ByteArrayOutputStream out = new ByteArrayOutputStream();
         try {
-            writeTo(new ClassHolder(out));
+            writeTo(new CodedOutputStream(out));
         } catch (IOException e) {
             throw new IllegalStateException(e);
         }

@@ -61,7 +61,7 @@ public final class ReportConfigMessage extends ProtoMessage {
     }
 
     @Override
-    public final void writeTo(proto.ClassHolder output) throws IOException {
+    public final void writeTo(proto.CodedOutputStream output) throws IOException {
         if (this.hasEnabled) {
             int i = this.enabled ? 1 : 0;
             output.writeTag(1, 0);
@@ -83,16 +83,16 @@ public final class ReportConfigMessage extends ProtoMessage {
         int i = 0;
         if (this.hasEnabled) {
             // The bool always takes one byte plus its tag.
-            i = 0 + 1 + proto.ClassHolder.computeTagSize(1);
+            i = 0 + 1 + proto.CodedOutputStream.computeTagSize(1);
         }
         if (this.hasInterval) {
-            i += proto.ClassHolder.computeInt32Size(3, this.interval);
+            i += proto.CodedOutputStream.computeInt32Size(3, this.interval);
         }
         if (this.hasCount) {
-            i += proto.ClassHolder.computeInt32Size(4, this.count);
+            i += proto.CodedOutputStream.computeInt32Size(4, this.count);
         }
         if (this.hasLimit) {
-            i += proto.ClassHolder.computeInt32Size(5, this.limit);
+            i += proto.CodedOutputStream.computeInt32Size(5, this.limit);
         }
         this.cachedSize = i;
         return i;
