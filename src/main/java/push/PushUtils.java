@@ -47,7 +47,7 @@ import descriptors.MemberRef;
 
 import image.HeaderParser;
 
-import logging.Logger2;
+import logging.PushLog;
 
 import names.ClassId;
 
@@ -288,7 +288,7 @@ public abstract class PushUtils {
         byte[] msgBytes = app.push4.PushUtils.thriftToBytes(extraNotification);
         // If serialization yields null, the failure is logged and nothing is sent.
         if (msgBytes == null) {
-            Logger2.warn("send message fail, because msgBytes is null.");
+            PushLog.warn("send message fail, because msgBytes is null.");
             return;
         }
         Intent intent = new Intent();

@@ -3,7 +3,7 @@ package report;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
-import logging.Logger2;
+import logging.PushLog;
 
 /**
  * Reports the result of a push command (register, unregister, ...) to the app, which reads them in order.
@@ -15,6 +15,6 @@ public final class CommandReporter {
         String result = "command=" + command + " code=" + errorCode + " reason=" + reason + " category=" + category
                 + " args=" + args;
         results.add(result);
-        Logger2.info(result);
+        PushLog.info(result);
     }
 }

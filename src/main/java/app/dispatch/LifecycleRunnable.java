@@ -8,7 +8,7 @@ import com.ttlock.bl.sdk.api.LockSyncTask;
 
 import app.push4.BindConnection;
 import app.push4.OpenIdProvider;
-import logging.Logger2;
+import logging.PushLog;
 import openid.OpenIdResult;
 
 /**
@@ -64,14 +64,14 @@ public final class LifecycleRunnable implements Runnable {
             reply.readException();
             provider.openId = new OpenIdResult(reply.readString());
         } catch (Exception e) {
-            Logger2.error(e);
+            PushLog.error(e);
         } finally {
             data.recycle();
             reply.recycle();
             try {
                 provider.context.unbindService(connection);
             } catch (Exception e) {
-                Logger2.error(e);
+                PushLog.error(e);
             }
             provider.state = 2;
             synchronized (provider.lock) {

@@ -14,7 +14,7 @@ import app.push4.PushUtils;
 import app.push4.RegisterResponse;
 import app.push4.UnregisterResponse;
 
-import logging.Logger2;
+import logging.PushLog;
 
 import report.CommandReporter;
 
@@ -62,7 +62,7 @@ public abstract class PushAppRegistrar {
                     object.put("regResource", appInfo.regResource);
                     json = object.toString();
                 } catch (Throwable e) {
-                    Logger2.error(e);
+                    PushLog.error(e);
                     json = null;
                 }
                 // Example: package "com.example.app" gives key "hybrid_app_info_com.example.app".

@@ -7,7 +7,7 @@ import android.util.Log;
 import com.xiaomi.mipush.sdk.ManifestChecker;
 import com.xiaomi.mipush.sdk.MessageHandleService;
 
-import logging.Logger2;
+import logging.PushLog;
 
 public final class PushStartupTask implements Runnable {
     public final Context context;
@@ -40,7 +40,7 @@ public final class PushStartupTask implements Runnable {
                 try {
                     MessageHandleService.processJob(this.context, MessageHandleService.jobQueue.poll());
                 } catch (RuntimeException e) {
-                    Logger2.error(e);
+                    PushLog.error(e);
                 }
                 break;
         }

@@ -7,7 +7,7 @@ import java.util.BitSet;
 
 import app.push.config.ConfigStore;
 import app.push.config.ConfigVersions;
-import logging.Logger2;
+import logging.PushLog;
 import app.push.stats.ConfigProvider;
 import app.push4.ConfigType;
 import app.push4.ConfigVersionInfo;
@@ -70,7 +70,7 @@ public final class UploadTask extends PushJob {
                     // The outer check only gates the log line. The flag is read again below just
                     // before scheduling, so nothing is queued if that read returns false.
                     if (ConfigProvider.getInstance(context).getConfig().eventUploadEnabled) {
-                        Logger2.info(context.getPackageName() + " begin upload event");
+                        PushLog.info(context.getPackageName() + " begin upload event");
                         ConfigProvider provider = ConfigProvider.getInstance(context);
                         if (provider.getConfig().eventUploadEnabled) {
                             UploadRunnable uploadRunnable = new UploadRunnable(0);
@@ -83,7 +83,7 @@ public final class UploadTask extends PushJob {
                         }
                     }
                 } catch (Exception e) {
-                    Logger2.error(e);
+                    PushLog.error(e);
                 }
                 return;
             }
@@ -101,10 +101,10 @@ public final class UploadTask extends PushJob {
                         }
                         // Logged after scheduling, and also when the second flag read returned
                         // false and nothing was queued.
-                        Logger2.info(context.getPackageName() + " perf begin upload");
+                        PushLog.info(context.getPackageName() + " perf begin upload");
                     }
                 } catch (Exception e) {
-                    Logger2.warn("fail to send perf data. " + e);
+                    PushLog.warn("fail to send perf data. " + e);
                 }
                 return;
             }

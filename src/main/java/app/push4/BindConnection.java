@@ -11,7 +11,7 @@ import java.util.Iterator;
 
 import app.dispatch.LifecycleRunnable;
 import app.push.job.IntentSender;
-import logging.Logger2;
+import logging.PushLog;
 
 /**
  * type selects the owner's class: 0 and 1 cast owner to OpenIdProvider, and any other value casts
@@ -83,7 +83,7 @@ public final class BindConnection implements ServiceConnection {
                try {
                   ((IntentSender)this.owner).messenger.send(message);
                } catch (RemoteException e) {
-                  Logger2.error(e);
+                  PushLog.error(e);
                }
             }
 

@@ -32,7 +32,7 @@ import org.json.JSONObject;
 import account.AppInfo;
 import comparators.ComparatorWrapper;
 import errors.ErrorCodeMapper;
-import logging.Logger2;
+import logging.PushLog;
 import results.AdIdResult;
 import service.AppUtils;
 import service.ServiceActionType;
@@ -387,7 +387,7 @@ public abstract class CommonUtils {
 				json.put(key, map.get(key));
 			}
 		} catch (JSONException e) {
-			Logger2.error(e);
+			PushLog.error(e);
 		}
 
 		return json.toString();
@@ -495,7 +495,7 @@ public abstract class CommonUtils {
 			Hashtable hashtable = StatsStartTimes.startTimes;
 			hashtable.put(Integer.valueOf(type), System.currentTimeMillis());
 		} else {
-			Logger2.info("stats key should less than 16777215");
+			PushLog.info("stats key should less than 16777215");
 		}
 	}
 
@@ -526,7 +526,7 @@ public abstract class CommonUtils {
 
 			hashtable.remove(Integer.valueOf(statKey));
 		} else {
-			Logger2.info("stats key not found");
+			PushLog.info("stats key not found");
 		}
 	}
 

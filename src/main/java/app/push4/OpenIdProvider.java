@@ -8,7 +8,7 @@ import android.os.Looper;
 
 import java.security.MessageDigest;
 
-import logging.Logger2;
+import logging.PushLog;
 import openid.OpenIdResult;
 
 public final class OpenIdProvider implements OpenIdSource {
@@ -102,7 +102,7 @@ public final class OpenIdProvider implements OpenIdSource {
             Object monitor = this.lock;
             synchronized(monitor) {
                try {
-                  Logger2.debug("huawei's getOAID wait...");
+                  PushLog.debug("huawei's getOAID wait...");
                   this.lock.wait(3000L);
                } catch (Exception e) {
                   ;
@@ -116,7 +116,7 @@ public final class OpenIdProvider implements OpenIdSource {
             Object monitor = this.lock;
             synchronized(monitor) {
                try {
-                  Logger2.debug("oppo's getOAID wait...");
+                  PushLog.debug("oppo's getOAID wait...");
                   this.lock.wait(3000L);
                } catch (Exception e) {
                   ;

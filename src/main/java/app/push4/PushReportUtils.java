@@ -19,7 +19,7 @@ import app.push.job.UploadTask;
 import com.xiaomi.push.service.XMPushService;
 
 import emoji.TinyDataSender;
-import logging.Logger2;
+import logging.PushLog;
 import util.MessageFormatter;
 
 import java.net.SocketException;
@@ -191,7 +191,7 @@ public abstract class PushReportUtils {
         try {
             return (String) ProtoMessage.loadClass(null, "android.os.SystemProperties").getMethod("get", new Class[]{String.class, String.class}).invoke(null, key, defaultValue);
         } catch (Exception e) {
-            Logger2.debug("SystemProperties.get: " + e);
+            PushLog.debug("SystemProperties.get: " + e);
             return defaultValue;
         }
     }
@@ -326,7 +326,7 @@ public abstract class PushReportUtils {
                 }
             }
         } catch (Throwable e) {
-            Logger2.error(e.getMessage());
+            PushLog.error(e.getMessage());
         }
     }
 
@@ -385,7 +385,7 @@ public abstract class PushReportUtils {
             }
         }
         if (itemMap == null || itemMap.size() == 0) {
-            Logger2.debug("TinyData TinyDataCacheUploader.uploadTinyData itemsUploading == null || itemsUploading.size() == 0  ts:" + System.currentTimeMillis());
+            PushLog.debug("TinyData TinyDataCacheUploader.uploadTinyData itemsUploading == null || itemsUploading.size() == 0  ts:" + System.currentTimeMillis());
             return;
         }
         for (Map.Entry entry : itemMap.entrySet()) {
@@ -481,7 +481,7 @@ public abstract class PushReportUtils {
                     } catch (Exception e) {
                         // On a parse error the generic Notification code is still reported.
                         result = enumToCode;
-                        Logger2.error("PERF_ERROR : parse Notification type error");
+                        PushLog.error("PERF_ERROR : parse Notification type error");
                         break;
                     }
                 }
@@ -508,7 +508,7 @@ public abstract class PushReportUtils {
                             }
                         }
                     } catch (Exception e2) {
-                        Logger2.error("PERF_ERROR : parse Command type error");
+                        PushLog.error("PERF_ERROR : parse Command type error");
                     }
                 }
                 result = enumToCode;

@@ -26,7 +26,7 @@ import javax.crypto.spec.IvParameterSpec;
 import javax.crypto.spec.SecretKeySpec;
 
 import app.action.ActionCallback;
-import logging.Logger2;
+import logging.PushLog;
 import app.push.job.IntentSender;
 import app.push.job.TinyDataCacheEntry;
 import app.push.job.TinyDataFileManager;
@@ -86,7 +86,7 @@ public class PushTask implements Runnable {
                         ((ActionCallback) payload).execute();
                     }
 
-                    Logger2.debug("begin read and send perf / event");
+                    PushLog.debug("begin read and send perf / event");
 
                     if ((payload instanceof EventUploadJob)) {
                         // The timestamp is written only when execute() returned without throwing,
@@ -100,7 +100,7 @@ public class PushTask implements Runnable {
                         return;
                     }
                 } catch (Exception e) {
-                    Logger2.error(e);
+                    PushLog.error(e);
                 }
                 return;
             case 1:
@@ -133,7 +133,7 @@ public class PushTask implements Runnable {
                                 // the temp path below decides whether anything is read.
                                 dataFile.renameTo(new File(service.getFilesDir() + "/tdReadTemp/tiny_data.data"));
                             } catch (Exception e) {
-                                Logger2.error(e);
+                                PushLog.error(e);
                             } finally {
                                 try {
                                     if (lock != null &&
@@ -141,12 +141,12 @@ public class PushTask implements Runnable {
                                         lock.release();
                                     }
                                 } catch (IOException e) {
-                                    Logger2.error(e);
+                                    PushLog.error(e);
                                 }
 
                             }
                         } catch (Exception e) {
-                            Logger2.error(e);
+                            PushLog.error(e);
                         } finally {
                             PushUtils.closeQuietly(lockRaf);
                         }
@@ -173,7 +173,7 @@ public class PushTask implements Runnable {
                                         break;
                                     }
                                     if (now != 4) {
-                                        Logger2.warn("TinyData read from cache file failed cause lengthBuffer error. size:" + now);
+                                        PushLog.warn("TinyData read from cache file failed cause lengthBuffer error. size:" + now);
                                         PushReportUtils.uploadTinyDataItems(service, preEntry, tinyDataItemList);
                                         break;
                                     }
@@ -181,7 +181,7 @@ public class PushTask implements Runnable {
                                     // Only record lengths from 1 to 10240 bytes are accepted. Any
                                     // other value is taken as corruption and ends reading.
                                     if (length < 1 || length > 10240) {
-                                        Logger2.warn("TinyData read from cache file failed cause lengthBuffer < 1 || too big. length:" + length);
+                                        PushLog.warn("TinyData read from cache file failed cause lengthBuffer < 1 || too big. length:" + length);
                                         PushReportUtils.uploadTinyDataItems(service, preEntry, tinyDataItemList);
                                         break;
                                     }
@@ -190,7 +190,7 @@ public class PushTask implements Runnable {
                                     // length is treated as a truncated record.
                                     int readSize = bis.read(contentBuffer);
                                     if (readSize != length) {
-                                        Logger2.warn("TinyData read from cache file failed cause buffer size not equal length. size:" + readSize + "__length:" + length);
+                                        PushLog.warn("TinyData read from cache file failed cause buffer size not equal length. size:" + readSize + "__length:" + length);
                                         PushReportUtils.uploadTinyDataItems(service, preEntry, tinyDataItemList);
                                         break;
                                     }
@@ -202,7 +202,7 @@ public class PushTask implements Runnable {
                                     cipher.init(Cipher.DECRYPT_MODE, skeySpec, iv);
                                     contentBuffer = cipher.doFinal(contentBuffer);
                                     if (contentBuffer == null || contentBuffer.length == 0) {
-                                        Logger2.warn("TinyData read from cache file failed cause decrypt fail");
+                                        PushLog.warn("TinyData read from cache file failed cause decrypt fail");
                                     } else {
                                         TinyDataItem item = new TinyDataItem();
                                         PushUtils.bytesToThrift(item, contentBuffer);
@@ -232,13 +232,13 @@ public class PushTask implements Runnable {
                                 // the run as failed. The temp file is then kept instead of
                                 // deleted.
                                 isSendFailed = true;
-                                Logger2.error(e);
+                                PushLog.error(e);
                             } finally {
                                 PushUtils.closeQuietly(bis);
                             }
                             if ((!isSendFailed) &&
                                     readTemp.exists() && !readTemp.delete()) {
-                                Logger2.info("TinyData delete reading temp file failed");
+                                PushLog.info("TinyData delete reading temp file failed");
                             }
                             // The upload time is stored in seconds, not milliseconds, and other
                             // processes can read the value.
@@ -250,17 +250,17 @@ public class PushTask implements Runnable {
                             return;
 
                         }
-                        Logger2.info("TinyData no ready file to get data.");
+                        PushLog.info("TinyData no ready file to get data.");
                         ProtoMessage.extracting = false;
                         return;
 
                     }
-                    Logger2.info("TinyData no ready file to get data.");
+                    PushLog.info("TinyData no ready file to get data.");
                     ProtoMessage.extracting = false;
                     return;
 
                 }
-                Logger2.info("TinyData extractTinyData is running");
+                PushLog.info("TinyData extractTinyData is running");
                 return;
             case 2:
                 ComponentName name = (ComponentName) payload;
@@ -273,7 +273,7 @@ public class PushTask implements Runnable {
                     }
                 } catch (Throwable e) {
                     // A failure is only logged, and the receiver keeps its current state.
-                    Logger2.info("close static register of network status receiver failed:" + e);
+                    PushLog.info("close static register of network status receiver failed:" + e);
                     return;
                 }
                 return;
@@ -302,20 +302,20 @@ public class PushTask implements Runnable {
                             lock = lockRaf.getChannel().lock();
                             TinyDataFileManager.write((Context) context, (TinyDataItem) payload);
                         } catch (Exception e) {
-                            Logger2.error(e);
+                            PushLog.error(e);
                         } finally {
                             if (lock != null &&
                                     lock.isValid()) {
                                 try {
                                     lock.release();
                                 } catch (IOException e) {
-                                    Logger2.error(e);
+                                    PushLog.error(e);
                                 }
                             }
 
                         }
                     } catch (Exception e) {
-                        Logger2.error(e);
+                        PushLog.error(e);
                     } finally {
                         PushUtils.closeQuietly(lockRaf);
                     }
@@ -332,7 +332,7 @@ public class PushTask implements Runnable {
                         intent.setAction("com.xiaomi.push.network_status_changed");
                         IntentSender.getInstance(context1).send(intent);
                     } catch (Exception e) {
-                        Logger2.error(e);
+                        PushLog.error(e);
                     }
                 }
                 ReporterState state = StatsReporter.state;

@@ -46,7 +46,7 @@ import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
 
 import config.ConfigCenter;
-import logging.Logger2;
+import logging.PushLog;
 import priority.NotificationModeFlags;
 import protocol.ThriftProtocol;
 import app.push.job.ChannelClient;
@@ -75,7 +75,7 @@ public abstract class PushUtils {
             baseNotification.write(thriftProtocol);
             return byteArrayOutputStream2.toByteArray();
         } catch (ThriftException e) {
-            Logger2.error("convertThriftObjectToBytes catch TException.", e);
+            PushLog.error("convertThriftObjectToBytes catch TException.", e);
             return null;
         }
     }
@@ -182,11 +182,11 @@ public abstract class PushUtils {
             region = PushReportUtils.getSystemProperty("persist.sys.country", "");
         }
         if (!TextUtils.isEmpty(region)) {
-            Logger2.info("get region from system, region = " + region);
+            PushLog.info("get region from system, region = " + region);
         }
         if (TextUtils.isEmpty(region)) {
             String country = Locale.getDefault().getCountry();
-            Logger2.info("locale.default.country = " + country);
+            PushLog.info("locale.default.country = " + country);
             return country;
         }
         return region;
@@ -250,7 +250,7 @@ public abstract class PushUtils {
             try {
                 return (String) Reflection.callStaticMethod("android.os.SystemProperties", "get", key, "");
             } catch (Exception e) {
-                Logger2.debug("fail to get property. " + e);
+                PushLog.debug("fail to get property. " + e);
                 return null;
             }
         } catch (Throwable th) {
@@ -339,7 +339,7 @@ public abstract class PushUtils {
                 locked = true;
             }
         } catch (Exception e) {
-            Logger2.error(e);
+            PushLog.error(e);
         }
         int s4 = flags + (locked ? 8 : 0);
         JobHelper.prepare(context);
@@ -398,13 +398,13 @@ public abstract class PushUtils {
                             }
                             file2.delete();
                         } catch (Exception e) {
-                            Logger2.error(e);
+                            PushLog.error(e);
                         } finally {
                             if (lock != null && lock.isValid()) {
                                 try {
                                     lock.release();
                                 } catch (IOException e3) {
-                                    Logger2.error(e3);
+                                    PushLog.error(e3);
                                 }
                             }
                             closeQuietly(randomAccessFile);
@@ -433,7 +433,7 @@ public abstract class PushUtils {
      */
     public static void writeStringToFile(File file, String content) {
         if (!file.exists()) {
-            Logger2.warn("mkdir " + file.getAbsolutePath());
+            PushLog.warn("mkdir " + file.getAbsolutePath());
             file.getParentFile().mkdirs();
         }
         BufferedWriter bufferedWriter = null;
@@ -441,7 +441,7 @@ public abstract class PushUtils {
             bufferedWriter = new BufferedWriter(new OutputStreamWriter(new FileOutputStream(file)));
             bufferedWriter.write(content);
         } catch (IOException e) {
-            Logger2.warn("write file :" + file.getAbsolutePath() + " failure :" + e.getMessage());
+            PushLog.warn("write file :" + file.getAbsolutePath() + " failure :" + e.getMessage());
         } finally {
             closeQuietly(bufferedWriter);
         }
@@ -493,7 +493,7 @@ public abstract class PushUtils {
                 }
             }
         } catch (IOException e) {
-            Logger2.debug("zipFiction failed with exception:" + e.toString());
+            PushLog.debug("zipFiction failed with exception:" + e.toString());
         } finally {
             closeQuietly(fileInputStream);
         }
@@ -570,7 +570,7 @@ public abstract class PushUtils {
         packet.packageName = str5;
         packet.setCommand("BIND", null);
         packet.setPacketId(packet.getPacketId());
-        Logger2.info("[Slim]: bind id=" + packet.getPacketId());
+        PushLog.info("[Slim]: bind id=" + packet.getPacketId());
 
         // These pairs are never sent as they are; they only feed the signature below. Empty client
         // and cloud attributes still appear, as key= with an empty value.
@@ -649,7 +649,7 @@ public abstract class PushUtils {
                     clientInfoMessage.event = hexString;
                 } catch (Exception e) {
                     Exception e2 = e;
-                    Logger2.error("CloudCoder.hash4SHA1 ", e2);
+                    PushLog.error("CloudCoder.hash4SHA1 ", e2);
                     throw new IllegalStateException("failed to SHA1");
                 }
 
@@ -679,10 +679,10 @@ public abstract class PushUtils {
                 miuiState = TextUtils.isEmpty(getSystemProperty("ro.miui.ui.version.code")) && TextUtils.isEmpty(getSystemProperty("ro.miui.ui.version.name"))
                         ? 2 : 1;
             } catch (Throwable e) {
-                Logger2.error("get isMIUI failed", e);
+                PushLog.error("get isMIUI failed", e);
                 miuiState = 0;
             }
-            Logger2.verbose("isMIUI's value is: " + miuiState);
+            PushLog.verbose("isMIUI's value is: " + miuiState);
         }
         return miuiState;
     }
@@ -744,7 +744,7 @@ public abstract class PushUtils {
                     return ((Boolean) obj).booleanValue() ? 2 : 3;
                 }
             } catch (Exception e) {
-                Logger2.info("are notifications enabled error " + e);
+                PushLog.info("are notifications enabled error " + e);
             }
         }
         return 1;
@@ -788,7 +788,7 @@ public abstract class PushUtils {
             Integer num6 = (Integer) Reflection.callMethod((AppOpsManager) context.getSystemService("appops"), "checkOpNoThrow", num5, Integer.valueOf(applicationInfo.uid), packageName);
             Integer num7 = (Integer) Reflection.getConstant("MODE_ALLOWED");
             Integer num8 = (Integer) Reflection.getConstant("MODE_IGNORED");
-            Logger2.verbose("get app mode " + num6 + "|" + num7 + "|" + num8);
+            PushLog.verbose("get app mode " + num6 + "|" + num7 + "|" + num8);
             // These are the platform's values for MODE_ALLOWED and MODE_IGNORED, used when the
             // constants can't be read by reflection.
             if (num7 == null) {
@@ -812,7 +812,7 @@ public abstract class PushUtils {
             return i;
 
         } catch (Throwable e) {
-            Logger2.info("get app op error " + e);
+            PushLog.info("get app op error " + e);
             return 1;
         }
     }
@@ -825,7 +825,7 @@ public abstract class PushUtils {
             try {
                 applicationInfo = context.getPackageManager().getApplicationInfo(packageName, 0);
             } catch (PackageManager.NameNotFoundException e) {
-                Logger2.info("not found app info " + packageName);
+                PushLog.info("not found app info " + packageName);
                 applicationInfo = null;
             }
         }
@@ -946,7 +946,7 @@ public abstract class PushUtils {
                 }
             }
         } catch (IOException e) {
-            Logger2.warn("read file :" + file.getAbsolutePath() + " failure :" + e.getMessage());
+            PushLog.warn("read file :" + file.getAbsolutePath() + " failure :" + e.getMessage());
             return null;
         } finally {
             closeQuietly(reader);
@@ -969,7 +969,7 @@ public abstract class PushUtils {
                     return z;
                 }
             } catch (Exception e) {
-                Logger2.error(e);
+                PushLog.error(e);
             }
             z = false;
         } else {

@@ -31,7 +31,7 @@ public final class ReportTask implements Runnable {
             list.add(event.toString());
             PushReportUtils.uploadTinyDataList(context, list);
         } catch (JSONException e) {
-            logging.Logger2.error(e);
+            logging.PushLog.error(e);
         }
     }
 }

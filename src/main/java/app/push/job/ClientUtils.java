@@ -3,7 +3,7 @@ package app.push.job;
 import android.text.TextUtils;
 
 import app.push4.TinyDataItem;
-import logging.Logger2;
+import logging.PushLog;
 
 public final class ClientUtils {
     public static String getSdkVersion() {
@@ -14,13 +14,13 @@ public final class ClientUtils {
     public static boolean shouldSkip(TinyDataItem item, boolean quiet) {
         boolean skip = item == null || TextUtils.isEmpty(item.category) || TextUtils.isEmpty(item.name);
         if (skip && !quiet) {
-            Logger2.warn("TinyData item invalid, skipped: " + item);
+            PushLog.warn("TinyData item invalid, skipped: " + item);
         }
         return skip;
     }
 
     // Report a traced packet's timing.
     public static void report(String category, String event, PacketTrace trace) {
-        Logger2.info(category + "/" + event + " received at " + trace.receivedTime);
+        PushLog.info(category + "/" + event + " received at " + trace.receivedTime);
     }
 }

@@ -7,7 +7,7 @@ import app.push4.Connection;
 import app.push4.NestedException;
 import app.push4.Packet;
 import app.push4.PushUtils;
-import logging.Logger2;
+import logging.PushLog;
 
 /**
  * A push-job that either binds a channel or sends a packet,
@@ -64,7 +64,7 @@ public final class PushJob extends Job {
       case 0:
         try {
           if (!service.isConnected()) {
-            Logger2.warn("trying bind while the connection is not created, quit!");
+            PushLog.warn("trying bind while the connection is not created, quit!");
           } else {
             ChannelManager manager = ChannelManager.getInstance();
             ChannelClient channel = (ChannelClient) this.data;
@@ -72,7 +72,7 @@ public final class PushJob extends Job {
             // then is dropped.
             ChannelClient client = manager.getChannel(channel.chid, channel.clientKey);
             if (client == null) {
-              Logger2.info("ignore bind because the channel " + channel.chid + " is removed ");
+              PushLog.info("ignore bind because the channel " + channel.chid + " is removed ");
             } else if (client.state == ChannelState.unbind) {
               // Only a channel in unbind state moves to binding and is bound; any other state is
               // logged as a duplicate bind.
@@ -83,11 +83,11 @@ public final class PushJob extends Job {
               }
               CommonUtils.afterBind(service, client);
             } else {
-              Logger2.info("trying duplicate bind, ingore! " + client.state);
+              PushLog.info("trying duplicate bind, ingore! " + client.state);
             }
           }
         } catch (Exception e) {
-          Logger2.warn("Meet error when trying to bind. " + e);
+          PushLog.warn("Meet error when trying to bind. " + e);
           // Bind failures go to service.disconnect with code 10, the same path the send branch uses.
           service.disconnect(10, e);
         } catch (Throwable e) {}
@@ -107,7 +107,7 @@ public final class PushJob extends Job {
             ClientUtils.report("category_coord_up", "coord_up", packet.trace);
           }
         } catch (NestedException e) {
-          Logger2.error(e);
+          PushLog.error(e);
           service.disconnect(10, e);
         }
         return;

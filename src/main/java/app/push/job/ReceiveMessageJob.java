@@ -8,7 +8,7 @@ import app.push4.ChannelMessage;
 import app.push4.Packet;
 import app.push4.StatsReporter;
 import app.push.router.PacketRouter;
-import logging.Logger2;
+import logging.PushLog;
 
 public final class ReceiveMessageJob extends Job {
 
@@ -57,7 +57,7 @@ public final class ReceiveMessageJob extends Job {
       router.onPacketReceived(packet);
     } catch (Exception e) {
       // Router exceptions are logged with chid, command and packet id and are not rethrown.
-      Logger2.error("handle Blob chid = " + channel.id + " cmd = " + channel.content + " packetid = " + packet.getPacketId() + " failure ", e);
+      PushLog.error("handle Blob chid = " + channel.id + " cmd = " + channel.content + " packetid = " + packet.getPacketId() + " failure ", e);
     }
   }
 }

@@ -9,7 +9,7 @@ import app.push4.ExtraNotification;
 import app.push4.Packet;
 import app.push4.PushChannel;
 import app.push4.PushUtils;
-import logging.Logger2;
+import logging.PushLog;
 
 /**
  * Uploads one package's tiny-data items: a ClientUploadData in the binary extra of a notification
@@ -43,12 +43,12 @@ public final class UploadTask implements Runnable {
         try {
             Connection connection = entry.service.connection;
             if (connection == null) {
-                Logger2.warn("TinyData upload skipped: no connection");
+                PushLog.warn("TinyData upload skipped: no connection");
                 return;
             }
             connection.send(packet);
         } catch (Exception e) {
-            Logger2.error("TinyData upload failed", e);
+            PushLog.error("TinyData upload failed", e);
         }
     }
 }

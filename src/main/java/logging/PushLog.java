@@ -5,7 +5,7 @@ import android.util.Log;
 /**
  * The push SDK's static log: every level goes to logcat under one tag.
  */
-public final class Logger2 {
+public final class PushLog {
     private static final String TAG = "push";
 
     public static void verbose(String msg) {
