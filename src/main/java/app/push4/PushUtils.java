@@ -533,41 +533,34 @@ public abstract class PushUtils {
         clientInfoMessage.cachedSize = -1;
 
         if (!TextUtils.isEmpty(synchroClient.token)) {
-            String str2 = synchroClient.token;
             clientInfoMessage.hasAppId = true;
-            clientInfoMessage.appId = str2;
+            clientInfoMessage.appId = synchroClient.token;
         }
         if (!TextUtils.isEmpty(synchroClient.clientAttrs)) {
-            String str2 = synchroClient.clientAttrs;
             clientInfoMessage.hasChannel = true;
-            clientInfoMessage.channel = str2;
+            clientInfoMessage.channel = synchroClient.clientAttrs;
         }
         if (!TextUtils.isEmpty(synchroClient.cloudAttrs)) {
-            String str2 = synchroClient.cloudAttrs;
             clientInfoMessage.hasCategory = true;
-            clientInfoMessage.category = str2;
+            clientInfoMessage.category = synchroClient.cloudAttrs;
         }
 
         // The appName field carries the kick flag as "1" or "0", and sdkVersion carries the auth
         // method. The server reads these fields by position, not by name.
-        String str2 = synchroClient.kick ? "1" : "0";
         clientInfoMessage.hasAppName = true;
-        clientInfoMessage.appName = str2;
+        clientInfoMessage.appName = synchroClient.kick ? "1" : "0";
         if (!TextUtils.isEmpty(synchroClient.authMethod)) {
-            String str3 = synchroClient.authMethod;
             clientInfoMessage.hasSdkVersion = true;
-            clientInfoMessage.sdkVersion = str3;
+            clientInfoMessage.sdkVersion = synchroClient.authMethod;
         } else {
-            String str4 = "XIAOMI-SASL";
             clientInfoMessage.hasSdkVersion = true;
-            clientInfoMessage.sdkVersion = str4;
+            clientInfoMessage.sdkVersion = "XIAOMI-SASL";
         }
 
         packet.setFrom(synchroClient.from);
         // chid must be a decimal string, or parseInt throws before anything is sent.
         packet.setChannelId(Integer.parseInt(synchroClient.chid));
-        String str5 = synchroClient.packageName;
-        packet.packageName = str5;
+        packet.packageName = synchroClient.packageName;
         packet.setCommand("BIND", null);
         packet.setPacketId(packet.getPacketId());
         PushLog.info("[Slim]: bind id=" + packet.getPacketId());
@@ -583,40 +576,34 @@ public abstract class PushUtils {
         hashMap.put("to", "xiaomi.com");
 
         if (synchroClient.kick) {
-            String str6 = "kick";
-            hashMap.put(str6, "1");
+            hashMap.put("kick", "1");
         } else {
-            String str7 = "kick";
-            hashMap.put(str7, "0");
+            hashMap.put("kick", "0");
         }
 
         if (!TextUtils.isEmpty(synchroClient.clientAttrs)) {
-            String str8 = "client_attrs";
-            hashMap.put(str8, synchroClient.clientAttrs);
+            hashMap.put("client_attrs", synchroClient.clientAttrs);
         } else {
-            String str8 = "client_attrs";
-            hashMap.put(str8, "");
+            hashMap.put("client_attrs", "");
         }
 
         if (!TextUtils.isEmpty(synchroClient.cloudAttrs)) {
-            String str9 = "cloud_attrs";
-            hashMap.put(str9, synchroClient.cloudAttrs);
+            hashMap.put("cloud_attrs", synchroClient.cloudAttrs);
         } else {
-            String str9 = "cloud_attrs";
-            hashMap.put(str9, "");
+            hashMap.put("cloud_attrs", "");
         }
 
         if ("XIAOMI-PASS".equals(synchroClient.authMethod) || "XMPUSH-PASS".equals(synchroClient.authMethod)) {
-            String str10 = synchroClient.authMethod;
-            String str11 = synchroClient.security;
+            String authMethod = synchroClient.authMethod;
+            String security = synchroClient.security;
             // Password-style methods must have a security value, because it is the last part of
             // the hashed string. Without it the bind is refused before anything is sent.
-            if (TextUtils.isEmpty(str11)) {
+            if (TextUtils.isEmpty(security)) {
                 throw new InvalidParameterException("security is not nullable");
             } else {
                 ArrayList<String> arrayList = new ArrayList<>();
-                if (str10 != null) {
-                    arrayList.add(str10.toUpperCase());
+                if (authMethod != null) {
+                    arrayList.add(authMethod.toUpperCase());
                 }
                 if (!hashMap.isEmpty()) {
                     // Signature input is built as METHOD&key=value&...&security, with keys in
@@ -628,16 +615,15 @@ public abstract class PushUtils {
                     }
                 }
 
-                arrayList.add(str11);
+                arrayList.add(security);
                 StringBuilder sb = new StringBuilder();
-                boolean z = true;
-                for (String str12 : arrayList) {
-                    if (!z) {
-                        char c = '&';
-                        sb.append(c);
+                boolean first = true;
+                for (String part : arrayList) {
+                    if (!first) {
+                        sb.append('&');
                     }
-                    sb.append(str12);
-                    z = false;
+                    sb.append(part);
+                    first = false;
                 }
 
                 try {
@@ -648,8 +634,7 @@ public abstract class PushUtils {
                     clientInfoMessage.hasEvent = true;
                     clientInfoMessage.event = hexString;
                 } catch (Exception e) {
-                    Exception e2 = e;
-                    PushLog.error("CloudCoder.hash4SHA1 ", e2);
+                    PushLog.error("CloudCoder.hash4SHA1 ", e);
                     throw new IllegalStateException("failed to SHA1");
                 }
 
@@ -657,7 +642,6 @@ public abstract class PushUtils {
                 abstractConnection.send(packet);
             }
         } else {
-            "XIAOMI-SASL".equals(synchroClient.authMethod);
             clientInfoMessage.hasEvent = false;
             clientInfoMessage.event = null;
             packet.setPayload(clientInfoMessage.toByteArray(), null);
