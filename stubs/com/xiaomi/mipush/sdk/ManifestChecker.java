@@ -1,4 +1,4 @@
-// Stand-in for the MiPush SDK's (obfuscated) manifest checks.
+// Stand-in for the MiPush SDK's manifest checks.
 package com.xiaomi.mipush.sdk;
 
 import android.content.Context;

@@ -1,4 +1,4 @@
-// Stand-in for an obfuscated Flutter platform-view class: setEnabled(boolean) switches its input mode
+// Stand-in for a Flutter platform-view class: setEnabled(boolean) switches its input mode
 // flag.
 package io.flutter.plugin.platform;
 

@@ -1,4 +1,4 @@
-// Stand-in for the TTLock SDK's (obfuscated) BLE command sender: keeps the frames written to the lock.
+// Stand-in for the TTLock SDK's BLE command sender: keeps the frames written to the lock.
 package com.ttlock.bl.sdk.api;
 
 import java.util.ArrayList;
